@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Build step run by Maven at generate-sources: unpacks the support library AARs into the class
+# folders (as an APK would bundle them), runs aapt once over the app's and the AARs' resources to make
+# R and target/resources.ap_, and writes the config that Robolectric reads from the test class path.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+t=$base/target
+framework=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$t/aar-x" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+
+res=()
+pkgs=()
+unpack() { # aar, class folder, whether its resources go into the app's
+    local d=$t/aar-x/$(basename "$1" .aar)
+    unzip -qo "$1" -d "$d"
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$2"; fi
+    if [ "$3" = yes ] && [ -d "$d/res" ]; then
+        res+=(-S "$d/res")
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+    fi
+}
+for aar in "$t"/aar/*.aar; do unpack "$aar" "$t/classes" yes; done
+for aar in "$t"/aar-test/*.aar; do [ -e "$aar" ] && unpack "$aar" "$t/test-classes" no; done
+
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
+    "${res[@]}" -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+    -J "$t/generated-sources/r" -F "$t/resources.ap_"
+# The first commit holds the app's Manifest class itself.
+rm -f "$t/generated-sources/r/com/samsung/accessory/beansmgr/Manifest.java"
+
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$t/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.samsung.accessory.beansmgr
+PROPS
