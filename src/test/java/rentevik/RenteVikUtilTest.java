@@ -20,6 +20,7 @@ public class RenteVikUtilTest {
     @Test
     public void backgroundStartFallsBackToForegroundStart() {
         Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).clearStartedServices();
         ContextWrapper background = new ContextWrapper(application) {
             @Override
             public ComponentName startService(Intent service) {
