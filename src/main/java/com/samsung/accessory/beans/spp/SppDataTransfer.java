@@ -43,7 +43,7 @@ public class SppDataTransfer {
             switch(msg.what) {
                 case SppMessage.spp_general_rsp:
                     SLog.d(TAG, "retransfer spp_general_rsp");
-                    sendMessage((SppMessage)msg.obj);
+                    SppDataTransfer.this.sendMessage((SppMessage)msg.obj);
                     break;
                 case SppMessage.spp_sync_data_check_result:
                     SLog.d(TAG, " retransfer spp_sync_data_check_result :" + retry_cnt_spp_sync_data_check_result);
@@ -51,7 +51,7 @@ public class SppDataTransfer {
                     // counts 1 to 4, so the fourth timeout resets the count instead of sending,
                     // for four sends in total.
                     if (retry_cnt_spp_sync_data_check_result < MAX_COUNT) {
-                        sendMessage((SppMessage)msg.obj);
+                        SppDataTransfer.this.sendMessage((SppMessage)msg.obj);
                     } else {
                         retry_cnt_spp_sync_data_check_result = 0;
                     }
