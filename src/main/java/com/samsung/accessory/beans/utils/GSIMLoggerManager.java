@@ -585,11 +585,7 @@ public class GSIMLoggerManager {
         String sHealthVersion = "None";
         if(Util.IsInstalledSHealthPackage(context)) {
             // samsung health is installed
-            try {
-                sHealthVersion = context.getPackageManager().getPackageInfo("com.sec.android.app.shealth", 0).versionCode + "";
-            } catch(PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-            }
+            sHealthVersion = Util.getSamsungHealthVersion(context) + "";
         }
         return sHealthVersion;
     }

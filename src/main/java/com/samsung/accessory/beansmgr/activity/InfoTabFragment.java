@@ -129,18 +129,6 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
     public static final String PKG_CN_QQ = "com.tencent.android.qqdownloader";
     public static final String SHEALTH_PACKAGE_NAME = "com.sec.android.app.shealth";
 
-    /**
-     * The order is the preference order. getTargetAppStorePkg returns an index into this array, so
-     * reordering changes what callers receive.
-     */
-    private static final String[] SUPPORTED_APP_STORES = {
-            PKG_GALAXY_APPS,
-            PKG_GOOGLE_PLAY,
-            PKG_CN_360_STORE,
-            PKG_CN_BAIDU,
-            PKG_CN_QQ
-    };
-
     private CustomDialog mMarketingAgreeDialog = null;
 
     private BroadcastReceiver mConnectBroadcastReceiver = new BroadcastReceiver() {
@@ -967,25 +955,6 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         Log.d(TAG, "getMediaFileList()::" + hasMusic + " / " + fileSize);
 
         return hasMusic;
-    }
-
-    /**
-     * This returns the index of the first store that is both installed and enabled, or -1. An
-     * installed but disabled store is skipped in favour of later ones. The bound 5 must match the
-     * array length.
-     */
-    public int getTargetAppStorePkg() {
-        for (int i = 0; i < 5; i++) {
-            if (Util.isInstalledPackage(mContext, SUPPORTED_APP_STORES[i])) {
-                Log.d(TAG, "getTargetAppStorePkg() targetAppStore:" + SUPPORTED_APP_STORES[i]);
-                if (Util.isEnabledPackage(mContext, SUPPORTED_APP_STORES[i])) {
-                    return i;
-                }
-            }
-        }
-
-        Log.d(TAG, "getTargetAppStorePkg() targetAppStore:" + "null");
-        return -1;
     }
 
     @Override
