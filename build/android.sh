@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources: unpacks the support library AARs into the class
-# folders (as an APK would bundle them), runs aapt once over the app's and the AARs' resources to make
-# R and target/resources.ap_, turns the AIDL interfaces into Java, and writes the config that
-# Robolectric reads from the test class path.
+# folders (as an APK would bundle them), runs aapt once over the app's resources and assets and the
+# AARs' resources to make R and target/resources.ap_, turns the AIDL interfaces into Java, and
+# writes the config that Robolectric reads from the test class path.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
@@ -25,7 +25,7 @@ for aar in "$t"/aar/*.aar; do unpack "$aar" "$t/classes" yes; done
 for aar in "$t"/aar-test/*.aar; do [ -e "$aar" ] && unpack "$aar" "$t/test-classes" no; done
 
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-    "${res[@]}" -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+    "${res[@]}" -A "$base/src/main/assets" -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"
 # The first commit holds the app's Manifest class itself.
 rm -f "$t/generated-sources/r/com/samsung/accessory/beansmgr/Manifest.java"

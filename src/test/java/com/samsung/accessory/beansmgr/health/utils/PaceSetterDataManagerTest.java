@@ -2,7 +2,9 @@ package com.samsung.accessory.beansmgr.health.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaceSetterDataManagerTest {
@@ -63,5 +67,25 @@ public class PaceSetterDataManagerTest {
                 .getCustomPacerData(new JSONObject().put("datauuid", "x").put("name", "y"));
         assertNull(broken.getGender());
         assertNull(broken.getPaceElement());
+    }
+
+    /** The packaged preset asset gives 10 presets a gender, in grade order, each one shown and sent whole. */
+    @Test
+    public void presetsComeFromAsset() throws Exception {
+        PaceSetterDataManager manager = new PaceSetterDataManager(RuntimeEnvironment.getApplication());
+        for (int gender = 1; gender <= 2; gender++) {
+            ArrayList<PaceSetterInfo> presets = manager.getPresetPacerData(gender);
+            assertEquals(10, presets.size());
+            int grade = 0;
+            for (PaceSetterInfo info : presets) {
+                assertEquals(gender, ConvertUtil.convertGender(info.getGender()));
+                assertTrue(PaceSetterDataManager.isPresetData(info.getInfoId()));
+                assertNotEquals(0, ConvertUtil.convertTitle(info.getIndex()));
+                assertNotEquals(0, ConvertUtil.convertGrade(info.getGrade()));
+                assertTrue(grade <= info.getGrade());
+                grade = info.getGrade();
+                assertEquals(ConvertUtil.getElementCnt(info.getPaceType()), info.getPaceElement().size());
+            }
+        }
     }
 }
