@@ -953,6 +953,11 @@ public class Util {
         return getBoolean(app(), IS_RUNNING, false);
     }
 
+    /** Written by the firmware copy (FOTATransferManager) while it runs. */
+    public static void setFOTAProcessIsRunning(boolean running) {
+        put(app(), IS_RUNNING, running);
+    }
+
     public static boolean getFOTAProcessIsIntentionallyClosed() {
         return getBoolean(app(), IS_INTENTIONALLY_CLOSED, false);
     }
