@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.support.annotation.UiThread;
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.WeakHashMap;
 
 /**
@@ -119,8 +120,13 @@ public class MediaMetadata {
                 Log.e(TAG, "MediaMetadataRetriever.setDataSource(): RuntimeException");
                 storeMetadata(mPath, new MediaMetadata(null, ""));
             }
-            // Reached after both success and a caught RuntimeException.
-            retriever.release();
+            // Reached after both success and a caught RuntimeException. Since API 29 release()
+            // declares IOException.
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
