@@ -185,7 +185,7 @@ public class MainTabActivity extends BaseActivity {
                         // If the device is already connected, the registry is marked 2 and the
                         // method returns here. That skips the IsConnected refresh at the end of
                         // this callback.
-                        if (remoteService.isConnected(getDeviceId())) {
+                        if (remoteService.isConnected(getDeviceId_2())) {
                             remoteService
                                     .updateDeviceRegistryConnectionState(2);
                             Log.d(TAG,
@@ -534,7 +534,7 @@ public class MainTabActivity extends BaseActivity {
     public void onSetupWizardFinished() {
         Log.i(TAG, "onSetupWizardFinished()");
         mFirstConnection = true;
-        Util.setFirstPerf(getApplicationContext(), getDeviceId(), false);
+        Util.setFirstPerf(getApplicationContext(), getDeviceId_2(), false);
         initBind();
     }
 
@@ -834,7 +834,7 @@ public class MainTabActivity extends BaseActivity {
             case R.id.menu_connect_new_gear: {
                 Log.d(TAG, "onClicked popupmenu add new device");
                 try {
-                    startNewDeviceActivity(remoteService.isConnected(getDeviceId()));
+                    startNewDeviceActivity(remoteService.isConnected(getDeviceId_2()));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -861,7 +861,7 @@ public class MainTabActivity extends BaseActivity {
         if (menu.findItem(R.id.menu_connect_new_gear) != null) {
             try {
                 if (remoteService != null) {
-                    isConnected = remoteService.isConnected(getDeviceId());
+                    isConnected = remoteService.isConnected(getDeviceId_2());
                 } else {
                     Log.e(TAG, "remoteService is null");
                 }
@@ -1064,7 +1064,7 @@ public class MainTabActivity extends BaseActivity {
 
         if (remoteService != null) {
             try {
-                isConnected = remoteService.isConnected(getDeviceId());
+                isConnected = remoteService.isConnected(getDeviceId_2());
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return status;
@@ -1405,7 +1405,7 @@ public class MainTabActivity extends BaseActivity {
 
         if (remoteService != null) {
             try {
-                if (remoteService.isConnected(getDeviceId())) {
+                if (remoteService.isConnected(getDeviceId_2())) {
                     String name = remoteService.getBTDeviceName();
                     int levelL = remoteService.getBTDeviceBatLvL();
                     int levelR = remoteService.getBTDeviceBatLvR();
@@ -1528,7 +1528,7 @@ public class MainTabActivity extends BaseActivity {
                         mConnectHandler.removeMessages(0x04);
 
                         try {
-                            if (remoteService != null && remoteService.isConnected(getDeviceId())) {
+                            if (remoteService != null && remoteService.isConnected(getDeviceId_2())) {
                                 break;
                             }
                         } catch (RemoteException ex) {

@@ -17,7 +17,7 @@ public class CustomGridView extends GridView implements GoToTopable, FastScrolla
 
     private FastScrollerView mFastScrollerView;
 
-    private int mScrollState = SCROLL_STATE_IDLE;
+    private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
     private boolean mFirstLayout = true;
     private int mBeforeOffset = -1;
 

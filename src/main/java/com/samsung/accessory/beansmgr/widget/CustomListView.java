@@ -21,7 +21,7 @@ public class CustomListView extends ListView implements GoToTopable, FastScrolla
     private FastScrollerView mFastScrollerView;
     private GoToTopButtonView mGoToTopButtonView;
 
-    private int mScrollState = SCROLL_STATE_IDLE;
+    private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
     private boolean mFirstLayout = true;
     private int mBeforeOffset = -1;
 
