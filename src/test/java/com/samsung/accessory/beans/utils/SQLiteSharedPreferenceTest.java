@@ -21,6 +21,8 @@ public class SQLiteSharedPreferenceTest {
     @Test
     public void musicPreferencesRoundTripAndReset() {
         Context context = RuntimeEnvironment.getApplication();
+        // The open helpers outlive a test; start from this test's own (empty) database.
+        SQLiteSharedPreference.setResetSQLiteSharedPreference();
         assertEquals(2, MusicFwPreference.getFileManagerSortByType(context));
         assertNull(MusicFwPreference.getCurrentMusicState(context));
 

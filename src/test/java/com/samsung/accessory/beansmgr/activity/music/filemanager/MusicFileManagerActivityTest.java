@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.utils.SQLiteSharedPreference;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.music.framework.MusicFwPreference;
 import com.samsung.accessory.beansmgr.activity.music.util.DeviceStorageUtil;
@@ -39,6 +40,8 @@ public class MusicFileManagerActivityTest {
 
     @Before
     public void setUp() {
+        // The preference store keeps its databases open across tests; each test starts its own.
+        SQLiteSharedPreference.setResetSQLiteSharedPreference();
         ShadowBuild.setManufacturer("samsung");
         DeviceStorageUtil.DEVELOP_MODE = true;
         ArrayList<String> paths = DeviceStorageUtil.getMusicStoragePaths();
@@ -51,6 +54,7 @@ public class MusicFileManagerActivityTest {
     @After
     public void tearDown() {
         DeviceStorageUtil.DEVELOP_MODE = false;
+        SQLiteSharedPreference.setResetSQLiteSharedPreference();
     }
 
     @Test
