@@ -6,18 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * The news card's pager. Swiping can be switched off (the card does so for a single page), and
- * stopAutoScroll keeps it from turning pages by itself.
+ * The news card's pager. Swiping can be switched off (the card does so for a single page).
  */
 public class AutoScrollViewPager extends ViewPager {
     private boolean mPagingEnabled = true;
-
-    private final Runnable mScrollToNextPage = new Runnable() {
-        @Override
-        public void run() {
-            setCurrentItem(getCurrentItem() + 1, true);
-        }
-    };
 
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,11 +20,10 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     /**
-     * Drops a page turn still posted to this pager. The card calls it after each new adapter;
-     * nothing in the app posts one, so the pages then change by swiping only.
+     * The card calls this after each new adapter. Nothing in the app turns automatic paging on,
+     * so there is no page turn to cancel: the pages change by swiping only.
      */
     public void stopAutoScroll() {
-        removeCallbacks(mScrollToNextPage);
     }
 
     @Override
