@@ -163,8 +163,9 @@ public class Util {
 
     // Paired device identity and Bluetooth
 
+    /** "" until a device is stored: MainService compares the result with equals() unchecked. */
     public static String getBTAddressPerf(Context context) {
-        return getString(context, BT_ADDRESS, null);
+        return getString(context, BT_ADDRESS, "");
     }
 
     public static void setBTAddressPerf(Context context, String address) {

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,23 +51,7 @@ public class MainTabLayoutTest {
     @Test
     public void mainScreenHoldsEveryViewTheCodeLooksUp() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LayoutInflater inflater = LayoutInflater.from(activity).cloneInContext(activity);
-        // The pager's class (widget.ViewPagerForVolumeSeekBar) needs the music screens' helper,
-        // which is not in the build yet: until it is, a plain ViewPager takes its place.
-        inflater.setFactory2(new LayoutInflater.Factory2() {
-            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-                return onCreateView(name, context, attrs);
-            }
-
-            public View onCreateView(String name, Context context, AttributeSet attrs) {
-                try {
-                    Class.forName(name);
-                    return null;
-                } catch (ClassNotFoundException e) {
-                    return name.endsWith(".ViewPagerForVolumeSeekBar") ? new ViewPager(context, attrs) : null;
-                }
-            }
-        });
+        LayoutInflater inflater = LayoutInflater.from(activity);
 
         // MainTabActivity.onCreate and init_layout
         activity.setContentView(inflater.inflate(R.layout.activity_tab_main, null));

@@ -1,0 +1,214 @@
+package com.samsung.accessory.beansmgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.samsung.accessory.beans.utils.Util;
+import com.samsung.accessory.beansmgr.activity.LaunchActivity;
+import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardEULAActivity;
+import com.samsung.android.uhm.framework.UhmConstants;
+
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.UUID;
+
+import earbuds.Earbuds;
+
+/**
+ * The host of a start. As the phone it turns Bluetooth on, bonds the earbuds, reports their
+ * headset and A2DP profiles connected, puts the earbuds stand-in on their RFCOMM channel and grants
+ * what the app asks for. As the host app it starts LaunchActivity with STEALTH_MODE after the
+ * Application has run, whose bind creates MainService. It runs the main looper, launches each
+ * activity the app starts, prints the screen shown with its texts and draws it to
+ * target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostStartTest {
+    public static final String ADDRESS = "00:11:22:33:44:55";
+    /** As on the phone, bindService creates the service that the manifest names and hands out its binder. */
+    @ClassRule
+    public static final ExternalResource REAL_SERVICES = new ExternalResource() {
+        @Override
+        protected void before() {
+            System.setProperty("robolectric.bindRealServices", "true");
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    };
+    private static Activity sScreen;
+
+    /** The phone: the earbuds bonded and connected, the stand-in on their RFCOMM channel, the permissions granted. */
+    public static Earbuds pairEarbuds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("Earbuds");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(device);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
+        // Robolectric's devices hand out one RFCOMM socket: the one SppConnector will open.
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        Earbuds earbuds = new Earbuds(socket, shadowOf(socket).getOutputStreamSink(),
+                shadowOf(socket).getInputStreamFeeder());
+        earbuds.start();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        return earbuds;
+    }
+
+    public interface Until {
+        boolean done() throws Exception;
+    }
+
+    /**
+     * Runs the main looper, in step with real time for the app's threads, until the condition
+     * holds with nothing left due or the time is up, and launches each activity that the app
+     * starts. A device maker's framework method that stock Android lacks throws NoSuchMethodError
+     * out of the looper, as on such a phone: the host says which and where, and goes on.
+     */
+    public static void run(long maxMillis, Until until) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!(until.done() && shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null) {
+                    sScreen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class), next).setup().get();
+                }
+            } catch (NoSuchMethodError e) {
+                StackTraceElement caller = e.getStackTrace()[0];
+                for (StackTraceElement element : e.getStackTrace()) {
+                    if (!element.getClassName().startsWith("android.")) {
+                        caller = element;
+                        break;
+                    }
+                }
+                System.out.println("host: this phone lacks the device maker's method " + e.getMessage()
+                        + ", called at " + caller + ": NoSuchMethodError, the app goes on");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the app as the host app does and runs it until the setup wizard shows. */
+    private static Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The store that the app asks for its own updates: this machine, where none runs.
+        app.getSharedPreferences("StubUtil", Context.MODE_PRIVATE).edit()
+                .putString("stubServerURL", "http://127.0.0.1:9").commit();
+        Intent intent = new Intent("com.samsung.uhm.action.STEALTH_MODE").setPackage(app.getPackageName())
+                .putExtra("deviceid", ADDRESS).putExtra("launch_mode", UhmConstants.LAUNCHED_FROM_DEVICELIST);
+        System.out.println("host: starts LaunchActivity with STEALTH_MODE, deviceid " + ADDRESS
+                + ", launch_mode " + UhmConstants.LAUNCHED_FROM_DEVICELIST);
+        sScreen = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        run(10000, () -> sScreen instanceof FragmentActivity && ((FragmentActivity) sScreen)
+                .getSupportFragmentManager().findFragmentById(R.id.general_layout) != null);
+        System.out.println("screen: " + sScreen.getClass().getName());
+        print(sScreen.getWindow().getDecorView());
+        return sScreen;
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static int sppState() throws RemoteException {
+        return ApplicationClass.getRemoteService().getSPPState();
+    }
+
+    /** A first start shows the licence; the app keeps off the earbuds, which it now knows, until it is accepted. */
+    @Test
+    public void firstStartShowsTheLicence() throws Exception {
+        Earbuds earbuds = pairEarbuds();
+        View root = start().getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File file = new File("target", "start.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file.getAbsolutePath());
+        System.out.println("SPP state " + sppState() + ", frames from the app " + earbuds.framesIn);
+
+        assertTrue(((FragmentActivity) sScreen).getSupportFragmentManager()
+                .findFragmentById(R.id.general_layout) instanceof SetupWizardEULAActivity);
+        assertEquals(ADDRESS, Util.getBTAddressPerf(sScreen));
+        assertEquals(0, sppState());
+        assertEquals(0, earbuds.framesIn);
+    }
+
+    /** Started again with the licence still open, the service finds the earbuds it knows and talks with them over SPP. */
+    @Test
+    public void nextStartConnectsTheEarbuds() throws Exception {
+        Earbuds earbuds = pairEarbuds();
+        Util.setBTAddressPerf(RuntimeEnvironment.getApplication(), ADDRESS);
+        start();
+        run(10000, () -> sppState() == 3
+                && ApplicationClass.getRemoteService().getBTDeviceBatLvL() == earbuds.batteryLeft);
+        System.out.println("SPP state " + sppState() + ", frames from the app " + earbuds.framesIn);
+
+        assertEquals(3, sppState());
+        assertNotNull("the app set the earbuds' clock", earbuds.set.get(0xBA));
+        assertEquals(earbuds.batteryLeft, ApplicationClass.getRemoteService().getBTDeviceBatLvL());
+    }
+}
