@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.activity.LaunchActivity;
 import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardEULAActivity;
+import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardMoreUsefulFeaturesActivity;
 import com.samsung.android.uhm.framework.UhmConstants;
 
 import org.junit.ClassRule;
@@ -45,7 +47,9 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import earbuds.Earbuds;
@@ -151,25 +155,61 @@ public class HostStartTest {
         System.out.println("host: starts LaunchActivity with STEALTH_MODE, deviceid " + ADDRESS
                 + ", launch_mode " + UhmConstants.LAUNCHED_FROM_DEVICELIST);
         sScreen = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
-        run(10000, () -> sScreen instanceof FragmentActivity && ((FragmentActivity) sScreen)
-                .getSupportFragmentManager().findFragmentById(R.id.general_layout) != null);
+        run(10000, () -> shown() != null);
         System.out.println("screen: " + sScreen.getClass().getName());
-        print(sScreen.getWindow().getDecorView());
+        for (String text : texts(sScreen.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
         return sScreen;
     }
 
-    private static void print(View view) {
+    /** The app started again with the earbuds it knows, until the service has read their status over SPP. */
+    public static void startConnected(Earbuds earbuds) throws Exception {
+        Util.setBTAddressPerf(RuntimeEnvironment.getApplication(), ADDRESS);
+        start();
+        run(10000, () -> sppState() == 3
+                && ApplicationClass.getRemoteService().getBTDeviceBatLvL() == earbuds.batteryLeft);
+    }
+
+    /** On the licence shown, the user agrees to the end user licence agreement and goes on. */
+    public static void agreeToLicence() throws Exception {
+        sScreen.findViewById(R.id.eula_checkbox_layout).performClick();
+        sScreen.findViewById(R.id.buttonright).performClick();
+        run(5000, () -> shown() instanceof SetupWizardMoreUsefulFeaturesActivity);
+    }
+
+    /** Opens a screen as the settings rows do and runs the app until it shows. */
+    public static Activity open(Class<?> screen) throws Exception {
+        Utilities.addSecondFragment(sScreen, screen);
+        run(5000, () -> screen.isInstance(shown()));
+        return sScreen;
+    }
+
+    /** The activity shown last. */
+    public static Activity screen() {
+        return sScreen;
+    }
+
+    private static Fragment shown() {
+        return sScreen instanceof FragmentActivity
+                ? ((FragmentActivity) sScreen).getSupportFragmentManager().findFragmentById(R.id.general_layout) : null;
+    }
+
+    /** The texts shown under a view, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return texts;
     }
 
     private static int sppState() throws RemoteException {
@@ -201,10 +241,7 @@ public class HostStartTest {
     @Test
     public void nextStartConnectsTheEarbuds() throws Exception {
         Earbuds earbuds = pairEarbuds();
-        Util.setBTAddressPerf(RuntimeEnvironment.getApplication(), ADDRESS);
-        start();
-        run(10000, () -> sppState() == 3
-                && ApplicationClass.getRemoteService().getBTDeviceBatLvL() == earbuds.batteryLeft);
+        startConnected(earbuds);
         System.out.println("SPP state " + sppState() + ", frames from the app " + earbuds.framesIn);
 
         assertEquals(3, sppState());

@@ -1,0 +1,120 @@
+package com.samsung.accessory.beansmgr.activity.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.samsung.accessory.beansmgr.ApplicationClass;
+import com.samsung.accessory.beansmgr.HostStartTest;
+import com.samsung.accessory.beansmgr.R;
+import com.samsung.accessory.beansmgr.activity.touchpad.SettingsTouchpadActivity;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import earbuds.Earbuds;
+
+/**
+ * The earbuds' settings screens, each opened as its settings row does on the app connected to
+ * the earbuds stand-in, after the user has agreed to the licence.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EarbudsSettingsTest {
+    @ClassRule
+    public static final ExternalResource REAL_SERVICES = HostStartTest.REAL_SERVICES;
+
+    private static void connect(Earbuds earbuds) throws Exception {
+        HostStartTest.startConnected(earbuds);
+        HostStartTest.agreeToLicence();
+    }
+
+    /** J2: the lock switch locks the earbuds' touchpad. */
+    @Test
+    public void lockSwitchLocksTheTouchpad() throws Exception {
+        Earbuds earbuds = HostStartTest.pairEarbuds();
+        connect(earbuds);
+        Activity screen = HostStartTest.open(SettingsTouchpadActivity.class);
+        screen.findViewById(R.id.touchpad_menu_layout).performClick();
+        HostStartTest.run(3000, () -> earbuds.touchpadLocked);
+
+        assertTrue(earbuds.touchpadLocked);
+        assertTrue(((Switch) screen.findViewById(R.id.touchpad_menu1_switch)).isChecked());
+    }
+
+    /** J3: the screen shows the ambient sound the earbuds reported; its volume and switch set them. */
+    @Test
+    public void ambientSoundShowsAndSetsTheEarbuds() throws Exception {
+        Earbuds earbuds = HostStartTest.pairEarbuds();
+        earbuds.ambientSound = true;
+        earbuds.volumeAmbient = 3;
+        connect(earbuds);
+        Activity screen = HostStartTest.open(SettingsAmbientSoundActivity.class);
+        SeekBar volume = screen.findViewById(R.id.ambient_volume_progressbar);
+        assertTrue(((Switch) screen.findViewById(R.id.ambient_sound_switch)).isChecked());
+        assertEquals(3, volume.getProgress());
+
+        volume.setProgress(7);
+        screen.findViewById(R.id.on_off_layout).performClick();
+        HostStartTest.run(3000, () -> earbuds.volumeAmbient == 7 && !earbuds.ambientSound);
+
+        assertEquals(7, earbuds.volumeAmbient);
+        assertFalse(earbuds.ambientSound);
+    }
+
+    /** J4: earbuds lying somewhere ring until the search stops; one of them can be muted. */
+    @Test
+    public void findMyEarbudsRingsThemAndMutesOne() throws Exception {
+        Earbuds earbuds = HostStartTest.pairEarbuds();
+        earbuds.wearing = 0;
+        connect(earbuds);
+        Activity screen = HostStartTest.open(SettingsFindMyGearActivity.class);
+        screen.findViewById(R.id.setting_btn_start_layout).performClick();
+        screen.findViewById(R.id.deive_mute_left_layout).performClick();
+        HostStartTest.run(3000, () -> earbuds.ringing && earbuds.muteLeft == 1
+                && ApplicationClass.getRemoteService().getLeftEarbudMuteState() == 1);
+        assertTrue(earbuds.ringing);
+        assertEquals(1, earbuds.muteLeft);
+        assertEquals(0, earbuds.muteRight);
+
+        screen.findViewById(R.id.setting_btn_start_layout).performClick();
+        HostStartTest.run(3000, () -> !earbuds.ringing);
+
+        assertFalse(earbuds.ringing);
+        assertEquals(screen.getString(R.string.settings_find_my_gear_btn_start),
+                ((TextView) screen.findViewById(R.id.setting_btn_start_txt)).getText().toString());
+    }
+
+    /**
+     * J12: the name of the earbuds, the software version they reported (on the software update
+     * screen) and, by refusing a reset, a battery they reported low.
+     */
+    @Test
+    public void aboutShowsWhatTheEarbudsReported() throws Exception {
+        Earbuds earbuds = HostStartTest.pairEarbuds();
+        earbuds.version = new byte[] {0x10, 1, 0x4B, 0x13};
+        earbuds.batteryRight = 2;
+        connect(earbuds);
+        Activity about = HostStartTest.open(SettingsAboutGearActivity.class);
+        assertEquals("Earbuds", ((TextView) about.findViewById(R.id.device_name_content_tv)).getText().toString());
+
+        about.findViewById(R.id.reset_triathlon_layout).performClick();
+        assertTrue(HostStartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(about.getString(R.string.reset_battery_low)));
+
+        about.findViewById(R.id.software_version_layout).performClick();
+        HostStartTest.run(5000, () -> HostStartTest.screen() != about);
+        assertTrue(((TextView) HostStartTest.screen().findViewById(R.id.download_update_cur_sw_version_info_content))
+                .getText().toString().endsWith(": R140XXUASLJ"));
+    }
+}
