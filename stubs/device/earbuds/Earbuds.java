@@ -12,8 +12,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the earbuds, the device at the far end of the app's SPP (RFCOMM) data channel: no
@@ -22,14 +25,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * and wearing state, volumes, ambient sound, read-out order, where music plays from) and 0xCF
  * (touchpad lock, ambient sound type and volume, equaliser). It keeps what the app sets (ambient
  * sound 0xAB, 0xCD, 0xCE, equaliser 0xDB, volumes 0xA7, touchpad lock 0xEA, read-out menu 0xA5,
- * find 0xE0/0xE1, mute 0xE8, main earbud 0xAE; clock, language and the rest raw by id) and answers
- * from that state where MainService's handler reads an answer: the same id for 0x63 (versions),
- * 0xCD, 0xCE and 0xAD, 0xC1 for storage (0xC0), 0x67 for serial numbers (0x66), 0xE9 with both
- * mute states, and the general response 0xFD for a reset (0xAC) and a main earbud change. The
- * status messages the handler reads besides (0xAF, 0xEB, 0xA6, 0xE1, 0xA1) tell of changes made on
- * the earbuds themselves, which no one makes here. Music lists, file transfer, firmware update and
- * workout sync are not answered. Frames are read and written with the app's own framing,
- * SppMessage, and printed.
+ * find 0xE0/0xE1, mute 0xE8, main earbud 0xAE, the pace setter to coach by 0xCA; clock, language
+ * and the rest raw by id) and answers from that state where MainService's handler reads an
+ * answer: the same id for 0x63 (versions), 0xCD, 0xCE and 0xAD, 0xC1 for storage (0xC0), 0x67 for
+ * serial numbers (0x66), 0xE9 with both mute states, and the general response 0xFD for a reset
+ * (0xAC) and a main earbud change. It holds a few tracks and its playlists (all tracks, workout,
+ * favourites), and answers MusicListManager with the same id: list info 0xD0, the music list
+ * 0xD1, a playlist 0xD2, a new order 0xD3, favourites 0xD4/0xD5, playlist and shuffle 0xD6, and
+ * play control 0xD7, after which it tells what plays (0xD8). The status messages the handler
+ * reads besides (0xAF, 0xEB, 0xA6, 0xE1, 0xA1) tell of changes made on the earbuds themselves,
+ * which no one makes here. File transfer, firmware update and workout sync are not answered.
+ * Frames are read and written in the app's own framing, SppMessage's (requests of its extended
+ * ids carry 0xFF as their length byte and their length in the parameters' first two bytes), and
+ * printed.
  */
 public class Earbuds extends Thread {
     /** Where the read-out items stand in 0xB3 and 0xA5, in the app's item order below. */
@@ -73,7 +81,20 @@ public class Earbuds extends Thread {
     public String serialRight = "R140R000001";
     public long storageTotal = 4L << 30;
     public long storageFree = 3L << 30;
-    public int tracks = 12;
+    /** The tracks in the earbuds' storage: a track's name index is its place here. */
+    public final List<String> tracks = new CopyOnWriteArrayList<>(Arrays.asList("Morning run", "Steady pace", "Cool down"));
+    /** Name indexes in each playlist, by the app's playlist index: all tracks in play order, workout, favourites. */
+    public final List<List<Integer>> playlists = Arrays.<List<Integer>>asList(
+            new CopyOnWriteArrayList<>(Arrays.asList(0, 1, 2)), new CopyOnWriteArrayList<>(), new CopyOnWriteArrayList<>());
+    /** What plays: 0 playing, 1 paused, 2 stopped; from which playlist, which track, shuffled or not. */
+    public volatile int playState = 2;
+    public volatile int playlist = 0;
+    public volatile int track = 0;
+    public volatile int shuffle = 0;
+    /** The pace setter to coach workouts by: its id, its elements' ids and its name. */
+    public volatile int paceSetterId;
+    public volatile int[] paceSetterElements;
+    public volatile String paceSetterName;
     /** What the app set that the earbuds only keep, by message id. */
     public final Map<Integer, byte[]> set = new ConcurrentHashMap<>();
     public volatile int framesIn;
@@ -100,13 +121,20 @@ public class Earbuds extends Thread {
             while (true) {
                 byte[] frame = new byte[4];
                 mFromApp.readFully(frame);
-                frame = Arrays.copyOf(frame, 5 + (frame[SppMessage.INDEX_PARAMETER_LENGTH] & 0xFF));
-                mFromApp.readFully(frame, 4, frame.length - 4);
+                int length = frame[SppMessage.INDEX_PARAMETER_LENGTH] & 0xFF;
+                if (SppMessage.isExtendedMsg(frame[SppMessage.INDEX_MESSAGE_ID], SppMessage.MSG_TYPE_REQ)) {
+                    // Its length byte is 0xFF: the parameters begin with their own length, two bytes.
+                    frame = Arrays.copyOf(frame, 6);
+                    mFromApp.readFully(frame, 4, 2);
+                    length = ByteBuffer.wrap(frame, 4, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
+                }
+                int read = frame.length;
+                frame = Arrays.copyOf(frame, 5 + length);
+                mFromApp.readFully(frame, read, frame.length - read);
                 print("earbuds <- ", frame);
                 framesIn++;
-                SppMessage msg = new SppMessage(frame, frame.length);
-                if (msg.decodeToMessage() && msg.getMessageType() == SppMessage.TYPE_REQUEST) {
-                    answer(msg.getMessageID() & 0xFF, msg.getMessageIndex(), msg.getParameters());
+                if (frame[4 + length] == SppMessage.EOM && (frame[1] & 0xF0) == SppMessage.TYPE_REQUEST) {
+                    answer(frame[SppMessage.INDEX_MESSAGE_ID] & 0xFF, frame[1] & 0x0F, Arrays.copyOfRange(frame, 4, 4 + length));
                 }
             }
         } catch (IOException | InterruptedException e) {
@@ -124,7 +152,7 @@ public class Earbuds extends Thread {
                 break;
             case 0xC0:
                 reply(0xC1, index, ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN)
-                        .putLong(storageTotal).putLong(storageFree).putShort((short) tracks).array());
+                        .putLong(storageTotal).putLong(storageFree).putShort((short) tracks.size()).array());
                 break;
             case 0xAB:
                 ambientSound = params[0] == 1;
@@ -180,6 +208,91 @@ public class Earbuds extends Thread {
             case 0xAD:
                 reply(id, index, new byte[0]);
                 break;
+            case 0xCA: {
+                // A 12-byte head with the element count, 28 bytes an element, then the set's id and name.
+                ByteBuffer pacer = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN);
+                int[] elements = new int[params[3]];
+                for (int i = 0; i < elements.length; i++) {
+                    elements[i] = pacer.getInt(12 + 28 * i);
+                }
+                int trailer = 12 + 28 * elements.length;
+                paceSetterId = pacer.getInt(trailer);
+                paceSetterElements = elements;
+                paceSetterName = new String(params, trailer + 25, params[trailer + 24] & 0xFF, StandardCharsets.UTF_16LE);
+                break;
+            }
+            case 0xD0: {
+                // How many the music list (0) or a playlist (1, index) holds, and a hash of it.
+                List<?> list = params[0] == 0 ? tracks : playlists.get(params[1]);
+                UUID hash = UUID.nameUUIDFromBytes(list.toString().getBytes(StandardCharsets.UTF_8));
+                reply(id, index, ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).putShort((short) list.size())
+                        .putLong(hash.getMostSignificantBits()).putLong(hash.getLeastSignificantBits()).array());
+                break;
+            }
+            case 0xD1: {
+                // The tracks asked for, each its name index, its length in UTF-16 units and its name,
+                // in one frame (the app reads frames of up to 511 bytes).
+                ByteBuffer asked = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer list = ByteBuffer.allocate(500).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0)
+                        .putShort(asked.getShort(0)).putShort(asked.getShort(2));
+                for (int i = asked.getShort(0); i <= asked.getShort(2); i++) {
+                    list.putShort((short) i).put((byte) tracks.get(i).length())
+                            .put(tracks.get(i).getBytes(StandardCharsets.UTF_16LE));
+                }
+                reply(id, index, extended(list));
+                break;
+            }
+            case 0xD2: {
+                // A playlist in one packet (0 of 1): its index, how many and their name indexes.
+                ByteBuffer list = ByteBuffer.allocate(500).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0)
+                        .put(params[0]).put((byte) 0).put((byte) 1).putShort((short) playlists.get(params[0]).size());
+                for (int i : playlists.get(params[0])) {
+                    list.putShort((short) i);
+                }
+                reply(id, index, extended(list));
+                break;
+            }
+            case 0xD3: {
+                // A playlist's new order in packets: playlist, packet index and count, how many, name indexes.
+                ByteBuffer order = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN);
+                if (params[3] == 0) {
+                    playlists.get(params[2]).clear();
+                }
+                for (int i = 0; i < order.getShort(5); i++) {
+                    playlists.get(params[2]).add((int) order.getShort(7 + 2 * i));
+                }
+                if (params[3] == params[4] - 1) {
+                    reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
+                }
+                break;
+            }
+            case 0xD4:
+            case 0xD5: {
+                Integer favourite = (int) ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN).getShort();
+                playlists.get(2).remove(favourite);
+                if (id == 0xD4) {
+                    playlists.get(2).add(favourite);
+                }
+                reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
+                break;
+            }
+            case 0xD6:
+                playlist = params[0];
+                shuffle = params[1];
+                reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
+                break;
+            case 0xD7:
+                // Play (0) a playlist's track, pause (1) or resume (2); then the earbuds tell what plays.
+                playState = params[0] == 1 ? 1 : 0;
+                playlist = params[1];
+                track = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN).getShort(2);
+                reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
+                String name = tracks.get(track);
+                send(SppMessage.createReqMessage((byte) 0xD8, extended(ByteBuffer.allocate(8 + 2 * name.length())
+                        .order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).put((byte) playState).put((byte) playlist)
+                        .putShort((short) track).put((byte) shuffle).put((byte) name.length())
+                        .put(name.getBytes(StandardCharsets.UTF_16LE)))));
+                break;
             default:
                 set.put(id, params);
                 break;
@@ -205,6 +318,11 @@ public class Earbuds extends Thread {
     private byte readOutItem(int slot) {
         int item = READ_OUT_SLOTS[slot];
         return (byte) (readOutOrder[item] << 4 | flag(readOutOn[item]));
+    }
+
+    /** The parameters of a message with a two-byte length, which counts itself, in front. */
+    private static byte[] extended(ByteBuffer params) {
+        return Arrays.copyOf(params.putShort(0, (short) params.position()).array(), params.position());
     }
 
     private void reply(int id, int index, byte[] params) throws IOException {

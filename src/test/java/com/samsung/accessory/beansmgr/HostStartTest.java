@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
@@ -126,8 +127,12 @@ public class HostStartTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null) {
-                    sScreen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                            .asSubclass(Activity.class), next).setup().get();
+                    // Taken as shown before its setup, which runs the looper: a NoSuchMethodError
+                    // from a task then leaves it shown, as on the phone.
+                    ActivityController<? extends Activity> launched = Robolectric.buildActivity(
+                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    sScreen = launched.get();
+                    launched.setup();
                 }
             } catch (NoSuchMethodError e) {
                 StackTraceElement caller = e.getStackTrace()[0];
@@ -178,10 +183,17 @@ public class HostStartTest {
         run(5000, () -> shown() instanceof SetupWizardMoreUsefulFeaturesActivity);
     }
 
-    /** Opens a screen as the settings rows do and runs the app until it shows. */
+    /**
+     * Opens a screen as the settings rows do (a fragment) or as the Info tab's cards do (an
+     * activity) and runs the app until it shows.
+     */
     public static Activity open(Class<?> screen) throws Exception {
-        Utilities.addSecondFragment(sScreen, screen);
-        run(5000, () -> screen.isInstance(shown()));
+        if (Activity.class.isAssignableFrom(screen)) {
+            sScreen.startActivity(new Intent(sScreen, screen));
+        } else {
+            Utilities.addSecondFragment(sScreen, screen);
+        }
+        run(5000, () -> screen.isInstance(shown()) || screen.isInstance(sScreen));
         return sScreen;
     }
 
