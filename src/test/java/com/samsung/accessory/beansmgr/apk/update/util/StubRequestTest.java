@@ -39,23 +39,33 @@ public class StubRequestTest {
     private final List<String> calls = new ArrayList<>();
     private final List<StubData> results = new ArrayList<>();
 
-    @Before
-    public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requests.add(exchange.getRequestURI().toString());
-                byte[] body = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(status, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
+    /** Starts a store server on this machine and points the app's store setting at it. */
+    public static HttpServer startStore(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
         server.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("StubUtil", Context.MODE_PRIVATE).edit()
                 .putString(StubRequest.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        return server;
+    }
+
+    public static void answer(HttpExchange exchange, int status, String answer) throws IOException {
+        byte[] body = answer.getBytes("UTF-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    @Before
+    public void startServer() throws IOException {
+        server = startStore(new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests.add(exchange.getRequestURI().toString());
+                StubRequestTest.answer(exchange, status, answer);
+            }
+        });
     }
 
     @After
