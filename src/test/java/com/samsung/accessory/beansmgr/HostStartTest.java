@@ -126,7 +126,10 @@ public class HostStartTest {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null) {
+                if (next != null && next.getComponent() == null) {
+                    // No other app is installed on this phone to take it.
+                    System.out.println("host: no app here opens " + next);
+                } else if (next != null) {
                     // Taken as shown before its setup, which runs the looper: a NoSuchMethodError
                     // from a task then leaves it shown, as on the phone.
                     ActivityController<? extends Activity> launched = Robolectric.buildActivity(
