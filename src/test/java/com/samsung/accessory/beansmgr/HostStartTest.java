@@ -13,21 +13,26 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.NotificationService;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.activity.LaunchActivity;
+import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardEULAActivity;
 import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardMoreUsefulFeaturesActivity;
 import com.samsung.android.uhm.framework.UhmConstants;
@@ -44,13 +49,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.AbstractMap;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import earbuds.Earbuds;
@@ -82,6 +92,8 @@ public class HostStartTest {
         }
     };
     private static Activity sScreen;
+    /** Under the activity shown, each one that started the one above it, with its request code (-1: none). */
+    private static final Deque<Map.Entry<Activity, Integer>> sBelow = new ArrayDeque<>();
 
     /** The phone: the earbuds bonded and connected, the stand-in on their RFCOMM channel, the permissions granted. */
     public static Earbuds pairEarbuds() throws Exception {
@@ -117,7 +129,8 @@ public class HostStartTest {
     /**
      * Runs the main looper, in step with real time for the app's threads, until the condition
      * holds with nothing left due or the time is up, and launches each activity that the app
-     * starts. A device maker's framework method that stock Android lacks throws NoSuchMethodError
+     * starts. An activity that finishes uncovers the one below, which gets its result if it asked
+     * for one. A device maker's framework method that stock Android lacks throws NoSuchMethodError
      * out of the looper, as on such a phone: the host says which and where, and goes on.
      */
     public static void run(long maxMillis, Until until) throws Exception {
@@ -125,7 +138,11 @@ public class HostStartTest {
         while (!(until.done() && shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                ShadowActivity.IntentForResult started =
+                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+                Intent next = started == null ? null : started.intent;
+                // Also off the list that tests read.
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && next.getComponent() == null) {
                     // No other app is installed on this phone to take it.
                     System.out.println("host: no app here opens " + next);
@@ -134,8 +151,19 @@ public class HostStartTest {
                     // from a task then leaves it shown, as on the phone.
                     ActivityController<? extends Activity> launched = Robolectric.buildActivity(
                             Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    if (sScreen != null) {
+                        sBelow.push(new AbstractMap.SimpleEntry<>(sScreen, started.requestCode));
+                    }
                     sScreen = launched.get();
                     launched.setup();
+                } else if (sScreen != null && sScreen.isFinishing() && !sBelow.isEmpty()) {
+                    Activity finished = sScreen;
+                    Map.Entry<Activity, Integer> below = sBelow.pop();
+                    sScreen = below.getKey();
+                    if (below.getValue() >= 0) {
+                        shadowOf(sScreen).callOnActivityResult(below.getValue(),
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
                 }
             } catch (NoSuchMethodError e) {
                 StackTraceElement caller = e.getStackTrace()[0];
@@ -153,15 +181,19 @@ public class HostStartTest {
     }
 
     /** Starts the app as the host app does and runs it until the setup wizard shows. */
-    private static Activity start() throws Exception {
+    public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The store that the app asks for its own updates: this machine, where none runs.
-        app.getSharedPreferences("StubUtil", Context.MODE_PRIVATE).edit()
-                .putString("stubServerURL", "http://127.0.0.1:9").commit();
+        // The store that the app asks for its own updates: this machine, where none runs unless a
+        // test started one.
+        SharedPreferences store = app.getSharedPreferences("StubUtil", Context.MODE_PRIVATE);
+        if (!store.contains("stubServerURL")) {
+            store.edit().putString("stubServerURL", "http://127.0.0.1:9").commit();
+        }
         Intent intent = new Intent("com.samsung.uhm.action.STEALTH_MODE").setPackage(app.getPackageName())
                 .putExtra("deviceid", ADDRESS).putExtra("launch_mode", UhmConstants.LAUNCHED_FROM_DEVICELIST);
         System.out.println("host: starts LaunchActivity with STEALTH_MODE, deviceid " + ADDRESS
                 + ", launch_mode " + UhmConstants.LAUNCHED_FROM_DEVICELIST);
+        sBelow.clear();
         sScreen = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         run(10000, () -> shown() != null);
         System.out.println("screen: " + sScreen.getClass().getName());
@@ -184,6 +216,20 @@ public class HostStartTest {
         sScreen.findViewById(R.id.eula_checkbox_layout).performClick();
         sScreen.findViewById(R.id.buttonright).performClick();
         run(5000, () -> shown() instanceof SetupWizardMoreUsefulFeaturesActivity);
+    }
+
+    /**
+     * After the licence, the user finishes the setup wizard as on the phone: the app's notification
+     * access, which the wizard asks for, turned on in the phone's settings, Next leads to its last
+     * step, whose result reaches the main screen, which shows its tabs.
+     */
+    public static MainTabActivity finishSetupWizard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationService.class).flattenToString());
+        sScreen.findViewById(R.id.buttonright).performClick();
+        run(15000, () -> sScreen instanceof MainTabActivity);
+        return (MainTabActivity) sScreen;
     }
 
     /**

@@ -443,6 +443,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         // Results are delivered on a Handler bound to the thread that runs onCreate.
         mFOTAResultReceiver = new FOTAIntentServiceResultReceiver(new Handler());
         mFOTAResultReceiver.setResultReceiver(this);
+        PepperMintManager.setPpmtListener(mPPMTListener);
     }
 
     @Override

@@ -141,6 +141,12 @@ public class SettingsAppVersionActivity extends SettingsBaseFragment implements 
         mGearVersionHeaderText = (TextView) mView.findViewById(R.id.setting_gear_version_h_txt);
 
         mAppVersionUpdateButton = (Button) mView.findViewById(R.id.app_version_btnUpdate);
+        mAppVersionUpdateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                apkUpdateNow();
+            }
+        });
         mAppVersionUpdateStatus = (TextView) mView.findViewById(R.id.app_version_status_txt);
         mAppVersionTextButtonLayout = (LinearLayout) mView.findViewById(R.id.app_version_text_button_layout);
         mAppVersionCheckProgressLayout = (LinearLayout) mView.findViewById(R.id.app_version_check_progress_layout);

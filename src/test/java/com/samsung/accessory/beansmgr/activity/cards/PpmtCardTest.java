@@ -9,22 +9,17 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.HostStartTest;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 import com.samsung.accessory.beansmgr.activity.peppermint.PepperMintManager;
-import com.samsung.android.uhm.framework.UhmConstants;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,24 +27,21 @@ import java.io.IOException;
 
 /**
  * Promotion content unpacked into the app's folder, as a download leaves it, is read by
- * PepperMintManager and paged on the Info tab's card; a tap opens its link. No push reaches the
- * app here, so the test lays the content down and makes the call that ends a download.
+ * PepperMintManager and paged on the open Info tab's card; a tap opens its link. No push reaches
+ * the app here, so the test lays the content down and makes the call that ends a download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PpmtCardTest {
     @ClassRule
     public static final ExternalResource REAL_SERVICES = HostStartTest.REAL_SERVICES;
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainTabActivity> main;
-
-    @After
-    public void tearDown() {
-        main.pause().stop().destroy();
-        PepperMintManager.getPpmtList().clear();
-    }
 
     @Test
     public void downloadedPromotionShowsOnTheInfoTabAndOpensItsLink() throws Exception {
+        HostStartTest.start();
+        HostStartTest.agreeToLicence();
+        MainTabActivity screen = HostStartTest.finishSetupWizard();
+
         // ppmt_contents/<download time>/<type>/txt/text.txt and img/bigPicture*, as unzipped.
         File content = new File(app.getFilesDir(), "ppmt_contents/1700000000000/" + PepperMintManager.TYPE_NOTI_IMAGE_ONLY);
         new File(content, "txt").mkdirs();
@@ -62,16 +54,7 @@ public class PpmtCardTest {
         writePicture(new File(content, "img/bigPicture.png"));
         // What the download does once the content is unpacked.
         PepperMintManager.setPpmtContentList(app, "7");
-
-        // Earbuds registered and the licence accepted at an earlier start.
-        Util.setBTAddressPerf(app, HostStartTest.ADDRESS);
-        Util.setFirstPerf(app, HostStartTest.ADDRESS, false);
-        // The main screen as LaunchActivity hands it the host app's start.
-        main = Robolectric.buildActivity(MainTabActivity.class, new Intent("com.samsung.uhm.action.STEALTH_MODE")
-                .putExtra("deviceid", HostStartTest.ADDRESS).putExtra("launch_mode", UhmConstants.LAUNCHED_FROM_DEVICELIST))
-                .setup();
-        MainTabActivity screen = main.get();
-        HostStartTest.run(10000, () -> screen.findViewById(R.id.content_title) != null);
+        HostStartTest.run(5000, () -> screen.findViewById(R.id.content_title) != null);
 
         assertEquals("New ear tips", ((TextView) screen.findViewById(R.id.content_title)).getText().toString());
         assertEquals("Three sizes", ((TextView) screen.findViewById(R.id.content_text)).getText().toString());
