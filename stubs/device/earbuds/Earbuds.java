@@ -216,9 +216,10 @@ public class Earbuds extends Thread {
                     elements[i] = pacer.getInt(12 + 28 * i);
                 }
                 int trailer = 12 + 28 * elements.length;
-                paceSetterId = pacer.getInt(trailer);
                 paceSetterElements = elements;
                 paceSetterName = new String(params, trailer + 25, params[trailer + 24] & 0xFF, StandardCharsets.UTF_16LE);
+                // Last, so that whoever sees the id sees the whole set.
+                paceSetterId = pacer.getInt(trailer);
                 break;
             }
             case 0xD0: {
