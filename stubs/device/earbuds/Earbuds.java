@@ -75,8 +75,10 @@ public class Earbuds extends Thread {
     public volatile boolean ringing = false;
     public volatile int muteLeft = 0;
     public volatile int muteRight = 0;
-    /** Hardware 1.0; software U, year R, month K, release I. */
-    public byte[] version = {0x10, 1, 0x3A, 0x12};
+    /** The firmware they run, as the app names it; an image that the app copies carries its own. */
+    public static final String FIRMWARE = "R140XXUARKI";
+    /** Hardware 1.0; software U, year R, month K, release I: the firmware's version in the 0x63 answer. */
+    public byte[] version = version((byte) 0x10, FIRMWARE);
     public String serialLeft = "R140L000001";
     public String serialRight = "R140R000001";
     public long storageTotal = 4L << 30;
@@ -309,6 +311,14 @@ public class Earbuds extends Thread {
         send(SppMessage.createReqMessage((byte) 0xCF, new byte[] {readOutItem(4), (byte) ambientType,
                 (byte) volumeAmbient, flag(equaliserOn), (byte) equaliser, (byte) (flag(touchpadLocked) << 4 | autoLock),
                 0, 1}));
+    }
+
+    /** A firmware's name (R140XX, software, A, year, month, release) in the 0x63 answer's four bytes. */
+    private static byte[] version(byte hardware, String firmware) {
+        char release = firmware.charAt(10);
+        return new byte[] {hardware, (byte) "EU".indexOf(firmware.charAt(6)),
+                (byte) ((firmware.charAt(8) - 'O') << 4 | firmware.charAt(9) - 'A'),
+                (byte) (release <= 'F' ? Character.digit(release, 16) : release - 'G' + 0x10)};
     }
 
     private static byte flag(boolean on) {

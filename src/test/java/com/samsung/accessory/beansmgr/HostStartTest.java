@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ApplicationPackageManager;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -16,8 +17,9 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import com.samsung.accessory.beansmgr.activity.LaunchActivity;
 import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardEULAActivity;
 import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardMoreUsefulFeaturesActivity;
+import com.samsung.accessory.beansmgr.device.update.util.DeviceStubUtil;
 import com.samsung.android.uhm.framework.UhmConstants;
 
 import org.junit.ClassRule;
@@ -48,22 +51,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipFile;
 
 import earbuds.Earbuds;
+import jdk.security.jarsigner.JarSigner;
+import servers.FirmwareServer;
+import servers.StoreServer;
 
 /**
  * The host of a start. As the phone it turns Bluetooth on, bonds the earbuds, reports their
@@ -94,6 +110,8 @@ public class HostStartTest {
     private static Activity sScreen;
     /** Under the activity shown, each one that started the one above it, with its request code (-1: none). */
     private static final Deque<Map.Entry<Activity, Integer>> sBelow = new ArrayDeque<>();
+    /** The intents that the app started and no app on this phone opens, such as an install request. */
+    public static final List<Intent> UNOPENED = new ArrayList<>();
 
     /** The phone: the earbuds bonded and connected, the stand-in on their RFCOMM channel, the permissions granted. */
     public static Earbuds pairEarbuds() throws Exception {
@@ -146,6 +164,7 @@ public class HostStartTest {
                 if (next != null && next.getComponent() == null) {
                     // No other app is installed on this phone to take it.
                     System.out.println("host: no app here opens " + next);
+                    UNOPENED.add(next);
                 } else if (next != null) {
                     // Taken as shown before its setup, which runs the looper: a NoSuchMethodError
                     // from a task then leaves it shown, as on the phone.
@@ -183,12 +202,7 @@ public class HostStartTest {
     /** Starts the app as the host app does and runs it until the setup wizard shows. */
     public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The store that the app asks for its own updates: this machine, where none runs unless a
-        // test started one.
-        SharedPreferences store = app.getSharedPreferences("StubUtil", Context.MODE_PRIVATE);
-        if (!store.contains("stubServerURL")) {
-            store.edit().putString("stubServerURL", "http://127.0.0.1:9").commit();
-        }
+        startServers();
         Intent intent = new Intent("com.samsung.uhm.action.STEALTH_MODE").setPackage(app.getPackageName())
                 .putExtra("deviceid", ADDRESS).putExtra("launch_mode", UhmConstants.LAUNCHED_FROM_DEVICELIST);
         System.out.println("host: starts LaunchActivity with STEALTH_MODE, deviceid " + ADDRESS
@@ -201,6 +215,69 @@ public class HostStartTest {
             System.out.println("  " + text);
         }
         return sScreen;
+    }
+
+    /**
+     * The firmware server and the app store on this machine (stand-ins). The first start starts
+     * them holding the earbuds' own firmware and this app at its installed versionCode, in a
+     * package (the app's resources) signed with the key of the installed app.
+     */
+    public static FirmwareServer sFirmwareServer;
+    public static StoreServer sStore;
+
+    /**
+     * Points the app's firmware server and store settings at the servers on this machine. As the
+     * phone's package manager, gives the installed app its signing certificate.
+     */
+    public static void startServers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File keys = new File("target", "app-signer.p12");
+        char[] password = "android".toCharArray();
+        if (!keys.exists()) {
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                    keys.getPath(), "-storepass", "android", "-alias", "app", "-keyalg", "EC", "-validity", "10000",
+                    "-dname", "CN=Earbuds app").inheritIO().start().waitFor();
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            keyStore.load(in, password);
+        }
+        Certificate certificate = keyStore.getCertificate("app");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(certificate.getEncoded())};
+        if (sStore == null) {
+            sFirmwareServer = new FirmwareServer();
+            sFirmwareServer.add(DeviceStubUtil.DEVICE_NAME, Earbuds.FIRMWARE, "Improves stability.");
+            File signed = new File("target", "store-package.apk");
+            try (ZipFile unsigned = new ZipFile(new File("target", "resources.ap_"));
+                 FileOutputStream out = new FileOutputStream(signed)) {
+                new JarSigner.Builder((PrivateKey) keyStore.getKey("app", password), CertificateFactory
+                        .getInstance("X.509").generateCertPath(Arrays.asList(keyStore.getCertificateChain("app"))))
+                        .build().sign(unsigned, out);
+            }
+            sStore = new StoreServer();
+            sStore.packages.put(app.getPackageName(), signed);
+            sStore.versionCodes.put(app.getPackageName(), app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        }
+        app.getSharedPreferences("StubUtil", Context.MODE_PRIVATE).edit().putString("stubServerURL", sStore.url())
+                .putString(DeviceStubUtil.SERVER_URL_KEY, sFirmwareServer.url()).commit();
+    }
+
+    /** The phone's package manager reads a package file's signer from the file itself (its JAR signature). */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class PhonePackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected PackageInfo getPackageArchiveInfo(String path, int flags) {
+            try {
+                PackageInfo info = new PackageInfo();
+                info.signatures = new Signature[] {new Signature(StoreServer.signer(new File(path)).getEncoded())};
+                return info;
+            } catch (Exception e) {
+                // Not a signed package.
+                return null;
+            }
+        }
     }
 
     /** The app started again with the earbuds it knows, until the service has read their status over SPP. */

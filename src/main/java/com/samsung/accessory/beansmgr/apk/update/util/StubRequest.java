@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * "http://127.0.0.1:8080" stored under SERVER_URL_KEY in StubUtil's preferences replaces the
  * scheme and host of every request, and then no China server is looked up.
  */
-class StubRequest extends AsyncTask<String, Void, StubData> {
+public class StubRequest extends AsyncTask<String, Void, StubData> {
     private static final String TAG = "Beans_StubRequest";
     static final String SERVER_URL_KEY = "stubServerURL";
     private static final String RESULT_CODE_TAG = "resultCode";
@@ -61,9 +61,10 @@ class StubRequest extends AsyncTask<String, Void, StubData> {
 
     /**
      * Puts the scheme and host of server (a URL, or a bare host that keeps the request's scheme)
-     * in place of those of the request. An empty server leaves the request as it is.
+     * in place of those of the request. An empty server leaves the request as it is. The firmware
+     * version check uses it too.
      */
-    private static String replaceServer(String requestUrl, String server) {
+    public static String replaceServer(String requestUrl, String server) {
         if (TextUtils.isEmpty(server)) {
             return requestUrl;
         }

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
+import com.samsung.accessory.beansmgr.apk.update.util.StubRequest;
 
 import java.io.File;
 import java.util.Locale;
@@ -45,6 +46,11 @@ public class DeviceStubUtil {
 
     private static final String DEVICE_SW_VERSION_CHECK_URL_FOR_TEST = "http://firmware-test.example/common/support/firmware/downloadUrlList.do?";
     private static final String DEVICE_SW_VERSION_CHECK_URL_FOR_SALES = "https://www.firmware-portal.example/common/support/firmware/downloadUrlList.do?";
+    /**
+     * The firmware server's address is a setting: a base URL stored under this key in StubUtil's
+     * preferences replaces the scheme and host of the version check, as the store's does.
+     */
+    public static final String SERVER_URL_KEY = "deviceStubServerURL";
 
     /**
      * The empty string is the "no value" marker for stored versions, device versions and the
@@ -93,7 +99,8 @@ public class DeviceStubUtil {
             builder.appendQueryParameter("prd_mdl_name", DEVICE_NAME + FOTA_FW_NAME)
                    .appendQueryParameter("loc", LOCATION_INFO);
             DeviceSWVersionRequest clientSWVerRequest = new DeviceSWVersionRequest();
-            clientSWVerRequest.setUrl(builder.toString());
+            clientSWVerRequest.setUrl(StubRequest.replaceServer(builder.toString(), mContext
+                    .getSharedPreferences("StubUtil", Context.MODE_PRIVATE).getString(SERVER_URL_KEY, "")));
             clientSWVerRequest.setListener(deviceStubListener);
             clientSWVerRequest.run();
         }
