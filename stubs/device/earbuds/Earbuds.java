@@ -3,6 +3,7 @@ package earbuds;
 import android.bluetooth.BluetoothSocket;
 
 import com.samsung.accessory.beans.spp.SppMessage;
+import com.samsung.accessory.beans.utils.CRC16;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -34,7 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 0xD1, a playlist 0xD2, a new order 0xD3, favourites 0xD4/0xD5, playlist and shuffle 0xD6, and
  * play control 0xD7, after which it tells what plays (0xD8). The status messages the handler
  * reads besides (0xAF, 0xEB, 0xA6, 0xE1, 0xA1) tell of changes made on the earbuds themselves,
- * which no one makes here. File transfer, firmware update and workout sync are not answered.
+ * which no one makes here. They take a firmware image that the app copies (0xE2, then they ask
+ * for it with 0xE3 and check each 0xE4 chunk, 0xE6 for one to send again, 0xE5 with the result)
+ * and then report the version that it carries. File transfer and workout sync are not answered.
  * Frames are read and written in the app's own framing, SppMessage's (requests of its extended
  * ids carry 0xFF as their length byte and their length in the parameters' first two bytes), and
  * printed.
@@ -97,6 +100,12 @@ public class Earbuds extends Thread {
     public volatile int paceSetterId;
     public volatile int[] paceSetterElements;
     public volatile String paceSetterName;
+    /** The largest firmware chunk that they take. */
+    public volatile int firmwareMtu = 512;
+    /** A firmware image as it arrives: where its next chunk goes and that chunk's sequence number. */
+    private byte[] mImage;
+    private int mImagePos;
+    private int mImageSeq;
     /** What the app set that the earbuds only keep, by message id. */
     public final Map<Integer, byte[]> set = new ConcurrentHashMap<>();
     public volatile int framesIn;
@@ -124,7 +133,8 @@ public class Earbuds extends Thread {
                 byte[] frame = new byte[4];
                 mFromApp.readFully(frame);
                 int length = frame[SppMessage.INDEX_PARAMETER_LENGTH] & 0xFF;
-                if (SppMessage.isExtendedMsg(frame[SppMessage.INDEX_MESSAGE_ID], SppMessage.MSG_TYPE_REQ)) {
+                if (SppMessage.isExtendedMsg(frame[SppMessage.INDEX_MESSAGE_ID], SppMessage.MSG_TYPE_REQ)
+                        || frame[SppMessage.INDEX_MESSAGE_ID] == SppMessage.spp_fota_binary_data) {
                     // Its length byte is 0xFF: the parameters begin with their own length, two bytes.
                     frame = Arrays.copyOf(frame, 6);
                     mFromApp.readFully(frame, 4, 2);
@@ -296,9 +306,63 @@ public class Earbuds extends Thread {
                         .putShort((short) track).put((byte) shuffle).put((byte) name.length())
                         .put(name.getBytes(StandardCharsets.UTF_16LE)))));
                 break;
+            case 0xE2:
+                firmwareReady(index, params);
+                break;
+            case 0xE4:
+                firmwareChunk(params);
+                break;
             default:
                 set.put(id, params);
                 break;
+        }
+    }
+
+    /**
+     * 0xE2: the app has a firmware image of a size. They take it when it fits in their free
+     * storage (0, else 3: no room) and ask for it from its first chunk on (0xE3: chunk size, sequence).
+     */
+    private void firmwareReady(int index, byte[] params) throws IOException {
+        int size = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        boolean room = size > 0 && size <= storageFree;
+        reply(0xE2, index, new byte[] {(byte) (room ? 0 : 3)});
+        if (room) {
+            mImage = new byte[size];
+            mImagePos = 0;
+            mImageSeq = 0;
+            send(SppMessage.createReqMessage(SppMessage.spp_fota_download_req, ByteBuffer.allocate(6)
+                    .order(ByteOrder.LITTLE_ENDIAN).putShort((short) firmwareMtu).putInt(0).array()));
+        }
+    }
+
+    /**
+     * 0xE4: a chunk (two-byte length, sequence number, CRC-16 of the data, data). One out of turn
+     * is dropped; a damaged one is asked for again (0xE6: sequence, position). A whole image ends
+     * the copy (0xE5: 1, or 2 for an image that is no firmware of theirs), and they run its version.
+     */
+    private void firmwareChunk(byte[] params) throws IOException {
+        ByteBuffer chunk = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN);
+        if (mImage == null || chunk.getInt(2) != mImageSeq) {
+            return;
+        }
+        int length = params.length - 8;
+        if ((short) CRC16.crc16_ccitt(Arrays.copyOfRange(params, 8, params.length), length) != chunk.getShort(6)
+                || mImagePos + length > mImage.length) {
+            send(SppMessage.createReqMessage(SppMessage.spp_fota_retransmit_req, ByteBuffer.allocate(8)
+                    .order(ByteOrder.LITTLE_ENDIAN).putInt(mImageSeq).putInt(mImagePos).array()));
+            return;
+        }
+        System.arraycopy(params, 8, mImage, mImagePos, length);
+        mImagePos += length;
+        mImageSeq++;
+        if (mImagePos == mImage.length) {
+            String firmware = new String(mImage, 0, Math.min(11, mImage.length), StandardCharsets.US_ASCII);
+            boolean theirs = firmware.matches(FIRMWARE.substring(0, 6) + "[EU]A[O-Z][A-L][0-9A-Z]");
+            if (theirs) {
+                version = version(version[0], firmware);
+            }
+            mImage = null;
+            send(SppMessage.createReqMessage(SppMessage.spp_fota_result, new byte[] {(byte) (theirs ? 1 : 2)}));
         }
     }
 
