@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothSocket;
 
 import com.samsung.accessory.beans.spp.SppMessage;
 
-import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,9 +37,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * which no one makes here. File transfer, firmware update and workout sync are not answered.
  * Frames are read and written in the app's own framing, SppMessage's (requests of its extended
  * ids carry 0xFF as their length byte and their length in the parameters' first two bytes), and
- * printed.
+ * printed. The phone hands it each RFCOMM socket that the app opens to them (a new one after a
+ * link has dropped); what it holds stays from one link to the next.
  */
-public class Earbuds extends Thread {
+public class Earbuds {
     /** Where the read-out items stand in 0xB3 and 0xA5, in the app's item order below. */
     private static final int[] READ_OUT_SLOTS = {0, 2, 1, 3, 4};
 
@@ -99,38 +100,38 @@ public class Earbuds extends Thread {
     public final Map<Integer, byte[]> set = new ConcurrentHashMap<>();
     public volatile int framesIn;
 
-    private final BluetoothSocket mSocket;
-    private final DataInputStream mFromApp;
-    private final OutputStream mToApp;
+    private volatile OutputStream mToApp;
 
-    public Earbuds(BluetoothSocket socket, InputStream fromApp, OutputStream toApp) {
-        super("Earbuds");
-        setDaemon(true);
-        mSocket = socket;
-        mFromApp = new DataInputStream(fromApp);
-        mToApp = toApp;
+    /**
+     * A new link on the earbuds' RFCOMM channel: once the app has connected the socket, the
+     * earbuds send their status and answer what comes over it until it closes.
+     */
+    public void link(BluetoothSocket socket, InputStream fromApp, OutputStream toApp) {
+        Thread reader = new Thread(() -> serve(socket, fromApp, toApp), "Earbuds");
+        reader.setDaemon(true);
+        reader.start();
     }
 
-    @Override
-    public void run() {
+    private void serve(BluetoothSocket socket, InputStream fromApp, OutputStream toApp) {
         try {
-            while (!mSocket.isConnected()) {
+            while (!socket.isConnected()) {
                 Thread.sleep(20);
             }
+            mToApp = toApp;
             sendStatus();
             while (true) {
                 byte[] frame = new byte[4];
-                mFromApp.readFully(frame);
+                read(socket, fromApp, frame, 0);
                 int length = frame[SppMessage.INDEX_PARAMETER_LENGTH] & 0xFF;
                 if (SppMessage.isExtendedMsg(frame[SppMessage.INDEX_MESSAGE_ID], SppMessage.MSG_TYPE_REQ)) {
                     // Its length byte is 0xFF: the parameters begin with their own length, two bytes.
                     frame = Arrays.copyOf(frame, 6);
-                    mFromApp.readFully(frame, 4, 2);
+                    read(socket, fromApp, frame, 4);
                     length = ByteBuffer.wrap(frame, 4, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
                 }
                 int read = frame.length;
                 frame = Arrays.copyOf(frame, 5 + length);
-                mFromApp.readFully(frame, read, frame.length - read);
+                read(socket, fromApp, frame, read);
                 print("earbuds <- ", frame);
                 framesIn++;
                 if (frame[4 + length] == SppMessage.EOM && (frame[1] & 0xF0) == SppMessage.TYPE_REQUEST) {
@@ -139,6 +140,22 @@ public class Earbuds extends Thread {
             }
         } catch (IOException | InterruptedException e) {
             System.out.println("earbuds: channel closed (" + e.getMessage() + ")");
+        }
+    }
+
+    /**
+     * Fills the frame from offset on with what the app has written, waiting for it while the
+     * socket is open: the channel's own read fails once the app's thread that wrote last has ended.
+     */
+    private static void read(BluetoothSocket socket, InputStream fromApp, byte[] frame, int offset) throws IOException, InterruptedException {
+        while (offset < frame.length) {
+            if (fromApp.available() > 0) {
+                offset += fromApp.read(frame, offset, Math.min(fromApp.available(), frame.length - offset));
+            } else if (socket.isConnected()) {
+                Thread.sleep(5);
+            } else {
+                throw new EOFException("socket closed");
+            }
         }
     }
 
@@ -330,7 +347,7 @@ public class Earbuds extends Thread {
         send(SppMessage.createRspMessage((byte) id, index, params));
     }
 
-    private void send(SppMessage msg) throws IOException {
+    private synchronized void send(SppMessage msg) throws IOException {
         msg.encodeToByteBuffer();
         print("earbuds -> ", msg.getByteBuffer());
         mToApp.write(msg.getByteBuffer());

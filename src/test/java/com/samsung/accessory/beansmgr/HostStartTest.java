@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -17,9 +19,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
@@ -43,22 +49,33 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothA2dp;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -67,11 +84,12 @@ import earbuds.Earbuds;
 
 /**
  * The host of a start. As the phone it turns Bluetooth on, bonds the earbuds, reports their
- * headset and A2DP profiles connected, puts the earbuds stand-in on their RFCOMM channel and grants
- * what the app asks for. As the host app it starts LaunchActivity with STEALTH_MODE after the
- * Application has run, whose bind creates MainService. It runs the main looper, launches each
- * activity the app starts, prints the screen shown with its texts and draws it to
- * target/start.png.
+ * headset and A2DP profiles connected, puts the earbuds stand-in on each RFCOMM channel that the
+ * app opens to them and grants what the app asks for; it has the host app installed, free space on
+ * its storage and a charged battery. As the host app it starts LaunchActivity with STEALTH_MODE
+ * after the Application has run, whose bind creates MainService. It runs the main looper, takes
+ * the activities and services that the app starts through their lifecycles, tells of each profile
+ * change, prints the screen shown with its texts and draws it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -91,35 +109,96 @@ public class HostStartTest {
             System.clearProperty("robolectric.bindRealServices");
         }
     };
-    private static Activity sScreen;
+    private static ActivityController<? extends Activity> sScreen;
     /** Under the activity shown, each one that started the one above it, with its request code (-1: none). */
-    private static final Deque<Map.Entry<Activity, Integer>> sBelow = new ArrayDeque<>();
+    private static final Deque<Map.Entry<ActivityController<? extends Activity>, Integer>> sBelow = new ArrayDeque<>();
+    /** The services running on the phone, by class name, and the last start id given. */
+    private static final Map<String, Service> sServices = new HashMap<>();
+    private static int sStartId;
+    private static Earbuds sEarbuds;
+    private static BluetoothSocket sSocket;
+    private static BluetoothDevice sDevice;
+    /** The earbuds' headset and A2DP profiles, and the state of each that the phone told of last. */
+    private static BluetoothProfile[] sProfiles;
+    private static final int[] sToldStates = new int[2];
+
+    /**
+     * The phone's Bluetooth device: with the earbuds paired, the RFCOMM socket that the app opens
+     * has the earbuds stand-in at its far end, and once it has closed (the link dropped) the next
+     * one is new.
+     */
+    @Implements(BluetoothDevice.class)
+    public static class PhoneDevice extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            if (sEarbuds == null) {
+                return super.createRfcommSocketToServiceRecord(uuid);
+            }
+            if (sSocket == null || "CLOSED".equals(ReflectionHelpers.getField(shadowOf(sSocket), "state").toString())) {
+                sSocket = Shadow.newInstanceOf(BluetoothSocket.class);
+                sEarbuds.link(sSocket, shadowOf(sSocket).getOutputStreamSink(), shadowOf(sSocket).getInputStreamFeeder());
+            }
+            return sSocket;
+        }
+    }
+
+    /**
+     * The phone's A2DP profile: it connects and disconnects the earbuds when the app asks, and, as
+     * the phone does, a priority that allows the profile connects it and one that forbids it (0)
+     * disconnects it.
+     */
+    @Implements(BluetoothA2dp.class)
+    public static class PhoneA2dp extends ShadowBluetoothA2dp {
+        private final Map<BluetoothDevice, Integer> mPriorities = new HashMap<>();
+
+        @Implementation
+        protected boolean connect(BluetoothDevice device) {
+            addDevice(device, BluetoothProfile.STATE_CONNECTED);
+            return true;
+        }
+
+        @Implementation
+        protected boolean disconnect(BluetoothDevice device) {
+            addDevice(device, BluetoothProfile.STATE_DISCONNECTED);
+            return true;
+        }
+
+        @Implementation
+        protected boolean setPriority(BluetoothDevice device, int priority) {
+            mPriorities.put(device, priority);
+            return priority == 0 ? disconnect(device) : connect(device);
+        }
+
+        @Implementation
+        protected int getPriority(BluetoothDevice device) {
+            return mPriorities.getOrDefault(device, 100);
+        }
+    }
 
     /** The phone: the earbuds bonded and connected, the stand-in on their RFCOMM channel, the permissions granted. */
     public static Earbuds pairEarbuds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("Earbuds");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        sDevice = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(sDevice).setName("Earbuds");
+        shadowOf(sDevice).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(sDevice));
         BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-        shadowOf(headset).addConnectedDevice(device);
+        shadowOf(headset).addConnectedDevice(sDevice);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
         BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
-        shadowOf(a2dp).addDevice(device, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(a2dp).addDevice(sDevice, BluetoothProfile.STATE_CONNECTED);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, BluetoothProfile.STATE_CONNECTED);
-        // Robolectric's devices hand out one RFCOMM socket: the one SppConnector will open.
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-        Earbuds earbuds = new Earbuds(socket, shadowOf(socket).getOutputStreamSink(),
-                shadowOf(socket).getInputStreamFeeder());
-        earbuds.start();
+        sProfiles = new BluetoothProfile[] {headset, a2dp};
+        Arrays.fill(sToldStates, BluetoothProfile.STATE_CONNECTED);
+        sEarbuds = new Earbuds();
+        sSocket = null;
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        return earbuds;
+        return sEarbuds;
     }
 
     public interface Until {
@@ -128,55 +207,148 @@ public class HostStartTest {
 
     /**
      * Runs the main looper, in step with real time for the app's threads, until the condition
-     * holds with nothing left due or the time is up, and launches each activity that the app
-     * starts. An activity that finishes uncovers the one below, which gets its result if it asked
-     * for one. A device maker's framework method that stock Android lacks throws NoSuchMethodError
-     * out of the looper, as on such a phone: the host says which and where, and goes on.
+     * holds with nothing left due or the time is up. As the phone, it tells of each change of the
+     * earbuds' profiles, runs each service that the app starts and launches each activity. A device
+     * maker's framework method that stock Android lacks throws NoSuchMethodError out of the
+     * looper, as on such a phone: the host says which and where, and goes on.
      */
     public static void run(long maxMillis, Until until) throws Exception {
         long end = System.currentTimeMillis() + maxMillis;
         while (!(until.done() && shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                ShadowActivity.IntentForResult started =
-                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
-                Intent next = started == null ? null : started.intent;
-                // Also off the list that tests read.
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && next.getComponent() == null) {
-                    // No other app is installed on this phone to take it.
-                    System.out.println("host: no app here opens " + next);
-                } else if (next != null) {
-                    // Taken as shown before its setup, which runs the looper: a NoSuchMethodError
-                    // from a task then leaves it shown, as on the phone.
-                    ActivityController<? extends Activity> launched = Robolectric.buildActivity(
-                            Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-                    if (sScreen != null) {
-                        sBelow.push(new AbstractMap.SimpleEntry<>(sScreen, started.requestCode));
-                    }
-                    sScreen = launched.get();
-                    launched.setup();
-                } else if (sScreen != null && sScreen.isFinishing() && !sBelow.isEmpty()) {
-                    Activity finished = sScreen;
-                    Map.Entry<Activity, Integer> below = sBelow.pop();
-                    sScreen = below.getKey();
-                    if (below.getValue() >= 0) {
-                        shadowOf(sScreen).callOnActivityResult(below.getValue(),
-                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                    }
-                }
+                tellProfileChanges();
+                runStartedServices();
+                showNextScreen();
             } catch (NoSuchMethodError e) {
-                StackTraceElement caller = e.getStackTrace()[0];
-                for (StackTraceElement element : e.getStackTrace()) {
-                    if (!element.getClassName().startsWith("android.")) {
-                        caller = element;
-                        break;
-                    }
-                }
-                System.out.println("host: this phone lacks the device maker's method " + e.getMessage()
-                        + ", called at " + caller + ": NoSuchMethodError, the app goes on");
+                lacks(e);
             }
             Thread.sleep(20);
+        }
+    }
+
+    private static void lacks(NoSuchMethodError e) {
+        StackTraceElement caller = e.getStackTrace()[0];
+        for (StackTraceElement element : e.getStackTrace()) {
+            if (!element.getClassName().startsWith("android.")) {
+                caller = element;
+                break;
+            }
+        }
+        System.out.println("host: this phone lacks the device maker's method " + e.getMessage()
+                + ", called at " + caller + ": NoSuchMethodError, the app goes on");
+    }
+
+    /** A profile of the earbuds whose state changed (the app asked, or the link went) is told of as the phone does. */
+    private static void tellProfileChanges() {
+        for (int i = 0; sProfiles != null && i < sProfiles.length; i++) {
+            int state = sProfiles[i].getConnectionState(sDevice);
+            if (state != sToldStates[i]) {
+                int profile = i == 0 ? BluetoothProfile.HEADSET : BluetoothProfile.A2DP;
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(profile, state);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(i == 0
+                        ? BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED : BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                        .putExtra(BluetoothProfile.EXTRA_STATE, state)
+                        .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, sToldStates[i])
+                        .putExtra(BluetoothDevice.EXTRA_DEVICE, sDevice));
+                sToldStates[i] = state;
+            }
+        }
+    }
+
+    /**
+     * Each service that the app starts runs, as on the phone: a running one (MainService, which the
+     * bind created) gets the start, another is created first. The phone's ActivityManager lists
+     * those that have not stopped themselves as running.
+     */
+    private static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        sServices.values().removeIf(service -> service.getApplication() != app);
+        Object bound = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "realBoundServices");
+        for (Object record : ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).values()) {
+            Service service = ReflectionHelpers.getField(record, "service");
+            if (service != null) {
+                sServices.putIfAbsent(service.getClass().getName(), service);
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                System.out.println("host: no service here runs " + intent);
+                continue;
+            }
+            Service service = sServices.get(info.serviceInfo.name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
+                        .create().get();
+                sServices.put(info.serviceInfo.name, service);
+            }
+            service.onStartCommand(intent, 0, ++sStartId);
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Service service : sServices.values()) {
+            if (!shadowOf(service).isStoppedBySelf()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(service, service.getClass());
+                running.add(info);
+            }
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /**
+     * An activity that the app starts is shown over the one shown, which is paused and stopped. One
+     * covered that finishes is destroyed. When the one shown finishes, it is paused, the one below
+     * is restarted, gets its result if it asked for one and is resumed, and the finished one is
+     * stopped and destroyed.
+     */
+    private static void showNextScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+        Intent next = started == null ? null : started.intent;
+        // Also off the list that tests read.
+        shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            // No other app is installed on this phone to take it.
+            System.out.println("host: no app here opens " + next);
+        } else if (next != null) {
+            // Taken as shown before its setup, which runs the looper: a NoSuchMethodError from a
+            // task then leaves it shown, as on the phone.
+            ActivityController<? extends Activity> covered = sScreen;
+            sScreen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            if (covered != null) {
+                sBelow.push(new AbstractMap.SimpleEntry<>(covered, started.requestCode));
+                covered.pause();
+            }
+            try {
+                sScreen.setup();
+            } finally {
+                if (covered != null) {
+                    covered.stop();
+                }
+            }
+            return;
+        }
+        for (Iterator<Map.Entry<ActivityController<? extends Activity>, Integer>> below = sBelow.iterator(); below.hasNext(); ) {
+            ActivityController<? extends Activity> covered = below.next().getKey();
+            if (covered.get().isFinishing()) {
+                covered.destroy();
+                below.remove();
+            }
+        }
+        if (sScreen != null && sScreen.get().isFinishing() && !sScreen.get().isDestroyed()) {
+            ActivityController<? extends Activity> finished = sScreen.pause();
+            if (!sBelow.isEmpty()) {
+                Map.Entry<ActivityController<? extends Activity>, Integer> below = sBelow.pop();
+                sScreen = below.getKey().restart();
+                if (below.getValue() >= 0) {
+                    shadowOf(sScreen.get()).callOnActivityResult(below.getValue(),
+                            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                }
+                sScreen.resume();
+            }
+            finished.stop().destroy();
         }
     }
 
@@ -189,18 +361,33 @@ public class HostStartTest {
         if (!store.contains("stubServerURL")) {
             store.edit().putString("stubServerURL", "http://127.0.0.1:9").commit();
         }
+        // The phone: the host app installed, free space on its storage, its battery charged.
+        PackageInfo host = new PackageInfo();
+        host.packageName = "com.samsung.android.app.watchmanager";
+        host.versionName = "2.2.30";
+        shadowOf(app.getPackageManager()).installPackage(host);
+        for (File storage : new File[] {Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(storage, 16_000_000, 8_000_000, 8_000_000);
+        }
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Intent intent = new Intent("com.samsung.uhm.action.STEALTH_MODE").setPackage(app.getPackageName())
                 .putExtra("deviceid", ADDRESS).putExtra("launch_mode", UhmConstants.LAUNCHED_FROM_DEVICELIST);
         System.out.println("host: starts LaunchActivity with STEALTH_MODE, deviceid " + ADDRESS
                 + ", launch_mode " + UhmConstants.LAUNCHED_FROM_DEVICELIST);
         sBelow.clear();
-        sScreen = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        sScreen = Robolectric.buildActivity(LaunchActivity.class, intent);
+        try {
+            sScreen.setup();
+        } catch (NoSuchMethodError e) {
+            lacks(e);
+        }
         run(10000, () -> shown() != null);
-        System.out.println("screen: " + sScreen.getClass().getName());
-        for (String text : texts(sScreen.getWindow().getDecorView())) {
+        System.out.println("screen: " + screen().getClass().getName());
+        for (String text : texts(screen().getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
-        return sScreen;
+        return screen();
     }
 
     /** The app started again with the earbuds it knows, until the service has read their status over SPP. */
@@ -213,8 +400,8 @@ public class HostStartTest {
 
     /** On the licence shown, the user agrees to the end user licence agreement and goes on. */
     public static void agreeToLicence() throws Exception {
-        sScreen.findViewById(R.id.eula_checkbox_layout).performClick();
-        sScreen.findViewById(R.id.buttonright).performClick();
+        screen().findViewById(R.id.eula_checkbox_layout).performClick();
+        screen().findViewById(R.id.buttonright).performClick();
         run(5000, () -> shown() instanceof SetupWizardMoreUsefulFeaturesActivity);
     }
 
@@ -227,9 +414,9 @@ public class HostStartTest {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationService.class).flattenToString());
-        sScreen.findViewById(R.id.buttonright).performClick();
-        run(15000, () -> sScreen instanceof MainTabActivity);
-        return (MainTabActivity) sScreen;
+        screen().findViewById(R.id.buttonright).performClick();
+        run(15000, () -> screen() instanceof MainTabActivity);
+        return (MainTabActivity) screen();
     }
 
     /**
@@ -238,22 +425,22 @@ public class HostStartTest {
      */
     public static Activity open(Class<?> screen) throws Exception {
         if (Activity.class.isAssignableFrom(screen)) {
-            sScreen.startActivity(new Intent(sScreen, screen));
+            screen().startActivity(new Intent(screen(), screen));
         } else {
-            Utilities.addSecondFragment(sScreen, screen);
+            Utilities.addSecondFragment(screen(), screen);
         }
-        run(5000, () -> screen.isInstance(shown()) || screen.isInstance(sScreen));
-        return sScreen;
+        run(5000, () -> screen.isInstance(shown()) || screen.isInstance(screen()));
+        return screen();
     }
 
     /** The activity shown last. */
     public static Activity screen() {
-        return sScreen;
+        return sScreen.get();
     }
 
     private static Fragment shown() {
-        return sScreen instanceof FragmentActivity
-                ? ((FragmentActivity) sScreen).getSupportFragmentManager().findFragmentById(R.id.general_layout) : null;
+        return screen() instanceof FragmentActivity
+                ? ((FragmentActivity) screen()).getSupportFragmentManager().findFragmentById(R.id.general_layout) : null;
     }
 
     /** The texts shown under a view, in order. */
@@ -291,9 +478,8 @@ public class HostStartTest {
         System.out.println("picture: " + file.getAbsolutePath());
         System.out.println("SPP state " + sppState() + ", frames from the app " + earbuds.framesIn);
 
-        assertTrue(((FragmentActivity) sScreen).getSupportFragmentManager()
-                .findFragmentById(R.id.general_layout) instanceof SetupWizardEULAActivity);
-        assertEquals(ADDRESS, Util.getBTAddressPerf(sScreen));
+        assertTrue(shown() instanceof SetupWizardEULAActivity);
+        assertEquals(ADDRESS, Util.getBTAddressPerf(screen()));
         assertEquals(0, sppState());
         assertEquals(0, earbuds.framesIn);
     }

@@ -72,7 +72,7 @@ public class EarbudsSettingsTest {
         assertFalse(earbuds.ambientSound);
     }
 
-    /** J4: earbuds lying somewhere ring until the search stops; one of them can be muted. */
+    /** J4: earbuds lying somewhere ring until the search stops or the screen is left; one of them can be muted. */
     @Test
     public void findMyEarbudsRingsThemAndMutesOne() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
@@ -93,6 +93,15 @@ public class EarbudsSettingsTest {
         assertFalse(earbuds.ringing);
         assertEquals(screen.getString(R.string.settings_find_my_gear_btn_start),
                 ((TextView) screen.findViewById(R.id.setting_btn_start_txt)).getText().toString());
+
+        // Leaving the screen during a search stops it.
+        screen.findViewById(R.id.setting_btn_start_layout).performClick();
+        HostStartTest.run(3000, () -> earbuds.ringing);
+        screen.onBackPressed();
+        HostStartTest.run(3000, () -> !earbuds.ringing);
+
+        assertFalse(earbuds.ringing);
+        assertTrue(screen.isDestroyed());
     }
 
     /**
