@@ -3358,12 +3358,13 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         SLog.d("Beans_MainService", " appName: " + msg.getAppName());
 
                         SLog.d("Beans_MainService", "mAlarmTTSTh  :" + mAlarmTTSTh);
-                        // mAlarmTTSTh is cleared only by the stop branch above, so while an alarm
+                        // mAlarmTTSTh is cleared by the stop branch above and once the alarm has
+                        // been read (VoiceNotificationSpeakCompleted), so while an alarm
                         // thread is recorded, no further alarm is spoken. An intent without
                         // "vn_extra_type" (-1) never starts one.
                         if (mAlarmTTSTh == null && intExtra != -1) {
-                            // Queued speech is paused for the alarm and resumed with
-                            // setContinueVN(true) when the stop intent arrives.
+                            // Queued speech is paused for the alarm and resumed once it has been
+                            // read, or with setContinueVN(true) when the stop intent arrives.
                             mTTSCore.setContinueVN(false);
                             mAlarmTTSTh = new Thread() {
                                 public void run() {

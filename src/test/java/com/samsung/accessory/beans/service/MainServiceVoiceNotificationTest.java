@@ -2,16 +2,26 @@ package com.samsung.accessory.beans.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 
+import com.samsung.accessory.beans.utils.Constants;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
 import com.samsung.accessory.beansmgr.HostStartTest;
@@ -25,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * A posted notification reaches MainService through UPDATE_VN_EVENT and is read aloud while the
@@ -85,5 +98,41 @@ public class MainServiceVoiceNotificationTest {
 
         assertEquals(0, VoiceNotificationCore.getMsgQsize());
         assertNull(shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void notificationAfterAnAlarmIsSpoken() throws Exception {
+        // The phone's clock holds the alarm that rings (by column index, as AlarmReceiver reads
+        // it) and lists MainService among the running services.
+        ShadowContentResolver.registerProviderInternal("com.samsung.sec.android.clockpackage", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                String[] columns = new String[21];
+                Arrays.fill(columns, "column");
+                MatrixCursor alarm = new MatrixCursor(columns);
+                Object[] row = new Object[21];
+                row[AlarmReceiver.COLUMN_ALARMTIME] = 730;
+                row[AlarmReceiver.ALRAM_TYPE] = 0;
+                row[AlarmReceiver.COLUMN_ALARMNAME] = "Wake up";
+                alarm.addRow(row);
+                return alarm;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.service = new ComponentName(context, MainService.class);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
+        Util.setNotiEnabledApplication(context, Constants.ALARM_NAME, "on");
+
+        context.sendBroadcast(new Intent("com.samsung.sec.android.clockpackage.alarm.ALARM_ALERT"));
+        HostStartTest.run(5000, () -> shadowOf(tts).getSpokenTextList().size() == 1);
+        post("com.example.chat");
+        HostStartTest.run(3000, () -> shadowOf(tts).getSpokenTextList().size() == 2);
+
+        assertTrue(shadowOf(tts).getSpokenTextList().get(0).contains("Wake up"));
+        assertEquals("com.example.chat. Ann. Lunch at noon", shadowOf(tts).getLastSpokenText());
     }
 }

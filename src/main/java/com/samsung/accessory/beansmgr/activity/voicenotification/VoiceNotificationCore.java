@@ -23,8 +23,8 @@ import java.util.LinkedList;
  * Reads announcements aloud with the phone's text-to-speech engine. MainService queues
  * notifications with insert and plays them with makeTTS, one after the other; alarms (makeAlarm)
  * and calls (makeCall) are spoken at once. The listener hears when each one starts and ends, by
- * message type. Nothing is spoken during a call, while paused (setContinueVN(false), for an
- * alarm) or before the engine is ready; the queue then waits.
+ * message type. Nothing is spoken during a call, while paused (setContinueVN(false), until the
+ * alarm has been read) or before the engine is ready; the queue then waits.
  */
 public class VoiceNotificationCore {
     private static final String TAG = "Beans_VoiceNotificationCore";
@@ -243,7 +243,7 @@ public class VoiceNotificationCore {
         finishSpeaking(true, false);
     }
 
-    /** false pauses the queue (during an alarm); true resumes it. */
+    /** false pauses the queue until the alarm has been read; true resumes it. */
     public void setContinueVN(boolean cont) {
         synchronized (this) {
             mContinueVN = cont;
@@ -317,6 +317,9 @@ public class VoiceNotificationCore {
                 return;
             }
             type = mSpeakingType;
+            if (type == TYPE_ALARM) {
+                mContinueVN = true;
+            }
             mSpeakingType = -1;
             mSpeakingMsg = null;
             listener = mListener;
