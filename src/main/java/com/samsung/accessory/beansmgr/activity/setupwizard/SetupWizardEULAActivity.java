@@ -353,17 +353,17 @@ public class SetupWizardEULAActivity extends SettingsBaseFragment
             break;
 
         case ERROR_LOG:
-            textTitle.setText(getString(R.string.title_eula));
+            textTitle.setText(getString(R.string.privacypolicy_notice_title));
             textView.setText(strReportDiganosticInfo);
             break;
 
         case SVOICE:
-            textTitle.setText(getString(R.string.title_eula));
+            textTitle.setText(getString(R.string.privacypolicy_notice_title));
             textView.setText(Html.fromHtml(strPpSvoice));
             break;
 
         case FMP:
-            textTitle.setText(getString(R.string.title_eula));
+            textTitle.setText(getString(R.string.privacypolicy_notice_title));
             textView.setText(Html.fromHtml(strPpFMGFMD));
             break;
 
