@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.accessory.beansmgr.HostStartTest;
 import com.samsung.accessory.beansmgr.R;
@@ -42,5 +43,6 @@ public class SettingsSelectPaceSetterActivityTest {
         assertEquals(chosen.getPaceElement().size(), earbuds.paceSetterElements.length);
         assertEquals(((PaceElementInfo) chosen.getPaceElement().get(0)).getInfoId(), earbuds.paceSetterElements[0]);
         assertEquals(chosen.getName(), earbuds.paceSetterName);
+        assertEquals(chosen.getName(), ((TextView) list.getChildAt(1).findViewById(R.id.pace_setter_info_name)).getText().toString());
     }
 }
