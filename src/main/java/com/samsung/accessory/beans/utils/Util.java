@@ -689,9 +689,9 @@ public class Util {
         putBooleans(prefs(context, SETTING_AUDIOGUIDE_NOTI_INFO), SETTING_AUDIOGUIDE_NOTI_INFO, info);
     }
 
-    /** 0 left, 1 right, 2 not chosen yet (shown as left). */
+    /** 0 left (also before the user has chosen), 1 right. */
     public static int getExerciseEarbudPrefs(Context context) {
-        return getInt(context, SETTING_EXERCISE_EARBUD, 2);
+        return getInt(context, SETTING_EXERCISE_EARBUD, 0);
     }
 
     public static void setExerciseEarbudPrefs(Context context, int earbud) {
