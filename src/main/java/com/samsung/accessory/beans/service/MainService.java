@@ -4014,7 +4014,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				StringBuilder bt_address_left_sb = new StringBuilder();
 				String bt_address_left = null;
 				for (int i = 0; i < 6; i++) {
-					if (i != 6) {
+					if (i != 0) {
 						bt_address_left_sb.append(":");
 					}
 					int four_bytes = spp_msg.getParameters()[i + 29] & 0xF;
@@ -4028,7 +4028,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				StringBuilder bt_address_right_sb = new StringBuilder();
 				String bt_address_right = null;
 				for (int i = 0; i < 6; i++) {
-					if (i != 6) {
+					if (i != 0) {
 						bt_address_right_sb.append(":");
 					}
 					int four_bytes = spp_msg.getParameters()[i + 35] & 0xF;

@@ -116,5 +116,6 @@ public class EarbudsSettingsTest {
         HostStartTest.run(5000, () -> HostStartTest.screen() != about);
         assertTrue(((TextView) HostStartTest.screen().findViewById(R.id.download_update_cur_sw_version_info_content))
                 .getText().toString().endsWith(": R140XXUASLJ"));
+        assertTrue(ApplicationClass.getRemoteService().getDebug().contains("[BT address Left] : 00:00:00:00:00:00\n"));
     }
 }
