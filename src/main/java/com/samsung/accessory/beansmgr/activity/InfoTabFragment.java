@@ -444,6 +444,8 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         mFOTAResultReceiver = new FOTAIntentServiceResultReceiver(new Handler());
         mFOTAResultReceiver.setResultReceiver(this);
         PepperMintManager.setPpmtListener(mPPMTListener);
+        // Content unpacked by earlier downloads, as the end of a download reads it.
+        PepperMintManager.setPpmtContentList(mContext, "init");
     }
 
     @Override

@@ -178,6 +178,7 @@ public class PpmtCard extends Cards {
     };
 
     private void setIndicator() {
+        mViewHolder.mIndicatorFrame.removeAllViews();
         // The indicator is only created for two or more pages.
         if (mViewHolder.mViewPager != null && PepperMintManager.getPpmtList().size() >= 2) {
             mCustomIndicator = new CustomIndicator(mContext, mViewHolder.mIndicatorFrame, mViewHolder.mViewPager, R.drawable.indicator_circle);
