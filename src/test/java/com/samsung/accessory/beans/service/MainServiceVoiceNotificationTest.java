@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * A posted notification reaches MainService through UPDATE_VN_EVENT and is read aloud while the
@@ -102,8 +99,7 @@ public class MainServiceVoiceNotificationTest {
 
     @Test
     public void notificationAfterAnAlarmIsSpoken() throws Exception {
-        // The phone's clock holds the alarm that rings (by column index, as AlarmReceiver reads
-        // it) and lists MainService among the running services.
+        // The phone's clock holds the alarm that rings (by column index, as AlarmReceiver reads it).
         ShadowContentResolver.registerProviderInternal("com.samsung.sec.android.clockpackage", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -122,9 +118,6 @@ public class MainServiceVoiceNotificationTest {
             public int delete(Uri uri, String selection, String[] args) { return 0; }
             public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
         });
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.service = new ComponentName(context, MainService.class);
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
         Util.setNotiEnabledApplication(context, Constants.ALARM_NAME, "on");
 
         context.sendBroadcast(new Intent("com.samsung.sec.android.clockpackage.alarm.ALARM_ALERT"));
