@@ -446,6 +446,19 @@ public class HostStartTest {
                 .putString(DeviceStubUtil.SERVER_URL_KEY, sFirmwareServer.url()).commit();
     }
 
+    /**
+     * The earbuds restart, as they do to install a copied update in their case: the phone sees
+     * their profiles disconnect and connect again, until the app has read their version again.
+     */
+    public static void restartEarbuds() throws Exception {
+        for (int state : new int[] {BluetoothProfile.STATE_DISCONNECTED, BluetoothProfile.STATE_CONNECTED}) {
+            shadowOf((BluetoothHeadset) sProfiles[0]).addDevice(sDevice, state);
+            shadowOf((BluetoothA2dp) sProfiles[1]).addDevice(sDevice, state);
+            run(10000, () -> state == BluetoothProfile.STATE_DISCONNECTED ? sppState() == 0
+                    : !"null".equals(ApplicationClass.getRemoteService().getDeviceVersion()));
+        }
+    }
+
     /** The phone's package manager reads a package file's signer from the file itself (its JAR signature). */
     @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
     public static class PhonePackageManager extends ShadowApplicationPackageManager {
