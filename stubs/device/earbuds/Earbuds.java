@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 0xD1, a playlist 0xD2, a new order 0xD3, favourites 0xD4/0xD5, playlist and shuffle 0xD6, and
  * play control 0xD7, after which it tells what plays (0xD8). The status messages the handler
  * reads besides (0xAF, 0xEB, 0xA6, 0xE1, 0xA1) tell of changes made on the earbuds themselves,
- * which no one makes here. File transfer, firmware update and workout sync are not answered.
+ * which no one makes here. Once the app tells it that the health app is there (0xB8 {1}), it sends
+ * a workout it recorded (0xB5, 0xB6, 0xB7) and takes the app's answer (0xB9). File transfer and
+ * firmware update are not answered.
  * Frames are read and written in the app's own framing, SppMessage's (requests of its extended
  * ids carry 0xFF as their length byte and their length in the parameters' first two bytes), and
  * printed.
@@ -95,6 +98,10 @@ public class Earbuds extends Thread {
     public volatile int paceSetterId;
     public volatile int[] paceSetterElements;
     public volatile String paceSetterName;
+    /** A workout the earbuds recorded, sent once the app says the health app is there (0xB8). */
+    public volatile Workout workout = new Workout();
+    /** The app's answer to it (0xB9): 1 kept by the health app, 2 not valid, 0 to send again; -1 none yet. */
+    public volatile int workoutAnswer = -1;
     /** What the app set that the earbuds only keep, by message id. */
     public final Map<Integer, byte[]> set = new ConcurrentHashMap<>();
     public volatile int framesIn;
@@ -294,10 +301,57 @@ public class Earbuds extends Thread {
                         .putShort((short) track).put((byte) shuffle).put((byte) name.length())
                         .put(name.getBytes(StandardCharsets.UTF_16LE)))));
                 break;
+            case 0xB8:
+                set.put(id, params);
+                if (params[0] == 1 && workoutAnswer != 1) {
+                    sendWorkout();
+                }
+                break;
+            case 0xB9:
+                workoutAnswer = params[0];
+                // Nothing more to send.
+                send(SppMessage.createReqMessage((byte) 0xB5, new byte[] {0}));
+                break;
             default:
                 set.put(id, params);
                 break;
         }
+    }
+
+    /** A run: when it began and how long it took (ms), calories (kcal), distance (m), a heart rate in each equal part. */
+    public static class Workout {
+        public long start = System.currentTimeMillis() - 3600000;
+        public int duration = 1800000;
+        public float calories = 250;
+        public float distance = 5000;
+        public int[] heartRates = {90, 125, 160};
+    }
+
+    /**
+     * 0xB5 {1}: a workout comes; 0xB6 for each part (its start, speed, heart rate, time since the
+     * start and segment); 0xB7 with the totals and how many parts came. Calories and distance go
+     * in thousandths, speeds in mm a minute, numbers little-endian.
+     */
+    private void sendWorkout() throws IOException {
+        Workout run = workout;
+        float speed = run.distance * 1000 * 60000 / run.duration;
+        int low = 255, high = 0, sum = 0;
+        send(SppMessage.createReqMessage((byte) 0xB5, new byte[] {1}));
+        for (int i = 0; i < run.heartRates.length; i++) {
+            int elapsed = run.duration / run.heartRates.length * i;
+            send(SppMessage.createReqMessage((byte) 0xB6, ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN)
+                    .putLong(run.start + elapsed).putFloat(speed).put((byte) run.heartRates[i]).putInt(elapsed)
+                    .putShort((short) 1).array()));
+            low = Math.min(low, run.heartRates[i]);
+            high = Math.max(high, run.heartRates[i]);
+            sum += run.heartRates[i];
+        }
+        send(SppMessage.createReqMessage((byte) 0xB7, ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN)
+                .putLong(run.start).putLong(run.start + run.duration).putInt(TimeZone.getDefault().getOffset(run.start))
+                .putInt(run.duration).putFloat(run.calories * 1000).putFloat(run.distance * 1000).putFloat(speed)
+                .putFloat(speed).put((byte) high).put((byte) low).put((byte) (sum / run.heartRates.length))
+                // Source 0 and running (4) in one byte; how many parts came; the workout's number.
+                .put((byte) 0x04).putShort((short) run.heartRates.length).putShort((short) 1).array()));
     }
 
     /** 0xB3 in its layout with the ambient volume (23 bytes), then 0xCF. */

@@ -1,5 +1,6 @@
 // Stand-in for the health-connectivity SDK's device calls (not served): each needs the bound health
-// service, which can't be reached here, so each fails with RemoteException.
+// service, which comes with the health app. Without it each fails with RemoteException; with it the
+// statuses are taken and the service knows no other wearable's node.
 package com.samsung.android.sdk.healthconnectivity;
 
 import android.os.RemoteException;
@@ -7,6 +8,7 @@ import android.os.RemoteException;
 import com.samsung.android.sdk.healthconnectivity.object.Node;
 import com.samsung.android.sdk.healthconnectivity.privileged.core.CallbackNodeStatusListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HealthConnectivityDevice {
@@ -19,19 +21,28 @@ public class HealthConnectivityDevice {
         return new RemoteException("health service not bound");
     }
 
+    private static void checkBound() throws RemoteException {
+        if (!HealthConnectivityConnection.isValidCaller()) {
+            throw notBound();
+        }
+    }
+
     public static boolean setRegisterStatus(String deviceId, String packageName, String deviceName, int status) throws RemoteException {
-        throw notBound();
+        checkBound();
+        return true;
     }
 
     public static boolean setConnectionStatus(String deviceId, String packageName, int status, int suspendedMode) throws RemoteException {
-        throw notBound();
+        checkBound();
+        return true;
     }
 
     public static void setNodeListener(CallbackNodeStatusListener listener) throws RemoteException {
-        throw notBound();
+        checkBound();
     }
 
     public static List<Node> getNodeList(Node.NodeCategory category) throws RemoteException {
-        throw notBound();
+        checkBound();
+        return new ArrayList<>();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the device maker's health-connectivity SDK session base (not served): keeps the client
-// sessions and their listeners by session id. The health service is never reached here.
+// sessions and their listeners by session id.
 package com.samsung.android.sdk.healthconnectivity;
 
 import com.samsung.android.sdk.healthconnectivity.privileged.core.ClientSession;
@@ -25,9 +25,9 @@ public abstract class HealthConnectivitySession {
 
     protected abstract void onDisConnected(String sessionId, String from);
 
-    /** Sending goes through the health service, which can't be reached here. */
+    /** Sent through the health service, to a session that it holds open. */
     protected boolean sendData(String sessionId, int messageId, byte[] payload) {
-        return false;
+        return ClientSession.get(sessionId) != null;
     }
 
     protected boolean isSessionId(String sessionId) {

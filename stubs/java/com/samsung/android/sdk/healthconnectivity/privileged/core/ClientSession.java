@@ -1,5 +1,6 @@
 // Stand-in for the health-connectivity SDK's client session, which the health service hands out (not
-// served; no service here, so none exists). getPackageName lets a session be found by its package.
+// served): one a package or device that opened a session with the health app, with the listeners
+// that its answers go to. getPackageName lets a session be found by its package.
 package com.samsung.android.sdk.healthconnectivity.privileged.core;
 
 import com.samsung.android.sdk.healthconnectivity.HealthConnectivityCapability;
@@ -7,22 +8,67 @@ import com.samsung.android.sdk.healthconnectivity.HealthConnectivityDevice;
 import com.samsung.android.sdk.healthconnectivity.HealthConnectivityMessage;
 import com.samsung.android.sdk.healthconnectivity.HealthConnectivitySession;
 
-public interface ClientSession {
-    String getSessionId();
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
-    String getPackageName();
+public class ClientSession {
+    /** The sessions open with the health app, by id. */
+    private static final Map<String, ClientSession> sOpen = new ConcurrentHashMap<>();
 
-    int getServerLibVersion();
+    private final String mSessionId = UUID.randomUUID().toString();
+    private final String mPackageName;
+    private final int mServerLibVersion;
+    public HealthConnectivitySession.SessionListener mSessionListener;
+    public HealthConnectivityCapability.CapabilityListener mCapabilityListener;
+    public HealthConnectivityDevice.DeviceListener mDeviceListener;
+    public HealthConnectivityMessage.MessageListener mMessageListener;
 
-    void onDestroy();
+    public ClientSession(String packageName, int libVersion) {
+        mPackageName = packageName;
+        mServerLibVersion = libVersion;
+        sOpen.put(mSessionId, this);
+    }
 
-    void setSessionListener(HealthConnectivitySession.SessionListener listener);
+    /** The open session of that id, null if there is none. */
+    public static ClientSession get(String sessionId) {
+        return sessionId == null ? null : sOpen.get(sessionId);
+    }
 
-    void setCapabilityListener(HealthConnectivityCapability.CapabilityListener listener);
+    public String getSessionId() {
+        return mSessionId;
+    }
 
-    void setDeviceListener(HealthConnectivityDevice.DeviceListener listener);
+    public String getPackageName() {
+        return mPackageName;
+    }
 
-    void setMessageListener(HealthConnectivityMessage.MessageListener listener);
+    public int getServerLibVersion() {
+        return mServerLibVersion;
+    }
 
-    void notifySessionListener();
+    public void onDestroy() {
+        sOpen.remove(mSessionId);
+    }
+
+    public void setSessionListener(HealthConnectivitySession.SessionListener listener) {
+        mSessionListener = listener;
+    }
+
+    public void setCapabilityListener(HealthConnectivityCapability.CapabilityListener listener) {
+        mCapabilityListener = listener;
+    }
+
+    public void setDeviceListener(HealthConnectivityDevice.DeviceListener listener) {
+        mDeviceListener = listener;
+    }
+
+    public void setMessageListener(HealthConnectivityMessage.MessageListener listener) {
+        mMessageListener = listener;
+    }
+
+    /** The session is open: its listener hears so. */
+    public void notifySessionListener() {
+        mSessionListener.onConnected(mSessionId);
+    }
 }
