@@ -106,6 +106,7 @@ public class Earbuds extends Thread {
     public final Map<Integer, byte[]> set = new ConcurrentHashMap<>();
     public volatile int framesIn;
 
+    private volatile boolean mWorkoutSent;
     private final BluetoothSocket mSocket;
     private final DataInputStream mFromApp;
     private final OutputStream mToApp;
@@ -303,7 +304,8 @@ public class Earbuds extends Thread {
                 break;
             case 0xB8:
                 set.put(id, params);
-                if (params[0] == 1 && workoutAnswer != 1) {
+                if (params[0] == 1 && !mWorkoutSent) {
+                    mWorkoutSent = true;
                     sendWorkout();
                 }
                 break;
