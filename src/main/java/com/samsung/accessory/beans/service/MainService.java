@@ -3358,12 +3358,13 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         SLog.d("Beans_MainService", " appName: " + msg.getAppName());
 
                         SLog.d("Beans_MainService", "mAlarmTTSTh  :" + mAlarmTTSTh);
-                        // mAlarmTTSTh is cleared only by the stop branch above, so while an alarm
+                        // mAlarmTTSTh is cleared by the stop branch above and once the alarm has
+                        // been read (VoiceNotificationSpeakCompleted), so while an alarm
                         // thread is recorded, no further alarm is spoken. An intent without
                         // "vn_extra_type" (-1) never starts one.
                         if (mAlarmTTSTh == null && intExtra != -1) {
-                            // Queued speech is paused for the alarm and resumed with
-                            // setContinueVN(true) when the stop intent arrives.
+                            // Queued speech is paused for the alarm and resumed once it has been
+                            // read, or with setContinueVN(true) when the stop intent arrives.
                             mTTSCore.setContinueVN(false);
                             mAlarmTTSTh = new Thread() {
                                 public void run() {
@@ -4013,7 +4014,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				StringBuilder bt_address_left_sb = new StringBuilder();
 				String bt_address_left = null;
 				for (int i = 0; i < 6; i++) {
-					if (i != 6) {
+					if (i != 0) {
 						bt_address_left_sb.append(":");
 					}
 					int four_bytes = spp_msg.getParameters()[i + 29] & 0xF;
@@ -4027,7 +4028,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				StringBuilder bt_address_right_sb = new StringBuilder();
 				String bt_address_right = null;
 				for (int i = 0; i < 6; i++) {
-					if (i != 6) {
+					if (i != 0) {
 						bt_address_right_sb.append(":");
 					}
 					int four_bytes = spp_msg.getParameters()[i + 35] & 0xF;
