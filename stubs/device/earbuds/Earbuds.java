@@ -3,6 +3,7 @@ package earbuds;
 import android.bluetooth.BluetoothSocket;
 
 import com.samsung.accessory.beans.spp.SppMessage;
+import com.samsung.accessory.beans.utils.CRC16;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -11,7 +12,9 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -21,28 +24,40 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the earbuds, the device at the far end of the app's SPP (RFCOMM) data channel: no
  * rebuild of their firmware, a plain device that lets the app's code run. Once the app has opened
- * the channel it sends the status that MainService reads after connecting: 0xB3 (battery, coupled
- * and wearing state, volumes, ambient sound, read-out order, where music plays from) and 0xCF
- * (touchpad lock, ambient sound type and volume, equaliser). It keeps what the app sets (ambient
- * sound 0xAB, 0xCD, 0xCE, equaliser 0xDB, volumes 0xA7, touchpad lock 0xEA, read-out menu 0xA5,
- * find 0xE0/0xE1, mute 0xE8, main earbud 0xAE, the pace setter to coach by 0xCA; clock, language
- * and the rest raw by id) and answers from that state where MainService's handler reads an
- * answer: the same id for 0x63 (versions), 0xCD, 0xCE and 0xAD, 0xC1 for storage (0xC0), 0x67 for
- * serial numbers (0x66), 0xE9 with both mute states, and the general response 0xFD for a reset
- * (0xAC) and a main earbud change. It holds a few tracks and its playlists (all tracks, workout,
- * favourites), and answers MusicListManager with the same id: list info 0xD0, the music list
- * 0xD1, a playlist 0xD2, a new order 0xD3, favourites 0xD4/0xD5, playlist and shuffle 0xD6, and
- * play control 0xD7, after which it tells what plays (0xD8). The status messages the handler
- * reads besides (0xAF, 0xEB, 0xA6, 0xE1, 0xA1) tell of changes made on the earbuds themselves,
- * which no one makes here. File transfer, firmware update and workout sync are not answered.
- * Frames are read and written in the app's own framing, SppMessage's (requests of its extended
- * ids carry 0xFF as their length byte and their length in the parameters' first two bytes), and
- * printed. The phone hands it each RFCOMM socket that the app opens to them (a new one after a
- * link has dropped); what it holds stays from one link to the next.
+ * the channel it sends the status that MainService reads after connecting: 0xCF (touchpad lock,
+ * ambient sound type and volume, equaliser), then 0xB3 (battery, coupled and wearing state,
+ * volumes, ambient sound, read-out order, where music plays from), as the app's 0xCF handler
+ * starts the read-out order anew, and 0xD9 (its music in sync). It keeps what the app sets
+ * (ambient sound 0xAB, 0xCD, 0xCE, equaliser 0xDB, volumes 0xA7, touchpad lock 0xEA, read-out
+ * menu 0xA5, find 0xE0/0xE1, mute 0xE8, main earbud 0xAE, the pace setter to coach by 0xCA;
+ * clock, language and the rest raw by id) and answers from that state where MainService's
+ * handler reads an answer: the same id for 0x62 (the main earbud's signal), 0x63 (versions, both
+ * earbuds' addresses), 0xCD, 0xCE and 0xAD, 0xC1 for storage (0xC0), 0x67 for serial numbers
+ * (0x66), 0xE9 with both mute states, and the general response 0xFD for a main earbud change and
+ * a reset (0xAC), which restores its settings first and then restarts it: its link drops and it
+ * is off for a moment, in which the phone sees its headset and A2DP links go. Asked to play music
+ * from its storage or the phone (0xC2), it agrees and tells it (0xC3). It holds a few tracks and
+ * its playlists (all tracks, workout, favourites), and answers MusicListManager with the same id:
+ * list info 0xD0 (list version 1), the music list 0xD1, a playlist 0xD2, a new order 0xD3,
+ * favourites 0xD4/0xD5, playlist and shuffle 0xD6, and play control 0xD7, after both of which it
+ * tells what plays (0xD8) and from which playlist (0xDA), and a delete 0xDE, after which it
+ * numbers the rest in name order. It takes files sent over Bluetooth (0x90 to 0x98) into its
+ * storage as tracks: room checked (0x91), a name it holds refused (0x93), each packet's CRC
+ * checked and a bad one asked for again (0x95), progress told (0x96) and each file ended (0x97).
+ * Its public methods play what happens on the earbuds themselves: put on or taken out (0xA1; put
+ * on, it stops a search), a search stopped (0xE1), the touchpad locked (0xEB). Firmware update
+ * and workout sync are not answered. Frames are read and written in the app's own framing,
+ * SppMessage's (requests of its extended ids and the file transfer's frames carry 0xFF as their
+ * length byte and their length in the parameters' first two bytes, as does a delete; a response
+ * carries its plain length), and printed. The phone hands it each RFCOMM socket that the app
+ * opens to them (a new one after a link has dropped); what it holds stays from one link to the
+ * next.
  */
 public class Earbuds {
     /** Where the read-out items stand in 0xB3 and 0xA5, in the app's item order below. */
     private static final int[] READ_OUT_SLOTS = {0, 2, 1, 3, 4};
+    /** The most data bytes in a packet of a file sent to the earbuds. */
+    private static final int MTU = 512;
 
     /** Levels 0 to 5. */
     public volatile int batteryLeft = 4;
@@ -65,7 +80,7 @@ public class Earbuds {
      * Read-out menu items in the app's order (voice command, workout status, start workout,
      * ambient sound, touchpad lock): their places and whether each is on.
      */
-    public final int[] readOutOrder = {1, 3, 2, 4, 5};
+    public final int[] readOutOrder = {0, 2, 1, 3, 4};
     public final boolean[] readOutOn = {true, true, true, true, true};
     public volatile boolean touchpadLocked = false;
     /** When the touchpad locks by itself, as the app's option codes it. */
@@ -80,6 +95,10 @@ public class Earbuds {
     public byte[] version = {0x10, 1, 0x3A, 0x12};
     public String serialLeft = "R140L000001";
     public String serialRight = "R140R000001";
+    public String addressLeft = "00:11:22:33:44:55";
+    public String addressRight = "00:11:22:33:44:56";
+    /** The signal of the phone's link at the main earbud, in dBm. */
+    public volatile int rssi = -52;
     public long storageTotal = 4L << 30;
     public long storageFree = 3L << 30;
     /** The tracks in the earbuds' storage: a track's name index is its place here. */
@@ -99,8 +118,20 @@ public class Earbuds {
     /** What the app set that the earbuds only keep, by message id. */
     public final Map<Integer, byte[]> set = new ConcurrentHashMap<>();
     public volatile int framesIn;
+    /**
+     * Off while they restart after a reset: the phone sees their headset and A2DP links go until
+     * they are on again.
+     */
+    public volatile boolean off;
 
     private volatile OutputStream mToApp;
+    /** The tracks named in the delete packets so far. */
+    private final List<String> mDeleting = new ArrayList<>();
+    /** The file being received: its name, size, the bytes so far and the packet due next. */
+    private String mFileName;
+    private int mFileSize;
+    private int mReceived;
+    private int mNextPacket;
 
     /**
      * A new link on the earbuds' RFCOMM channel: once the app has connected the socket, the
@@ -114,7 +145,7 @@ public class Earbuds {
 
     private void serve(BluetoothSocket socket, InputStream fromApp, OutputStream toApp) {
         try {
-            while (!socket.isConnected()) {
+            while (off || !socket.isConnected()) {
                 Thread.sleep(20);
             }
             mToApp = toApp;
@@ -123,8 +154,10 @@ public class Earbuds {
                 byte[] frame = new byte[4];
                 read(socket, fromApp, frame, 0);
                 int length = frame[SppMessage.INDEX_PARAMETER_LENGTH] & 0xFF;
-                if (SppMessage.isExtendedMsg(frame[SppMessage.INDEX_MESSAGE_ID], SppMessage.MSG_TYPE_REQ)) {
-                    // Its length byte is 0xFF: the parameters begin with their own length, two bytes.
+                if (length == 0xFF || (frame[SppMessage.INDEX_MESSAGE_ID] & 0xFF) == 0xDE) {
+                    // The parameters begin with their own length, two bytes: after a 0xFF length
+                    // byte (the extended requests and the file transfer's frames), and in a
+                    // delete, whose length byte keeps only the low 8 bits.
                     frame = Arrays.copyOf(frame, 6);
                     read(socket, fromApp, frame, 4);
                     length = ByteBuffer.wrap(frame, 4, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
@@ -161,9 +194,20 @@ public class Earbuds {
 
     private void answer(int id, int index, byte[] params) throws IOException {
         switch (id) {
-            case 0x63:
-                reply(id, index, ByteBuffer.allocate(45).put(version).array());
+            case 0x62:
+                // The main earbud, and the signal of the phone's link there, Bluetooth and LE.
+                reply(id, index, new byte[] {(byte) exerciseEarbud, (byte) rssi, (byte) rssi});
                 break;
+            case 0x63: {
+                // Versions first; the two earbuds' addresses from byte 29 on.
+                ByteBuffer status = ByteBuffer.allocate(45).put(version);
+                status.position(29);
+                for (String part : (addressLeft + ":" + addressRight).split(":")) {
+                    status.put((byte) Integer.parseInt(part, 16));
+                }
+                reply(id, index, status.array());
+                break;
+            }
             case 0x66:
                 reply(0x67, index, (serialLeft + serialRight).getBytes(StandardCharsets.US_ASCII));
                 break;
@@ -220,7 +264,15 @@ public class Earbuds {
                 reply(0xFD, index, new byte[] {(byte) id, SppMessage.MSG_SUCCESS, (byte) exerciseEarbud});
                 break;
             case 0xAC:
+                restoreSettings();
                 reply(0xFD, index, new byte[] {(byte) id, SppMessage.MSG_SUCCESS});
+                restart();
+                break;
+            case 0xC2:
+                // Where music plays from: agreed, then told, and the phone moves its A2DP link.
+                musicFrom = params[0];
+                reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
+                send(SppMessage.createReqMessage((byte) 0xC3, new byte[] {(byte) musicFrom}));
                 break;
             case 0xAD:
                 reply(id, index, new byte[0]);
@@ -243,8 +295,9 @@ public class Earbuds {
                 // How many the music list (0) or a playlist (1, index) holds, and a hash of it.
                 List<?> list = params[0] == 0 ? tracks : playlists.get(params[1]);
                 UUID hash = UUID.nameUUIDFromBytes(list.toString().getBytes(StandardCharsets.UTF_8));
-                reply(id, index, ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).putShort((short) list.size())
-                        .putLong(hash.getMostSignificantBits()).putLong(hash.getLeastSignificantBits()).array());
+                // Then the list's version: 1, whose tracks can be deleted.
+                reply(id, index, ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN).putShort((short) list.size())
+                        .putLong(hash.getMostSignificantBits()).putLong(hash.getLeastSignificantBits()).put((byte) 1).array());
                 break;
             }
             case 0xD1: {
@@ -298,6 +351,7 @@ public class Earbuds {
                 playlist = params[0];
                 shuffle = params[1];
                 reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
+                tellWhatPlays();
                 break;
             case 0xD7:
                 // Play (0) a playlist's track, pause (1) or resume (2); then the earbuds tell what plays.
@@ -305,11 +359,51 @@ public class Earbuds {
                 playlist = params[1];
                 track = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN).getShort(2);
                 reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
-                String name = tracks.get(track);
-                send(SppMessage.createReqMessage((byte) 0xD8, extended(ByteBuffer.allocate(8 + 2 * name.length())
-                        .order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).put((byte) playState).put((byte) playlist)
-                        .putShort((short) track).put((byte) shuffle).put((byte) name.length())
-                        .put(name.getBytes(StandardCharsets.UTF_16LE)))));
+                tellWhatPlays();
+                break;
+            case 0xDE: {
+                // Tracks to delete in packets: packet index and count, how many, name indexes.
+                ByteBuffer delete = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN);
+                if (params[2] == 0) {
+                    mDeleting.clear();
+                }
+                for (int i = 0; i < delete.getShort(4); i++) {
+                    mDeleting.add(tracks.get(delete.getShort(6 + 2 * i)));
+                }
+                if (params[2] == params[3] - 1) {
+                    delete(mDeleting);
+                    reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
+                }
+                break;
+            }
+            case 0x90: {
+                // A transfer of files (count, total bytes): taken if the storage has room for them.
+                long total = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN).getLong(4);
+                reply(0x91, index, total <= storageFree ? new byte[] {SppMessage.MSG_SUCCESS}
+                        : new byte[] {SppMessage.MSG_FAIL, SppMessage.spp_ft_session_fail_reason_not_enough_space});
+                break;
+            }
+            case 0x92: {
+                // A file (number, size, name): taken unless a track has its name; then its packets
+                // carry up to MTU bytes.
+                ByteBuffer file = ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN);
+                String name = new String(params, 12, file.getShort(10), StandardCharsets.UTF_16LE);
+                if (tracks.contains(name)) {
+                    reply(0x93, index, new byte[] {SppMessage.MSG_FAIL, SppMessage.spp_ft_session_fail_reason_duplicated});
+                } else {
+                    mFileName = name;
+                    mFileSize = file.getInt(6);
+                    mReceived = 0;
+                    mNextPacket = 0;
+                    reply(0x93, index, new byte[] {SppMessage.MSG_SUCCESS, 0, (byte) MTU, (byte) (MTU >> 8)});
+                }
+                break;
+            }
+            case 0x94:
+                receive(ByteBuffer.wrap(params).order(ByteOrder.LITTLE_ENDIAN));
+                break;
+            case 0x98:
+                mFileName = null;
                 break;
             default:
                 set.put(id, params);
@@ -317,15 +411,152 @@ public class Earbuds {
         }
     }
 
-    /** 0xB3 in its layout with the ambient volume (23 bytes), then 0xCF. */
+    /**
+     * 0xCF, then 0xB3 in its layout with the ambient volume (23 bytes): the app's 0xCF handler
+     * starts the read-out order anew, which 0xB3 then fills. Last, the music in sync with the
+     * earbuds' USB storage (0xD9).
+     */
     private void sendStatus() throws IOException {
+        send(SppMessage.createReqMessage((byte) 0xCF, new byte[] {readOutItem(4), (byte) ambientType,
+                (byte) volumeAmbient, flag(equaliserOn), (byte) equaliser, (byte) (flag(touchpadLocked) << 4 | autoLock),
+                0, 1}));
         send(SppMessage.createReqMessage((byte) 0xB3, new byte[] {0, (byte) (batteryLeft << 4 | batteryRight),
                 flag(coupled), (byte) exerciseEarbud, (byte) wearing, (byte) volumeAmbient, (byte) volumeMusic,
                 (byte) volumeCall, 0, 0, 0, 0, 0, flag(ambientSound), flag(readOut), readOutItem(0),
                 readOutItem(1), readOutItem(2), readOutItem(3), 0, (byte) musicFrom, 0, 0}));
-        send(SppMessage.createReqMessage((byte) 0xCF, new byte[] {readOutItem(4), (byte) ambientType,
-                (byte) volumeAmbient, flag(equaliserOn), (byte) equaliser, (byte) (flag(touchpadLocked) << 4 | autoLock),
-                0, 1}));
+        send(SppMessage.createReqMessage((byte) 0xD9, new byte[] {1}));
+    }
+
+    /** What plays (0xD8), then from which playlist (0xDA). */
+    private void tellWhatPlays() throws IOException {
+        String name = track < tracks.size() ? tracks.get(track) : "";
+        send(SppMessage.createReqMessage((byte) 0xD8, extended(ByteBuffer.allocate(8 + 2 * name.length())
+                .order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).put((byte) playState).put((byte) playlist)
+                .putShort((short) track).put((byte) shuffle).put((byte) name.length())
+                .put(name.getBytes(StandardCharsets.UTF_16LE)))));
+        send(SppMessage.createReqMessage((byte) 0xDA, new byte[] {(byte) playlist}));
+    }
+
+    /**
+     * Deletes the tracks, numbers the rest in name order, case aside, as the app does, and
+     * renumbers the playlists and what plays, which stops if it was deleted.
+     */
+    private void delete(Collection<String> names) {
+        List<String> old = new ArrayList<>(tracks);
+        List<String> kept = new ArrayList<>(old);
+        kept.removeAll(names);
+        kept.sort(String.CASE_INSENSITIVE_ORDER);
+        for (List<Integer> list : playlists) {
+            List<Integer> renumbered = new ArrayList<>();
+            for (int i : list) {
+                if (kept.contains(old.get(i))) {
+                    renumbered.add(kept.indexOf(old.get(i)));
+                }
+            }
+            list.clear();
+            list.addAll(renumbered);
+        }
+        int playing = track < old.size() ? kept.indexOf(old.get(track)) : -1;
+        playState = playing < 0 ? 2 : playState;
+        track = Math.max(playing, 0);
+        tracks.clear();
+        tracks.addAll(kept);
+    }
+
+    /**
+     * A packet of the file (sequence, CRC-16, data): one out of turn is dropped, and one whose
+     * data fails its CRC is asked for again from where it starts. The progress is told, and the
+     * whole file becomes a track at the end of all tracks.
+     */
+    private void receive(ByteBuffer packet) throws IOException {
+        int length = packet.limit() - 8;
+        if (mFileName == null || packet.getInt(2) != mNextPacket) {
+            return;
+        }
+        if (CRC16.crc16_ccitt(Arrays.copyOfRange(packet.array(), 8, 8 + length), length) != (packet.getShort(6) & 0xFFFF)) {
+            send(SppMessage.createReqMessage((byte) 0x95, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                    .putInt(mNextPacket).putInt(mReceived).array()));
+            return;
+        }
+        mNextPacket++;
+        mReceived += length;
+        send(SppMessage.createReqMessage((byte) 0x96, new byte[] {(byte) (100L * mReceived / mFileSize)}));
+        if (mReceived >= mFileSize) {
+            tracks.add(mFileName);
+            playlists.get(0).add(tracks.size() - 1);
+            storageFree -= mFileSize;
+            mFileName = null;
+            send(SppMessage.createReqMessage((byte) 0x97, new byte[0]));
+        }
+    }
+
+    /** A reset: the settings that the app sets as they came, what the earbuds hold kept. */
+    private void restoreSettings() {
+        Earbuds defaults = new Earbuds();
+        exerciseEarbud = defaults.exerciseEarbud;
+        volumeAmbient = defaults.volumeAmbient;
+        volumeMusic = defaults.volumeMusic;
+        volumeCall = defaults.volumeCall;
+        ambientSound = defaults.ambientSound;
+        ambientType = defaults.ambientType;
+        musicFrom = defaults.musicFrom;
+        readOut = defaults.readOut;
+        System.arraycopy(defaults.readOutOrder, 0, readOutOrder, 0, readOutOrder.length);
+        System.arraycopy(defaults.readOutOn, 0, readOutOn, 0, readOutOn.length);
+        touchpadLocked = defaults.touchpadLocked;
+        autoLock = defaults.autoLock;
+        equaliserOn = defaults.equaliserOn;
+        equaliser = defaults.equaliser;
+        muteLeft = defaults.muteLeft;
+        muteRight = defaults.muteRight;
+        paceSetterId = defaults.paceSetterId;
+        paceSetterElements = defaults.paceSetterElements;
+        paceSetterName = defaults.paceSetterName;
+        set.clear();
+    }
+
+    /**
+     * The earbuds restart as after a reset: their link to the app drops, and they are off for a
+     * moment, in which the phone sees their headset and A2DP links go.
+     */
+    private void restart() throws IOException {
+        off = true;
+        mToApp.close();
+        Thread restart = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            off = false;
+        }, "Earbuds restart");
+        restart.setDaemon(true);
+        restart.start();
+    }
+
+    /**
+     * Put on or taken out (17 both, 16 left, 1 right, 0 none) on the earbuds themselves: they
+     * tell the app (0xA1), and put on during a search, they stop ringing.
+     */
+    public void wear(int wearing) throws IOException {
+        this.wearing = wearing;
+        send(SppMessage.createReqMessage((byte) 0xA1, new byte[] {0, (byte) (batteryLeft << 4 | batteryRight),
+                flag(coupled), (byte) exerciseEarbud, (byte) wearing, (byte) exerciseEarbud}));
+        if (ringing && wearing != 0) {
+            stopSearch();
+        }
+    }
+
+    /** The search stopped on the earbuds themselves: they stop ringing and tell the app (0xE1). */
+    public void stopSearch() throws IOException {
+        ringing = false;
+        send(SppMessage.createReqMessage((byte) 0xE1, new byte[0]));
+    }
+
+    /** The touchpad locked or unlocked on the earbuds themselves, as they tell the app (0xEB). */
+    public void lockTouchpad(boolean locked) throws IOException {
+        touchpadLocked = locked;
+        send(SppMessage.createReqMessage((byte) 0xEB, new byte[] {flag(locked)}));
     }
 
     private static byte flag(boolean on) {
@@ -349,6 +580,11 @@ public class Earbuds {
 
     private synchronized void send(SppMessage msg) throws IOException {
         msg.encodeToByteBuffer();
+        if (msg.getMessageType() == SppMessage.TYPE_RESPONSE) {
+            // The app reads a response's plain length byte, where SppMessage writes 0xFF for the
+            // ids of its extended requests.
+            msg.getByteBuffer()[SppMessage.INDEX_PARAMETER_LENGTH] = (byte) msg.getParametersLen();
+        }
         print("earbuds -> ", msg.getByteBuffer());
         mToApp.write(msg.getByteBuffer());
         mToApp.flush();

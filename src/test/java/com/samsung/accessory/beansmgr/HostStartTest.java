@@ -88,8 +88,9 @@ import earbuds.Earbuds;
  * app opens to them and grants what the app asks for; it has the host app installed, free space on
  * its storage and a charged battery. As the host app it starts LaunchActivity with STEALTH_MODE
  * after the Application has run, whose bind creates MainService. It runs the main looper, takes
- * the activities and services that the app starts through their lifecycles, tells of each profile
- * change, prints the screen shown with its texts and draws it to target/start.png.
+ * the activities and services that the app starts through their lifecycles, drops the earbuds'
+ * profiles while they restart, tells of each profile change, prints the screen shown with its
+ * texts and draws it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -121,6 +122,8 @@ public class HostStartTest {
     /** The earbuds' headset and A2DP profiles, and the state of each that the phone told of last. */
     private static BluetoothProfile[] sProfiles;
     private static final int[] sToldStates = new int[2];
+    /** Whether the phone has seen the earbuds go off (restarting). */
+    private static boolean sOff;
 
     /**
      * The phone's Bluetooth device: with the earbuds paired, the RFCOMM socket that the app opens
@@ -196,6 +199,7 @@ public class HostStartTest {
         Arrays.fill(sToldStates, BluetoothProfile.STATE_CONNECTED);
         sEarbuds = new Earbuds();
         sSocket = null;
+        sOff = false;
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         return sEarbuds;
@@ -217,6 +221,7 @@ public class HostStartTest {
         while (!(until.done() && shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                followEarbudsPower();
                 tellProfileChanges();
                 runStartedServices();
                 showNextScreen();
@@ -237,6 +242,21 @@ public class HostStartTest {
         }
         System.out.println("host: this phone lacks the device maker's method " + e.getMessage()
                 + ", called at " + caller + ": NoSuchMethodError, the app goes on");
+    }
+
+    /**
+     * Earbuds that go off (restarting) drop their headset and A2DP links; on again, they connect
+     * them, A2DP where its priority allows it.
+     */
+    private static void followEarbudsPower() {
+        if (sEarbuds == null || sEarbuds.off == sOff) {
+            return;
+        }
+        sOff = sEarbuds.off;
+        int state = sOff ? BluetoothProfile.STATE_DISCONNECTED : BluetoothProfile.STATE_CONNECTED;
+        shadowOf((BluetoothHeadset) sProfiles[0]).addDevice(sDevice, state);
+        shadowOf((BluetoothA2dp) sProfiles[1]).addDevice(sDevice,
+                ((PhoneA2dp) Shadow.extract(sProfiles[1])).getPriority(sDevice) == 0 ? BluetoothProfile.STATE_DISCONNECTED : state);
     }
 
     /** A profile of the earbuds whose state changed (the app asked, or the link went) is told of as the phone does. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -39,17 +41,23 @@ public class EarbudsSettingsTest {
         HostStartTest.agreeToLicence();
     }
 
-    /** J2: the lock switch locks the earbuds' touchpad. */
+    /** J2: the lock switch locks the earbuds' touchpad; unlocked on the earbuds, the switch follows. */
     @Test
     public void lockSwitchLocksTheTouchpad() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
         connect(earbuds);
+        HostStartTest.finishSetupWizard();
         Activity screen = HostStartTest.open(SettingsTouchpadActivity.class);
+        Switch lock = screen.findViewById(R.id.touchpad_menu1_switch);
         screen.findViewById(R.id.touchpad_menu_layout).performClick();
         HostStartTest.run(3000, () -> earbuds.touchpadLocked);
 
         assertTrue(earbuds.touchpadLocked);
-        assertTrue(((Switch) screen.findViewById(R.id.touchpad_menu1_switch)).isChecked());
+        assertTrue(lock.isChecked());
+
+        earbuds.lockTouchpad(false);
+        HostStartTest.run(3000, () -> !lock.isChecked());
+        assertFalse(lock.isChecked());
     }
 
     /** J3: the screen shows the ambient sound the earbuds reported; its volume and switch set them. */
@@ -72,12 +80,16 @@ public class EarbudsSettingsTest {
         assertFalse(earbuds.ambientSound);
     }
 
-    /** J4: earbuds lying somewhere ring until the search stops or the screen is left; one of them can be muted. */
+    /**
+     * J4: earbuds lying somewhere ring until the search stops, one is put in an ear or the screen
+     * is left; one of them can be muted.
+     */
     @Test
     public void findMyEarbudsRingsThemAndMutesOne() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
         earbuds.wearing = 0;
         connect(earbuds);
+        HostStartTest.finishSetupWizard();
         Activity screen = HostStartTest.open(SettingsFindMyGearActivity.class);
         screen.findViewById(R.id.setting_btn_start_layout).performClick();
         screen.findViewById(R.id.deive_mute_left_layout).performClick();
@@ -91,8 +103,18 @@ public class EarbudsSettingsTest {
         HostStartTest.run(3000, () -> !earbuds.ringing);
 
         assertFalse(earbuds.ringing);
-        assertEquals(screen.getString(R.string.settings_find_my_gear_btn_start),
-                ((TextView) screen.findViewById(R.id.setting_btn_start_txt)).getText().toString());
+        TextView button = screen.findViewById(R.id.setting_btn_start_txt);
+        String start = screen.getString(R.string.settings_find_my_gear_btn_start);
+        assertEquals(start, button.getText().toString());
+
+        // Put in an ear during a search, they stop it themselves and tell the app.
+        screen.findViewById(R.id.setting_btn_start_layout).performClick();
+        HostStartTest.run(3000, () -> earbuds.ringing && !start.equals(button.getText().toString()));
+        earbuds.wear(16);
+        HostStartTest.run(3000, () -> start.equals(button.getText().toString()));
+
+        assertFalse(earbuds.ringing);
+        assertEquals(start, button.getText().toString());
 
         // Leaving the screen during a search stops it.
         screen.findViewById(R.id.setting_btn_start_layout).performClick();
@@ -106,7 +128,8 @@ public class EarbudsSettingsTest {
 
     /**
      * J12: the name of the earbuds, the software version they reported (on the software update
-     * screen) and, by refusing a reset, a battery they reported low.
+     * screen), by refusing a reset, a battery they reported low, and for debugging their addresses
+     * and signal.
      */
     @Test
     public void aboutShowsWhatTheEarbudsReported() throws Exception {
@@ -125,6 +148,39 @@ public class EarbudsSettingsTest {
         HostStartTest.run(5000, () -> HostStartTest.screen() != about);
         assertTrue(((TextView) HostStartTest.screen().findViewById(R.id.download_update_cur_sw_version_info_content))
                 .getText().toString().endsWith(": R140XXUASLJ"));
-        assertTrue(ApplicationClass.getRemoteService().getDebug().contains("[BT address Left] : 00:00:00:00:00:00\n"));
+        assertTrue(ApplicationClass.getRemoteService().getDebug().contains("[BT address Right] : " + earbuds.addressRight + "\n"));
+        ApplicationClass.getRemoteService().BtRssiRequest();
+        String rssi = "Left Device\nBT RSSI : " + earbuds.rssi + "\nLE RSSI : " + earbuds.rssi;
+        HostStartTest.run(3000, () -> rssi.equals(ApplicationClass.getRemoteService().getRssi()));
+        assertEquals(rssi, ApplicationClass.getRemoteService().getRssi());
+    }
+
+    /**
+     * J12: a reset brings the earbuds' settings back to their defaults; they restart, and the
+     * phone sees their headset link go and come back.
+     */
+    @Test
+    public void resetBringsTheEarbudsBackToTheirDefaults() throws Exception {
+        Earbuds earbuds = HostStartTest.pairEarbuds();
+        earbuds.ambientSound = true;
+        earbuds.volumeAmbient = 5;
+        earbuds.touchpadLocked = true;
+        connect(earbuds);
+        Activity about = HostStartTest.open(SettingsAboutGearActivity.class);
+        about.findViewById(R.id.reset_triathlon_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        HostStartTest.run(3000, () -> headset() == BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(BluetoothProfile.STATE_DISCONNECTED, headset());
+        HostStartTest.run(5000, () -> headset() == BluetoothProfile.STATE_CONNECTED);
+
+        assertEquals(BluetoothProfile.STATE_CONNECTED, headset());
+        Earbuds defaults = new Earbuds();
+        assertFalse(earbuds.ambientSound);
+        assertEquals(defaults.volumeAmbient, earbuds.volumeAmbient);
+        assertFalse(earbuds.touchpadLocked);
+    }
+
+    private static int headset() {
+        return BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(BluetoothProfile.HEADSET);
     }
 }

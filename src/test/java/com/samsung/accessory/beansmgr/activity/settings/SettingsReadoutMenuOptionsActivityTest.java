@@ -3,44 +3,52 @@ package com.samsung.accessory.beansmgr.activity.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.samsung.accessory.beans.utils.Util;
+import com.samsung.accessory.beansmgr.HostStartTest;
 import com.samsung.accessory.beansmgr.R;
-import com.samsung.accessory.beansmgr.activity.SecondFragmentActivity;
+import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
 
+import earbuds.Earbuds;
+
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsReadoutMenuOptionsActivityTest {
+    @ClassRule
+    public static final ExternalResource REAL_SERVICES = HostStartTest.REAL_SERVICES;
 
     /**
-     * Dragging the first of the four read-out rows onto the third saves, per feature, its new row:
-     * feature 0 goes to row 2 and features 1 and 2 move up.
+     * J6: the read-out rows show in the order the earbuds hold; dragging the first of them onto
+     * the third sends the new order to the earbuds: voice command goes to place 2, the two rows
+     * between move up.
      */
     @Test
-    public void draggingARowSavesTheNewOrder() throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        Util.setMenuReadoutEnablePrefs(context, true);
-        Intent intent = new Intent(context, SecondFragmentActivity.class)
-                .putExtra("class", SettingsReadoutMenuOptionsActivity.class.getName());
-        SecondFragmentActivity activity = Robolectric.buildActivity(SecondFragmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    public void draggingARowSendsTheNewOrderToTheEarbuds() throws Exception {
+        Earbuds earbuds = HostStartTest.pairEarbuds();
+        HostStartTest.startConnected(earbuds);
+        HostStartTest.agreeToLicence();
+        MainTabActivity main = HostStartTest.finishSetupWizard();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        HostStartTest.run(3000, () -> main.findViewById(R.id.menu_list_menu_readout_layout).isEnabled());
+        main.findViewById(R.id.menu_list_menu_readout_layout).performClick();
+        HostStartTest.run(5000, () -> HostStartTest.screen() != main);
 
-        ChangeOrderListView list = (ChangeOrderListView) activity.findViewById(R.id.menu_readout_list);
+        ChangeOrderListView list = HostStartTest.screen().findViewById(R.id.menu_readout_list);
         View from = list.getChildAt(0);
         View to = list.getChildAt(2);
         float x = from.getWidth() / 2f;
@@ -53,11 +61,9 @@ public class SettingsReadoutMenuOptionsActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, toY, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, toY, 0));
 
-        // The screen saves on a thread of its own.
-        int[] expected = {2, 0, 1, 3};
-        for (int i = 0; i < 50 && !Arrays.equals(expected, Util.getMenuReadoutSubFeatureOrderPrefs(context)); i++) {
-            Thread.sleep(100);
-        }
-        assertArrayEquals(expected, Util.getMenuReadoutSubFeatureOrderPrefs(context));
+        // Places of voice command, workout status, start workout, ambient sound, touchpad lock.
+        int[] expected = {2, 1, 0, 3, 4};
+        HostStartTest.run(5000, () -> Arrays.equals(expected, earbuds.readOutOrder));
+        assertArrayEquals(expected, earbuds.readOutOrder);
     }
 }
