@@ -52,7 +52,7 @@ public class FOTAProgressActivityTest {
         HostStartTest.run(20000, () -> update.isDestroyed());
         assertEquals(main, HostStartTest.screen());
 
-        HostStartTest.restartEarbuds();
+        HostStartTest.run(15000, () -> "R140XXUASA1".equals(ApplicationClass.getRemoteService().getDeviceVersion()));
         assertEquals("R140XXUASA1", ApplicationClass.getRemoteService().getDeviceVersion());
     }
 }
