@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * list info 0xD0 (list version 1), the music list 0xD1, a playlist 0xD2, a new order 0xD3,
  * favourites 0xD4/0xD5, playlist and shuffle 0xD6, and play control 0xD7, after both of which it
  * tells what plays (0xD8) and from which playlist (0xDA), and a delete 0xDE, after which it
- * numbers the rest in name order. It takes files sent over Bluetooth (0x90 to 0x98) into its
+ * has the tracks' storage back and numbers the rest in name order. It takes files sent over Bluetooth (0x90 to 0x98) into its
  * storage as tracks: room checked (0x91), a name it holds refused (0x93), each packet's CRC
  * checked and a bad one asked for again (0x95), progress told (0x96) and each file ended (0x97).
  * Its public methods play what happens on the earbuds themselves: put on or taken out (0xA1; put
@@ -109,6 +109,8 @@ public class Earbuds {
     public long storageFree = 3L << 30;
     /** The tracks in the earbuds' storage: a track's name index is its place here. */
     public final List<String> tracks = new CopyOnWriteArrayList<>(Arrays.asList("Morning run", "Steady pace", "Cool down"));
+    /** The size of each track in bytes. */
+    public final Map<String, Long> sizes = new ConcurrentHashMap<>(Map.of("Morning run", 4_200_000L, "Steady pace", 5_100_000L, "Cool down", 3_600_000L));
     /** Name indexes in each playlist, by the app's playlist index: all tracks in play order, workout, favourites. */
     public final List<List<Integer>> playlists = Arrays.<List<Integer>>asList(
             new CopyOnWriteArrayList<>(Arrays.asList(0, 1, 2)), new CopyOnWriteArrayList<>(), new CopyOnWriteArrayList<>());
@@ -196,11 +198,16 @@ public class Earbuds {
     /**
      * Fills the frame from offset on with what the app has written, waiting for it while the
      * socket is open: the channel's own read fails once the app's thread that wrote last has ended.
+     * After each read it wakes the app's writer, which waits while the channel is full, as the
+     * channel's own read does.
      */
     private static void read(BluetoothSocket socket, InputStream fromApp, byte[] frame, int offset) throws IOException, InterruptedException {
         while (offset < frame.length) {
             if (fromApp.available() > 0) {
                 offset += fromApp.read(frame, offset, Math.min(fromApp.available(), frame.length - offset));
+                synchronized (fromApp) {
+                    fromApp.notifyAll();
+                }
             } else if (socket.isConnected()) {
                 Thread.sleep(5);
             } else {
@@ -561,13 +568,18 @@ public class Earbuds {
     }
 
     /**
-     * Deletes the tracks, numbers the rest in name order, case aside, as the app does, and
+     * Deletes the tracks, giving back their storage, numbers the rest in name order, case aside, as the app does, and
      * renumbers the playlists and what plays, which stops if it was deleted.
      */
     private void delete(Collection<String> names) {
         List<String> old = new ArrayList<>(tracks);
         List<String> kept = new ArrayList<>(old);
         kept.removeAll(names);
+        for (String name : old) {
+            if (!kept.contains(name) && sizes.containsKey(name)) {
+                storageFree += sizes.remove(name);
+            }
+        }
         kept.sort(String.CASE_INSENSITIVE_ORDER);
         for (List<Integer> list : playlists) {
             List<Integer> renumbered = new ArrayList<>();
@@ -606,6 +618,7 @@ public class Earbuds {
         send(SppMessage.createReqMessage((byte) 0x96, new byte[] {(byte) (100L * mReceived / mFileSize)}));
         if (mReceived >= mFileSize) {
             tracks.add(mFileName);
+            sizes.put(mFileName, (long) mFileSize);
             playlists.get(0).add(tracks.size() - 1);
             storageFree -= mFileSize;
             mFileName = null;

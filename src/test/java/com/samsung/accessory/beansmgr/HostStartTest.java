@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.ApplicationPackageManager;
 import android.app.Service;
 import android.bluetooth.BluetoothA2dp;
@@ -28,8 +29,12 @@ import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.RemoteException;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -65,6 +70,7 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -100,9 +106,11 @@ import servers.StoreServer;
  * app opens to them and grants what the app asks for; it has the host app installed, free space on
  * its storage and a charged battery. As the host app it starts LaunchActivity with STEALTH_MODE
  * after the Application has run, whose bind creates MainService. It runs the main looper, takes
- * the activities and services that the app starts through their lifecycles, drops the earbuds'
- * profiles while they restart, tells of each profile change, prints the screen shown with its
- * texts and draws it to target/start.png.
+ * the activities and services that the app starts through their lifecycles, binds the app's
+ * notification listener once its notification access is on and hands it what other apps post,
+ * tells each speech engine that the app creates that it is ready, drops the earbuds' profiles
+ * while they restart, tells of each profile change, prints the screen shown with its texts and
+ * draws it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -125,11 +133,17 @@ public class HostStartTest {
     private static ActivityController<? extends Activity> sScreen;
     /** Under the activity shown, each one that started the one above it, with its request code (-1: none). */
     private static final Deque<Map.Entry<ActivityController<? extends Activity>, Integer>> sBelow = new ArrayDeque<>();
-    /** The intents that the app started and no app on this phone opens, such as an install request. */
+    /**
+     * The intents that the app started for another app's screen, such as the health app's, or that
+     * no app on this phone opens, such as an install request.
+     */
     public static final List<Intent> UNOPENED = new ArrayList<>();
     /** The services running on the phone, by class name, and the last start id given. */
     private static final Map<String, Service> sServices = new HashMap<>();
     private static int sStartId;
+    /** The speech engine that the phone told last that it is ready, and the id of the last notification posted. */
+    private static TextToSpeech sSpeech;
+    private static int sNotificationId;
     private static Earbuds sEarbuds;
     private static BluetoothSocket sSocket;
     private static BluetoothDevice sDevice;
@@ -226,7 +240,8 @@ public class HostStartTest {
     /**
      * Runs the main looper, in step with real time for the app's threads, until the condition
      * holds with nothing left due or the time is up. As the phone, it tells of each change of the
-     * earbuds' profiles, runs each service that the app starts and launches each activity. A device
+     * earbuds' profiles, runs each service that the app starts, binds the notification listener
+     * that may be bound, readies each speech engine and launches each activity. A device
      * maker's framework method that stock Android lacks throws NoSuchMethodError out of the
      * looper, as on such a phone: the host says which and where, and goes on.
      */
@@ -238,6 +253,8 @@ public class HostStartTest {
                 followEarbudsPower();
                 tellProfileChanges();
                 runStartedServices();
+                bindNotificationListeners();
+                readySpeech();
                 showNextScreen();
             } catch (NoSuchMethodError e) {
                 lacks(e);
@@ -331,6 +348,45 @@ public class HostStartTest {
     }
 
     /**
+     * As the phone does once the app's notification access is on, each of its notification
+     * listeners that the setting names is bound and told that it is connected; it runs from then on.
+     */
+    private static void bindNotificationListeners() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String allowed = Settings.Secure.getString(app.getContentResolver(), "enabled_notification_listeners");
+        for (String name : allowed == null ? new String[0] : allowed.split(":")) {
+            ComponentName listener = ComponentName.unflattenFromString(name);
+            if (listener != null && listener.getPackageName().equals(app.getPackageName())
+                    && !sServices.containsKey(listener.getClassName())) {
+                Service service = Robolectric.buildService(Class.forName(listener.getClassName()).asSubclass(Service.class),
+                        new Intent(NotificationListenerService.SERVICE_INTERFACE).setComponent(listener)).create().bind().get();
+                ((NotificationListenerService) service).onListenerConnected();
+                sServices.put(listener.getClassName(), service);
+            }
+        }
+    }
+
+    /** Another app posts a notification: the phone hands it, as the system wraps it, to each notification listener bound. */
+    public static void postNotification(String packageName, Notification notification) {
+        StatusBarNotification posted = new StatusBarNotification(packageName, packageName, ++sNotificationId, null, 0, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis());
+        for (Service service : sServices.values()) {
+            if (service instanceof NotificationListenerService) {
+                ((NotificationListenerService) service).onNotificationPosted(posted);
+            }
+        }
+    }
+
+    /** The phone's speech engine, once bound, tells each TextToSpeech that the app creates that it is ready. */
+    private static void readySpeech() {
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (speech != null && speech != sSpeech) {
+            sSpeech = speech;
+            shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+    }
+
+    /**
      * An activity that the app starts is shown over the one shown, which is paused and stopped. One
      * covered that finishes is destroyed. When the one shown finishes, it is paused, the one below
      * is restarted, gets its result if it asked for one and is resumed, and the finished one is
@@ -342,8 +398,8 @@ public class HostStartTest {
         Intent next = started == null ? null : started.intent;
         // Also off the list that tests read.
         shadowOf(app).getNextStartedActivity();
-        if (next != null && next.getComponent() == null) {
-            // No other app is installed on this phone to take it.
+        if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName()))) {
+            // Another app's screen, or one that no app installed on this phone takes.
             System.out.println("host: no app here opens " + next);
             UNOPENED.add(next);
         } else if (next != null) {

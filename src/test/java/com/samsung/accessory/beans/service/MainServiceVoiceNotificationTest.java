@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,8 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 
 import com.samsung.accessory.beans.utils.Constants;
@@ -30,7 +30,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -41,16 +40,16 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * A posted notification reaches MainService through UPDATE_VN_EVENT and is read aloud while the
- * earbuds are connected (headset, A2DP and the SPP channel to the earbuds stand-in), as the service
- * does it.
+ * A notification that another app posts reaches the app's listener, which the phone binds once its
+ * notification access is on, then MainService through UPDATE_VN_EVENT, and is read aloud by the
+ * phone's speech engine while the earbuds are connected (headset, A2DP and the SPP channel to the
+ * earbuds stand-in), as the service does it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceVoiceNotificationTest {
     @ClassRule
     public static final ExternalResource REAL_SERVICES = HostStartTest.REAL_SERVICES;
     private final Context context = RuntimeEnvironment.getApplication();
-    private NotificationService listener;
     private TextToSpeech tts;
 
     @Before
@@ -61,21 +60,20 @@ public class MainServiceVoiceNotificationTest {
         Util.setVoiceNotificationEnable(context, true);
         Util.setNotiEnabledApplication(context, "com.example.chat", "on");
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        // The app's notification access, turned on in the phone's settings.
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, NotificationService.class).flattenToString());
 
         // The service that the Application binds finds them connected and opens the SPP channel.
         HostStartTest.run(10000, () -> ApplicationClass.getRemoteService() != null
                 && ApplicationClass.getRemoteService().getSPPState() == 3);
         assertEquals(3, ApplicationClass.getRemoteService().getSPPState());
         tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        listener = Robolectric.buildService(NotificationService.class).create().get();
     }
 
     private void post(String packageName) {
-        Notification notification = new Notification.Builder(context, "chat")
-                .setContentTitle("Ann").setContentText("Lunch at noon").build();
-        listener.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null, 0, 0, 0,
-                notification, Process.myUserHandle(), 1000L));
+        HostStartTest.postNotification(packageName, new Notification.Builder(context, "chat")
+                .setContentTitle("Ann").setContentText("Lunch at noon").build());
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,6 +1,7 @@
 package com.samsung.accessory.beansmgr.activity.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -44,5 +45,8 @@ public class SettingsSelectPaceSetterActivityTest {
         assertEquals(((PaceElementInfo) chosen.getPaceElement().get(0)).getInfoId(), earbuds.paceSetterElements[0]);
         assertEquals(chosen.getName(), earbuds.paceSetterName);
         assertEquals(chosen.getName(), ((TextView) list.getChildAt(1).findViewById(R.id.pace_setter_info_name)).getText().toString());
+        // Its detail tells its length in minutes.
+        String detail = ((TextView) list.getChildAt(1).findViewById(R.id.pace_setter_detail_desc)).getText().toString();
+        assertTrue(detail, detail.startsWith("A " + chosen.getDuration() / 60 + "-minute workout"));
     }
 }

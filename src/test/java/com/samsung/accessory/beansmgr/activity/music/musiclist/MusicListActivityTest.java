@@ -81,13 +81,14 @@ public class MusicListActivityTest {
         assertEquals(1, shuffle.getTag());
     }
 
-    /** J8, J9: a track picked by a long press and deleted is gone from the earbuds and from the list. */
+    /** J8, J9: a track picked by a long press and deleted is gone from the earbuds, which have its storage back, and from the list. */
     @Test
     public void aDeletedTrackIsGoneFromTheEarbuds() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
         earbuds.playlists.get(2).add(0);
         RecyclerView tracks = openTracks(earbuds);
         String track = earbuds.tracks.get(0);
+        long free = earbuds.storageFree;
         row(tracks, track).performLongClick();
         View delete = HostStartTest.screen().findViewById(R.id.action_delete);
         HostStartTest.run(3000, () -> delete.getVisibility() == View.VISIBLE);
@@ -97,6 +98,7 @@ public class MusicListActivityTest {
 
         assertFalse(earbuds.tracks.contains(track));
         assertEquals(2, earbuds.tracks.size());
+        assertEquals(free + 4_200_000L, earbuds.storageFree);
         assertTrue(earbuds.playlists.get(2).isEmpty());
         assertNull(row(tracks, track));
         assertTrue(HostStartTest.texts(tracks).containsAll(earbuds.tracks));
