@@ -42,9 +42,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * list info 0xD0 (list version 1), the music list 0xD1, a playlist 0xD2, a new order 0xD3,
  * favourites 0xD4/0xD5, playlist and shuffle 0xD6, and play control 0xD7, after both of which it
  * tells what plays (0xD8) and from which playlist (0xDA), and a delete 0xDE, after which it
- * has the tracks' storage back and numbers the rest in name order. It takes files sent over Bluetooth (0x90 to 0x98) into its
- * storage as tracks: room checked (0x91), a name it holds refused (0x93), each packet's CRC
- * checked and a bad one asked for again (0x95), progress told (0x96) and each file ended (0x97).
+ * has the tracks' storage back and numbers the rest in name order. It takes files sent over
+ * Bluetooth (0x90 to 0x98) into its storage as tracks: room checked (0x91), a name it holds
+ * refused (0x93), each packet's CRC checked and a bad one asked for again (0x95), progress told
+ * (0x96) and each file ended (0x97).
  * Its public methods play what happens on the earbuds themselves: put on or taken out (0xA1; put
  * on, it stops a search), a search stopped (0xE1), the touchpad locked (0xEB). Once the app tells
  * it that the health app is there (0xB8 {1}), it sends a workout it recorded (0xB5, 0xB6, 0xB7)
@@ -568,17 +569,16 @@ public class Earbuds {
     }
 
     /**
-     * Deletes the tracks, giving back their storage, numbers the rest in name order, case aside, as the app does, and
-     * renumbers the playlists and what plays, which stops if it was deleted.
+     * Deletes the tracks, giving back their storage, numbers the rest in name order, case aside,
+     * as the app does, and renumbers the playlists and what plays, which stops if it was deleted.
      */
     private void delete(Collection<String> names) {
         List<String> old = new ArrayList<>(tracks);
         List<String> kept = new ArrayList<>(old);
         kept.removeAll(names);
-        for (String name : old) {
-            if (!kept.contains(name) && sizes.containsKey(name)) {
-                storageFree += sizes.remove(name);
-            }
+        for (String name : names) {
+            Long size = sizes.remove(name);
+            storageFree += size == null ? 0 : size;
         }
         kept.sort(String.CASE_INSENSITIVE_ORDER);
         for (List<Integer> list : playlists) {
