@@ -107,6 +107,7 @@ public class BTFileTransferManager extends FileTransferManager {
         if (mTotalCount == 0) {
             // cancel() sets mIsCanceled, so later ticks and SPP responses are ignored.
             cancel();
+            return;
         }
 
         mSendFilesState = 7;
@@ -246,6 +247,7 @@ public class BTFileTransferManager extends FileTransferManager {
                 sendNext();
             } else { // FAILURE
                 printMsgReason(msg.getParameters()[1]);
+                cancel();
             }
             break;
 

@@ -1,6 +1,7 @@
 package com.samsung.accessory.beansmgr.activity.music.filemanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.FileTransferManager;
+import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beansmgr.ApplicationClass;
 import com.samsung.accessory.beansmgr.HostStartTest;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.music.framework.MusicViewPager;
@@ -55,6 +59,38 @@ public class MusicTransferModeSelectActivityTest {
         long free = earbuds.storageFree;
         HostStartTest.startConnected(earbuds);
         HostStartTest.agreeToLicence();
+        sendTheTwoMusicTracks();
+        HostStartTest.run(15000, () -> earbuds.tracks.containsAll(sent));
+
+        assertTrue(earbuds.tracks.containsAll(sent));
+        assertEquals(free - 2200, earbuds.storageFree);
+        assertEquals(5, earbuds.playlists.get(0).size());
+        Activity music = HostStartTest.open(MusicListActivity.class);
+        RecyclerView tracks = ((MusicViewPager) music.findViewById(R.id.view_pager)).getCurrentFragment().getRecyclerView();
+        HostStartTest.run(5000, () -> HostStartTest.texts(tracks).containsAll(earbuds.tracks));
+        assertTrue(HostStartTest.texts(tracks).containsAll(earbuds.tracks));
+    }
+
+    /** Earbuds filled since the app read their storage refuse the tracks, and the app ends the transfer. */
+    @Test
+    public void tracksTheEarbudsHaveNoRoomForEndTheTransfer() throws Exception {
+        List<String> sent = Arrays.asList(addAudio("Walk.mp3", "Walk", 1, 1500), addAudio("Anthem.mp3", "Anthem", 1, 700));
+        Earbuds earbuds = HostStartTest.pairEarbuds();
+        HostStartTest.startConnected(earbuds);
+        HostStartTest.agreeToLicence();
+        earbuds.storageFree = 2000;
+        sendTheTwoMusicTracks();
+        IBTRemoteService service = ApplicationClass.getRemoteService();
+        HostStartTest.run(15000, () -> service.getSendFilesState() == FileTransferManager.SAMusicTransferState.CANCELED);
+
+        assertEquals(FileTransferManager.SAMusicTransferState.CANCELED, service.getSendFilesState());
+        assertFalse(service.isOnTransferring());
+        assertFalse(earbuds.tracks.contains(sent.get(0)));
+        assertEquals(2000, earbuds.storageFree);
+    }
+
+    /** The user picks the phone's two music tracks, by title, and sends them to the earbuds. */
+    private void sendTheTwoMusicTracks() throws Exception {
         Activity select = HostStartTest.open(MusicTransferModeSelectActivity.class);
         select.findViewById(R.id.wireless_layout).performClick();
         HostStartTest.run(5000, () -> HostStartTest.screen() instanceof MusicWirelessFileManagerGuideActivity);
@@ -71,15 +107,6 @@ public class MusicTransferModeSelectActivityTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         picker.findViewById(R.id.action_done).performClick();
-        HostStartTest.run(15000, () -> earbuds.tracks.containsAll(sent));
-
-        assertTrue(earbuds.tracks.containsAll(sent));
-        assertEquals(free - 2200, earbuds.storageFree);
-        assertEquals(5, earbuds.playlists.get(0).size());
-        Activity music = HostStartTest.open(MusicListActivity.class);
-        RecyclerView tracks = ((MusicViewPager) music.findViewById(R.id.view_pager)).getCurrentFragment().getRecyclerView();
-        HostStartTest.run(5000, () -> HostStartTest.texts(tracks).containsAll(earbuds.tracks));
-        assertTrue(HostStartTest.texts(tracks).containsAll(earbuds.tracks));
     }
 
     /**
