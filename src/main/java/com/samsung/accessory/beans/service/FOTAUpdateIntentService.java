@@ -265,7 +265,7 @@ public class FOTAUpdateIntentService extends IntentService implements DeviceStub
                 // DNS value is set. Otherwise it is OK.
                 if(DeviceStubUtil.isLatestDeviceSWUpdated(newDeviceSwVersion)){
                     if(!"".equals(storedServerVersion)
-                            && !DeviceStubUtil.isLatestSWVersion(storedCurServerVersion, newDeviceSwVersion)
+                            && !DeviceStubUtil.isLatestSWVersion(storedServerVersion, newDeviceSwVersion)
                             && Util.getHomeSwUpdateDNSValue()){
                         Log.i(TAG, "FOTA Binary info that you're having is up to date");
                         responseCode = Response_Type.RESPONSE_FAIL;
