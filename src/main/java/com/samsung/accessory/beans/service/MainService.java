@@ -319,6 +319,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
     private static VoiceNotificationCore mTTSCore = null;
     private Thread mAlarmTTSTh = null;
     private Thread mCallTTSTh = null;
+    private volatile Looper mAlarmTTSLooper = null;
 
     private int mPrevOrientation = 0;
     private String mPrevLocale = null;
@@ -1231,7 +1232,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         public boolean isDeviceOldVersion() {
             boolean isOldVersion;
 
-            if (deviceSWVer != null) {
+            if (deviceSWVer != null && !"null".equals(deviceSWVer)) {
                 String lastVersion = "R140XXUAQL2";
 
                 // This is a text comparison, not a numeric one. Strings are compared character by
@@ -1278,13 +1279,15 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     Cursor cursor = getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI,
                             null, null, null, android.provider.CallLog.Calls.DEFAULT_SORT_ORDER + " limit 1;");
 
-                    int dateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
+                    try {
+                        int dateColumn = cursor.getColumnIndex(CallLog.Calls.DATE);
 
-                    cursor.moveToFirst();
+                        cursor.moveToFirst();
 
-                    mMissedCallTime = cursor.getString(dateColumn);
-
-                    cursor.close();
+                        mMissedCallTime = cursor.getString(dateColumn);
+                    } finally {
+                        cursor.close();
+                    }
                 }
             } catch (SecurityException e) {
                 Log.d("Beans_MainService", "Permission is not granted");
@@ -1764,8 +1767,9 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 return;
             }
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                cursor = getApplicationContext().getContentResolver().query(CallLog.Calls.CONTENT_URI,
                         null, null, null, android.provider.CallLog.Calls.DEFAULT_SORT_ORDER + " limit 1;");
                 int typeColumnIndex = cursor.getColumnIndex(CallLog.Calls.TYPE);
                 int dateColumnIndex = cursor.getColumnIndex(CallLog.Calls.DATE);
@@ -1828,6 +1832,10 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 Log.d("Beans_MainService", "There is no data");
             } catch (Exception e) {
                 Log.d("Beans_MainService", "missed call observer exception");
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         }
     };
@@ -2062,14 +2070,17 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     handleNoneStatus(this, msg);
                     // This is reported as a failed connection (-1) only when the retry budget is
                     // spent and at least one retry was made. Any other drop is a plain STATE_NONE
-                    // (0), which also resets the SPP role. Both paths zero the retry counters, so
-                    // the next connect starts fresh.
+                    // (0), which also resets the SPP role. While a retry is still scheduled,
+                    // neither is reported and the retry counters are kept. Otherwise both paths
+                    // zero them, so the next connect starts fresh.
                     if ((mBTRepeatCounter < 1) && (mRetryCntSPP != 0)) {
                         SLog.d("Beans_MainService", "++ Call callBacksSppStatusChange : CONNECTION_FAILED++");
                         callBacksSppStatusChange(-1);
                         broadcastSppStatus(-1);
                         mRetryCntSPP = 0;
                         mBTRepeatCounter = 0;
+                    } else if ((msg.arg2 == -1) && (mBTRepeatCounter > 0)) {
+                        SLog.d("Beans_MainService", "++ SPP connection retry scheduled ++");
                     } else {
                         SLog.d("Beans_MainService", "++ Call callBacksSppStatusChange : STATE_NONE ++");
                         callBacksSppStatusChange(0);
@@ -2697,9 +2708,9 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             int birth_month = Integer.parseInt(birth_date.substring(4, 6));
             int birth_day = Integer.parseInt(birth_date.substring(6, 8));
 
-            // The month is stored as parsed, from 1 to 12, and compared below against the current
-            // month plus one. This way both sides count January as 1.
-            birth_cal.set(birth_year, birth_month, birth_day);
+            // Calendar months are zero-based, so the parsed month (1 to 12) is stored minus one
+            // and read back plus one below. This way both sides count January as 1.
+            birth_cal.set(birth_year, birth_month - 1, birth_day);
             Log.d("Beans_MainService" , "birth Year :" +birth_year+ "birth Month : " + birth_month + "birth Day : " +birth_day);
         }
 
@@ -2713,7 +2724,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         // saved. For example, born 19900615 gives 34 on 2024-07-01 and 33 on 2024-06-10, because
         // the month matches and the day 10 is before 15.
         int age = current_year - birth_cal.get(Calendar.YEAR);
-        if( (current_month < birth_cal.get(Calendar.MONTH)) || ((current_month == birth_cal.get(Calendar.MONTH)) && current_day < birth_cal.get(Calendar.DATE))){
+        if( (current_month < birth_cal.get(Calendar.MONTH) + 1) || ((current_month == birth_cal.get(Calendar.MONTH) + 1) && current_day < birth_cal.get(Calendar.DATE))){
             age--;
         }
         SHealthSharedpreferences.saveProfileAge(getApplicationContext(), age);
@@ -3083,6 +3094,13 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 
         unregisterReceiver(mCalendarReceiver);
         unregisterReceiver(mAlarmReceiver);
+        unregisterReceiver(mBluetoothReceiver);
+        unregisterReceiver(mHealthPackageReceiver);
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            // registered only while a bond search is running
+        }
 
         if (mEarjackReceiver != null) {
             mEarjackReceiver.unRegisterReceiver();
@@ -3095,6 +3113,8 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         }
         // Unregister missed call observer
         getApplicationContext().getContentResolver().unregisterContentObserver(missedCallNotificationObserver);
+        telephony.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        quitAlarmTTSLooper();
         // Releases the profile proxies held in the static fields mBTA2dp and mBTHeadset.
         BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, mBTA2dp);
         BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.HEADSET, mBTHeadset);
@@ -3215,11 +3235,14 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         .CONTENT_URI, null, null, null, "date DESC limit 1;");
                 int iColTime = cursor_recents.getColumnIndex(CallLog.Calls.DATE);
                 // On an empty call log, moveToFirst() returns false and getString() throws
-                // CursorIndexOutOfBoundsException, caught below. mMissedCallTime then keeps its
-                // initial "".
-                cursor_recents.moveToFirst();
-                mMissedCallTime = cursor_recents.getString(iColTime);
-                cursor_recents.close();
+                // CursorIndexOutOfBoundsException, caught below once the cursor is closed.
+                // mMissedCallTime then keeps its initial "".
+                try {
+                    cursor_recents.moveToFirst();
+                    mMissedCallTime = cursor_recents.getString(iColTime);
+                } finally {
+                    cursor_recents.close();
+                }
             } else {
                 isRegisterMissedCallOberver = false;
                 Log.d("Beans_MainService", "no permission call log, so can't register MissedCallObserver");
@@ -3341,6 +3364,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                                 Log.d("Beans_MainService", "got ALARM_STOPPED_IN_ALERT intent");
                                 mTTSCore.setContinueVN(true);
                                 mAlarmTTSTh = null;
+                                quitAlarmTTSLooper();
                                 return;
                             }
                             Log.d("Beans_MainService", "got ALARM_STARTED_IN_ALERT >> and got ALARM_STARTED_IN_ALERT");
@@ -3370,9 +3394,10 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                                 public void run() {
                                     Log.d("Beans_MainService", " mAlarmTTSTh start");
                                     // The looper lets makeAlarm use handlers on this thread.
-                                    // loop() does not return until this thread's looper is quit,
-                                    // so the thread outlives the alarm.
+                                    // loop() returns once this thread's looper is quit, after the
+                                    // alarm has been read or stopped.
                                     Looper.prepare();
+                                    mAlarmTTSLooper = Looper.myLooper();
                                     if (mTTSCore != null && telephony.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                                         try {
                                             // Waits 1 s before speaking the alarm.
@@ -3563,11 +3588,9 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 							mExerciseEarbud = 1;
 						}
 						Log.d("Beans_MainService", "sleep : start");
-						try {
-							Thread.sleep(4000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						mMainHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
 						Log.d("Beans_MainService", "sleep : end");
 						synchronized (syncObj) {
 							final int N = callBacks.beginBroadcast();
@@ -3585,31 +3608,31 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 							callBacks.finishBroadcast();
 						}
 						int gender = SHealthSharedpreferences.loadProfileGender(
-								this, 1);
+								MainService.this, 1);
 						int height = SHealthSharedpreferences.loadProfileHeight(
-								this, 170);
+								MainService.this, 170);
 						int weight = SHealthSharedpreferences.loadProfileWeight(
-								this, 65);
+								MainService.this, 65);
 						int distance = SHealthSharedpreferences
-								.loadProfileDistanceUnit(this, 0);
+								.loadProfileDistanceUnit(MainService.this, 0);
 						int age = makeAgeForHealth(SHealthSharedpreferences
-								.loadProfileBirthDate(this, "19800101"));
+								.loadProfileBirthDate(MainService.this, "19800101"));
 						setUpdateProfile(gender, height, weight, distance, age);
 						sendExerciseSettings(
-								Util.getAutoExerciseEnablePrefs(this),
-								Util.getExerciseCoachTypePrefs(this),
-								Util.getWelcomeMessageEnablePrefs(this),
-								Util.getWorkoutAlertsEnablePrefs(this));
-						if (Util.getExerciseCoachTypePrefs(this) == 1) {
-							int index = Util.getSelectedCoachDataIndex(this);
+								Util.getAutoExerciseEnablePrefs(MainService.this),
+								Util.getExerciseCoachTypePrefs(MainService.this),
+								Util.getWelcomeMessageEnablePrefs(MainService.this),
+								Util.getWorkoutAlertsEnablePrefs(MainService.this));
+						if (Util.getExerciseCoachTypePrefs(MainService.this) == 1) {
+							int index = Util.getSelectedCoachDataIndex(MainService.this);
 							setExerciseCoachData(index);
 						}
 						setUpdateTime();
 						setShealthExerciseStatus(Util
-								.getShealthExerciseStatus(this));
+								.getShealthExerciseStatus(MainService.this));
 						byte isReceiving = 0;
-						if (Util.IsInstalledSHealthPackage(this)
-								&& Util.isAvailableShealthVersion(this)) {
+						if (Util.IsInstalledSHealthPackage(MainService.this)
+								&& Util.isAvailableShealthVersion(MainService.this)) {
 							isReceiving = 1;
 						} else {
 							isReceiving = 0;
@@ -3621,7 +3644,9 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 									isReceiving);
 						}
 						updateWorkoutDetectionWearable(Util
-								.getWorkoutDetectionWearable(this));
+								.getWorkoutDetectionWearable(MainService.this));
+						}
+						}, 4000);
 					} else if (spp_msg.getParameters()[0] == -84) {
 						Intent dlgIntent = new Intent();
 						dlgIntent
@@ -5355,6 +5380,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 		if (4864 == messageType
 				&& mAlarmTTSTh != null) {
 			mAlarmTTSTh = null;
+			quitAlarmTTSLooper();
 		} else if (4866 == messageType
 				&& mCallTTSTh != null) {
 			mCallVnStarted = false;
@@ -5366,6 +5392,14 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 			Log.d("Beans_MainService", "Completed, send spp!!");
 			mSppDataTransfer.send_SPP_Message(
 					(byte) -79, (byte) 0x00);
+		}
+	}
+
+	private void quitAlarmTTSLooper() {
+		Looper looper = mAlarmTTSLooper;
+		mAlarmTTSLooper = null;
+		if (looper != null) {
+			looper.quit();
 		}
 	}
 
