@@ -540,7 +540,7 @@ public class MusicListManager {
             Log.d(TAG, "startIndex:" + (int) startIndex + ", endIndex : " + (int) endIndex);
 
             ArrayList<String> result = new ArrayList<String>();
-            byte size;
+            int size;
             int inputIndex = 4 + 2;
             boolean validMusicList = true;
             // Start and end are inclusive. If start is greater than end, the result list is empty.
@@ -557,9 +557,8 @@ public class MusicListManager {
                 short nameIndex = byteUtil.byteBufferToShort(tmp);
                 inputIndex += 2;
 
-                // The length byte is signed, so a value of 0x80 or more reads as negative, and
-                // isInRange refuses a negative length.
-                size = msg.getParameters()[inputIndex];
+                // The length byte is read as unsigned, so lengths from 0 to 255 are accepted.
+                size = msg.getParameters()[inputIndex] & 0xFF;
                 inputIndex += 1;
 
                 if (!isInRange(msg.getParameters(), inputIndex, size * 2)) {
@@ -694,7 +693,7 @@ public class MusicListManager {
             byte playlistIndex;
             int nameIndex;
             byte shuffle;
-            byte musicFileNameLength;
+            int musicFileNameLength;
             String musicFileName;
             // Needs at least 8 bytes. Bytes 0-1 are skipped, then come play state (2), playlist
             // index (3), name index (4-5), shuffle (6) and name length in UTF-16 units (7). The
@@ -709,7 +708,7 @@ public class MusicListManager {
             System.arraycopy(msg.getParameters(), 4, tmp, 0, tmp.length);
             nameIndex = byteUtil.byteBufferToShort(tmp);
             shuffle = msg.getParameters()[6];
-            musicFileNameLength = msg.getParameters()[7];
+            musicFileNameLength = msg.getParameters()[7] & 0xFF;
             if (!isInRange(msg.getParameters(), 8, musicFileNameLength * 2)) {
                 Log.e(TAG, "ID_CURRENT_MUSIC_STATE : invalid musicFileNameLength=" + musicFileNameLength);
                 break;
