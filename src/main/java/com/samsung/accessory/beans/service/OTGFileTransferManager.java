@@ -115,6 +115,10 @@ public class OTGFileTransferManager extends FileTransferManager {
 
                 case 3:
                     Log.d(TAG, "MSG_FTM_TRANSFER_FAILED");
+                    // A result that arrives after a disconnect or cancel teardown is ignored.
+                    if (mCurSendAsyncTask == null) {
+                        break;
+                    }
                     synchronized (OTGFileTransferManager.this) {
                         MusicFileTransferDB db = MusicFileTransferDB.newConnect(mService, true);
                         db.execSQL(String.format(Locale.US, "UPDATE %s SET state='failed' WHERE no=%d;", "FileTransferState", mSendingPosition));
@@ -499,8 +503,12 @@ public class OTGFileTransferManager extends FileTransferManager {
                 if (dest2.exists()) {
                     dest2.delete();
                 }
-                backUp.renameTo(dest);
-                backUp2.renameTo(dest2);
+                boolean renamed = backUp.renameTo(dest);
+                renamed &= backUp2.renameTo(dest2);
+                if (!renamed) {
+                    Log.e(TAG, "SendTrackAsyncTask() : rename failed");
+                    return RESULT_IO_EXCEPTION;
+                }
 
                 if (DeviceStorageUtil.DEVELOP_MODE) {
                     DeviceStorageUtil.sendMediaScanRequest(mContext, dest.getPath());
