@@ -26,7 +26,7 @@ public class SppDataTransfer {
     private int mBinSize = 0;
     private int mBinSeqNumber = 0;
     private InputStream mInputForBin = null;
-    private boolean mIsFOTAThreadRunning = false;
+    private volatile boolean mIsFOTAThreadRunning = false;
     /**
      * Static, so one retry count is shared by every instance.
      */
@@ -65,6 +65,7 @@ public class SppDataTransfer {
     }
 
     public void clear() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mSppConnector != null) {
             mSppConnector.stop();
         }
@@ -118,9 +119,11 @@ public class SppDataTransfer {
 
         boolean retVal = mSppConnector.write(msg.getByteBuffer());
 
-        // The frame and parameters are dropped once written; the message keeps only its header
-        // fields.
-        msg.clear();
+        // Once written, the frame and parameters of a non-request are dropped; a request keeps
+        // them for its resend.
+        if (msg.getMessageType() != SppMessage.TYPE_REQUEST) {
+            msg.clear();
+        }
 
         return retVal;
     }
@@ -218,6 +221,7 @@ public class SppDataTransfer {
         }
 
         if (isTransferReady) {
+            mIsFOTAThreadRunning = true;
             new DownloadThreadWithoutAck().start();
         }
         return isTransferReady;
@@ -254,8 +258,8 @@ public class SppDataTransfer {
     /**
      * Reuses an existing transfer object if one is set. The loop stops when the sent size reaches
      * the binary size, a stop was requested, or sendBinData() returns false, and then resets the
-     * shared state. An IOException skips that reset, so a later thread picks up the same transfer
-     * object.
+     * shared state. An IOException also drops the transfer object, so a later thread builds a new
+     * one.
      */
     class DownloadThreadWithoutAck extends Thread {
         @Override
@@ -264,7 +268,6 @@ public class SppDataTransfer {
                 if (mSppFotaTransfer == null) {
                     mSppFotaTransfer = new SppFotaTransfer(mSppConnector, mInputForBin, mSentSize, mMtu, mBinSize, mBinSeqNumber);
                 }
-                mIsFOTAThreadRunning = true;
                 while(true) {
                     boolean returnValue = mSppFotaTransfer.sendBinData();
                     Log.d(TAG, "send complete, mSentSize = " + mSppFotaTransfer.mSentSize + " , mBinsize = " + mSppFotaTransfer.mBinsize
@@ -280,6 +283,8 @@ public class SppDataTransfer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                mSentSize = 0;
+                mSppFotaTransfer = null;
             } finally {
                 // Closes the binary stream on every exit, including after an IOException.
                 try {
