@@ -463,7 +463,9 @@ public class SppMessage {
             // as 44 while all 300 are still copied.
             mByteBuffer[INDEX_PARAMETER_LENGTH] = (byte)mParameterLen;
         }
-        System.arraycopy(mParameters, 0, mByteBuffer, INDEX_PARAMETER_DATA, mParameterLen);
+        if (mParameters != null) {
+            System.arraycopy(mParameters, 0, mByteBuffer, INDEX_PARAMETER_DATA, mParameterLen);
+        }
         mByteBuffer[INDEX_PARAMETER_DATA + mParameterLen] = EOM;
 
         mResultCode = SUCCESS;
