@@ -40,6 +40,7 @@ public class GSIMLoggerManager {
 
     private String mReceivedGSIMData = "";
     private int mFragmentedCount = 0;
+    private final List<String> mCompletedGSIMData = new ArrayList<String>();
     /**
      * Function to send the latest data after connection
      */
@@ -53,13 +54,13 @@ public class GSIMLoggerManager {
      * Function to check and handle incoming SPP message
      * @param sppMessage received SPP message
      */
-    public void handleSPPMessage(SppMessage sppMessage) {
+    public synchronized void handleSPPMessage(SppMessage sppMessage) {
         if(Util.getDiagnosticLoggingInfo() == false) {
             return;
         }
         if(sppMessage.getMessageID() == 106) {
             Log.d(TAG, "SppMessage.spp_usage_report_res");
-            if(mFragmentedCount > 0 && !"".equals(mReceivedGSIMData)) {
+            if(mFragmentedCount == 0 && !"".equals(mReceivedGSIMData)) {
                 //exceptional case , clear the existing data
                 Log.d(TAG, "exceptional case - GSIM data was not completely received before!! , mFragmentedCount: " + mFragmentedCount);
                 mFragmentedCount = 0;
@@ -75,6 +76,7 @@ public class GSIMLoggerManager {
             byte[] byteTempData = new byte[FRAGMENT_LENGTH];
             System.arraycopy(parameters, 0, byteTempData, 0, FRAGMENT_LENGTH); // Fragment Length in bytes
             short totalFragmentedDataLength = byteUtil.byteBufferToShort(byteTempData);
+            byteTempData = new byte[FRAGMENT_LENGTH];
             System.arraycopy(parameters, FRAGMENT_LENGTH, byteTempData, 0, FRAGMENT_CHECK_LENGTH); // check Fragmentation in bytes
             short fragmentationCheck = byteUtil.byteBufferToShort(byteTempData);
             // the last byte of the fragment is not part of the data
@@ -92,6 +94,9 @@ public class GSIMLoggerManager {
             Log.d(TAG, "fragmented: " + fragmentationCheck + " , fragmentLength: " + totalFragmentedDataLength + " dataContent: " + receivedSppData);
             if(fragmentationCheck == 0) {
                 Log.d(TAG, "received all GSIM data!!");
+                mCompletedGSIMData.add(mReceivedGSIMData);
+                mReceivedGSIMData = "";
+                mFragmentedCount = 0;
                 // parsing data and send gsim request
                 new GSIMLoggerManager.GSIMDataSendingThread(SEND_DEVICE_DATA).start();
 
@@ -105,9 +110,13 @@ public class GSIMLoggerManager {
      * and send the data
      */
     private void parseGSIMUsageData() {
-        if(!"".equals(mReceivedGSIMData)) {
+        String receivedGSIMData;
+        synchronized(this) {
+            receivedGSIMData = mCompletedGSIMData.isEmpty() ? "" : mCompletedGSIMData.remove(0);
+        }
+        if(!"".equals(receivedGSIMData)) {
             try {
-                JSONObject jsonObject = new JSONObject(mReceivedGSIMData);
+                JSONObject jsonObject = new JSONObject(receivedGSIMData);
                 Log.d(TAG, "jsonObject Length: " + jsonObject.length());
                 List<String> featureName = new ArrayList<String>();
                 List<Long> featureData = new ArrayList<Long>();
@@ -134,7 +143,17 @@ public class GSIMLoggerManager {
                             }
                         } else if(currentFeatureName.length() != GsimFeatureList.FEATURE_NAME_LENGTH ) {
                             // can be extended feature
-                            int extendedValue = Integer.parseInt(currentFeatureName.substring(GsimFeatureList.FEATURE_NAME_LENGTH, currentFeatureName.length()));
+                            if(currentFeatureName.length() < GsimFeatureList.FEATURE_NAME_LENGTH) {
+                                featureType = UNKNOWN_FEATURE;
+                                break Label_IsProperFeature;
+                            }
+                            int extendedValue;
+                            try {
+                                extendedValue = Integer.parseInt(currentFeatureName.substring(GsimFeatureList.FEATURE_NAME_LENGTH, currentFeatureName.length()));
+                            } catch(NumberFormatException e) {
+                                featureType = UNKNOWN_FEATURE;
+                                break Label_IsProperFeature;
+                            }
                             String extendedName = currentFeatureName.substring(0, GsimFeatureList.FEATURE_NAME_LENGTH);
                             currentFeatureName = extendedName;
                             if((extendedName).equals(GsimFeatureList.DEVICE_EXTENDED_FEATURE[0]) ||
@@ -210,8 +229,6 @@ public class GSIMLoggerManager {
                 e.printStackTrace();
             }
         }
-        mReceivedGSIMData = "";
-        mFragmentedCount = 0;
     }
     /**
      * Function to send GSIM data
