@@ -13,8 +13,8 @@ public class SOAgentServiceUtil {
     private static final String TAG = "Beans_SOAgentServiceUtil";
     private static boolean mIsSelloutTaskRunning = false;
     /**
-     * This field is read once when the class loads and is never reassigned here. If it is null
-     * then, every later check stops early.
+     * This field is read when the class loads and read again at the start of each check. If it
+     * is null then, that check stops early.
      */
     private static IBTRemoteService mRemoteService = ApplicationClass.getRemoteService();
 
@@ -113,6 +113,7 @@ public class SOAgentServiceUtil {
         }
 
         mIsSelloutTaskRunning = true;
+        mRemoteService = ApplicationClass.getRemoteService();
         if (mRemoteService != null) {
             try {
                 Log.d(TAG, "request device serial numbers");
@@ -172,12 +173,13 @@ public class SOAgentServiceUtil {
                     Log.d(TAG, "serialNOForSO[0]: " + serialNumberForSO[0] + " , serialNOForSO[1]: " + serialNumberForSO[1]);
 
                     // check left and right earbuds
-                    if (leftBTAddress.length() > 12 && leftBTAddress.length() > 12) {
+                    if (leftBTAddress.length() > 12 && leftSN.length() >= 6 && rightSN.length() >= 6) {
                         Log.d(TAG, "Device - leftSN: " + leftSN.substring(6) + " , rightSN: " + rightSN.substring(6) + "\n" +
                                 "Device - leftBTAddress: " + leftBTAddress.substring(12) + " , rightBTAddress: " + leftBTAddress.substring(12));
                     }
 
-                    if (btAddressForSO[0].length() > 12 && btAddressForSO[1].length() > 12) {
+                    if (btAddressForSO[0].length() > 12 && btAddressForSO[1].length() > 12
+                            && serialNumberForSO[0].length() >= 6 && serialNumberForSO[1].length() >= 6) {
                         Log.d(TAG, "SO - leftSN: " + serialNumberForSO[1].substring(6) + " , rightSN: " + serialNumberForSO[0].substring(6) + "\n" +
                                 "SO - leftBTAddress: " + btAddressForSO[1].substring(12) + " , rightBTAddress: " + btAddressForSO[0].substring(12));
                     }
