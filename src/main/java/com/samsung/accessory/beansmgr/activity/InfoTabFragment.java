@@ -846,11 +846,12 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
             // Inserting the card is skipped when the selection equals the current card. This
             // prevents a duplicate on every call.
             if (selectedCard > -1 && (selectedCard != mCurShowingCard)) {
-                if (mCurShowingCard > -1) {
-                    dismissCardView(mCurShowingCard);
+                int prevCard = mCurShowingCard;
+                mCurShowingCard = selectedCard;
+                if (prevCard > -1) {
+                    dismissCardView(prevCard);
                 }
                 insertCardView(selectedCard, 0);
-                mCurShowingCard = selectedCard;
                 isRemoveCard = false;
             } else if (selectedCard == -1) {
                 isRemoveCard = true;
