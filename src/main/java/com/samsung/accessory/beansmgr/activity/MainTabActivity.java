@@ -206,7 +206,8 @@ public class MainTabActivity extends BaseActivity {
                             if (!remoteService.isFOTAEnable() && !remoteService.isOnTransferring()) {
                                 // This condition reduces to: auto-connect when the user connection
                                 // state is set, when this is the first connection after the setup
-                                // wizard, or when the launch mode is 1001, 1002, 1003 or 1006. The
+                                // wizard or a device change, or when the launch mode is 1001, 1002,
+                                // 1003 or 1006. The
                                 // last clause only covers mode 1001, because its other two parts
                                 // are already handled by the earlier terms.
                                 if (Util.getUserConnectionState(getApplication()) ||
@@ -502,8 +503,9 @@ public class MainTabActivity extends BaseActivity {
     };
 
     /**
-     * Registered in every onResume and unregistered only here, on the first setup-complete
-     * broadcast. If the service is not bound yet it binds, otherwise it connects directly.
+     * Registered in every onResume and unregistered here, on the first setup-complete
+     * broadcast, or in onDestroy. If the service is not bound yet it binds, otherwise it connects
+     * directly.
      */
     private final BroadcastReceiver mEULABroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(final Context context, Intent intent) {
@@ -657,6 +659,8 @@ public class MainTabActivity extends BaseActivity {
                     } else {
                         Log.d(TAG, "BT on connect start");
                         connectDevice(mBTAddress);
+                        // The service may not be bound yet, so onServiceConnected connects.
+                        mFirstConnection = true;
                     }
                 }
                 // The stored address changes only when a different device was passed in.
@@ -834,7 +838,8 @@ public class MainTabActivity extends BaseActivity {
             case R.id.menu_connect_new_gear: {
                 Log.d(TAG, "onClicked popupmenu add new device");
                 try {
-                    startNewDeviceActivity(remoteService.isConnected(getDeviceId_2()));
+                    startNewDeviceActivity(remoteService != null
+                            && remoteService.isConnected(getDeviceId_2()));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1026,10 +1031,13 @@ public class MainTabActivity extends BaseActivity {
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
-            getApplicationContext().unbindService(remoteConnection);
             if (mMyRemoteService.equals(remoteService)) {
                 remoteService = null;
             }
+        }
+        if (mIsBind) {
+            getApplicationContext().unbindService(remoteConnection);
+            mIsBind = false;
         }
 
         remoteCallBack = null;
@@ -1047,6 +1055,12 @@ public class MainTabActivity extends BaseActivity {
         }
 
         finishAllActivity();
+
+        try {
+            unregisterReceiver(mEULABroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "EULA receiver already unregistered");
+        }
 
         // The static instance is cleared only if it still points at this activity, so a newer
         // instance that has already replaced it is left in place.
