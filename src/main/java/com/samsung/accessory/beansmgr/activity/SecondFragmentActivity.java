@@ -37,8 +37,8 @@ import java.lang.ref.WeakReference;
 public class SecondFragmentActivity extends GeneralActivity {
     private static final String TAG = "Beans_SecondFragmentActivity(Activity)";
     /**
-     * Holds the most recently created instance, which may not be the one whose handler reads
-     * preferences through it.
+     * Holds the application context, set by the most recently created instance, which handlers
+     * read preferences through.
      */
     private static Context mContext;
     private String classname = null;
@@ -47,7 +47,7 @@ public class SecondFragmentActivity extends GeneralActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate()");
-        mContext = this;
+        mContext = getApplicationContext();
         // Set ahead of super.onCreate, so the value is already in place while the base class
         // initialises.
         this.mActionBarButtonSelectorId = R.drawable.action_bar_button_background_selector;
