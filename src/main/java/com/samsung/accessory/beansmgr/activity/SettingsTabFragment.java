@@ -179,7 +179,7 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
                 // connecting without a call re-enables it.
                 if (connected && Util.isCalling(mContext)) {
                     setAmbientSoundDisable(DISABLE_CALL);
-                } else {
+                } else if (mIsConnected && isCoupled && isBothWearing()) {
                     setAmbientSoundEnable();
                 }
                 break;
@@ -819,6 +819,18 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
         mAmbientSoundMainTxt.setEnabled(true);
         mAmbientSoundSubTxt.setEnabled(true);
         mAmbientSoundLayout.setEnabled(true);
+    }
+
+    private boolean isBothWearing() {
+        if (mRemoteService != null) {
+            try {
+                return "both_wearing".equals(mRemoteService.getWearingDetectStatus());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return "both_wearing".equals(Util.getWearingDetectionPrefs(mContext));
     }
 
     private void setTouchpadDisable() {
