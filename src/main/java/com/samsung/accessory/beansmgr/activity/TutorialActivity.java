@@ -86,11 +86,12 @@ public class TutorialActivity extends BaseFragment {
             if (targetView != null) {
                 Log.d(TAG, "scroll to : " + targetView.toString());
                 // Posted so that the scroll runs after the pending layout pass, when the target's
-                // visible rect is known.
+                // position is known.
                 this.mScrollView.post(new Runnable() {
                     public void run() {
                         Rect mRect = new Rect();
-                        targetView.getLocalVisibleRect(mRect);
+                        targetView.getDrawingRect(mRect);
+                        TutorialActivity.this.mScrollView.offsetDescendantRectToMyCoords(targetView, mRect);
                         TutorialActivity.this.mScrollView.setScrollY(mRect.top);
                     }
                 });
