@@ -110,8 +110,8 @@ public class AmbientTabFragment extends Fragment implements DialEventListener {
             @Override
             public void onClick(View view) {
                 // The new state comes from the stored pref, not the button. The pref is written
-                // only after the remote call succeeds. If the service is null or throws, the UI
-                // shows the new state but the pref keeps the old one.
+                // only after the remote call succeeds. If the service is null or the call throws,
+                // the UI goes back to the stored state.
                 boolean isEnableAmbient = !Util.getAmbientSoundEnablePrefs(getActivity());
 
                 updateAmbientSound(isEnableAmbient);
@@ -122,6 +122,10 @@ public class AmbientTabFragment extends Fragment implements DialEventListener {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
+                }
+                if (Util.getAmbientSoundEnablePrefs(getActivity()) != isEnableAmbient) {
+                    isEnableAmbient = !isEnableAmbient;
+                    updateAmbientSound(isEnableAmbient);
                 }
                 if (mVolumeCard != null) {
                     mVolumeCard.setSoundPartButtonIconColor(isEnableAmbient,200);
@@ -161,9 +165,10 @@ public class AmbientTabFragment extends Fragment implements DialEventListener {
         super.onResume();
         Log.d(TAG, "onResume()");
         // The handler is registered only while resumed. setAmbientView reuses the cached
-        // isCoupled, which is refreshed only in initValue or on a wearing-detection message.
+        // isCoupled, so a wearing-detection message is posted to refresh it after a pause.
         MainTabActivity.getInstance().addCMHandler(mCMHandler);
         setAmbientView();
+        mCMHandler.sendEmptyMessage(40984);
     }
 
     @Override
