@@ -155,7 +155,7 @@ public class DialView extends ViewGroup {
                     if (isRTL) {
                         canvas.drawArc(mArcRect, mStartAngle + mPathAngle, mTotalAngle - mPathAngle + 3, false, mSelectedPathPaint);
                     } else {
-                        canvas.drawArc(mArcRect, drawStartAngle, mPathAngle, false, mSelectedPathPaint);
+                        canvas.drawArc(mArcRect, drawStartAngle, mPathAngle + 3, false, mSelectedPathPaint);
                     }
                     canvas.drawCircle(dotX, dotY, mDotRadius, mDotEnablePaint);
                 }
