@@ -73,36 +73,42 @@ public class EqualizerTabFragment extends Fragment implements DialEventListener,
                 Log.i(TAG, "onClick()::"+isSelected);
                 if(view.getId() == R.id.equalizer_button) {
                     if(isSelected) {
-                        view.setBackgroundResource(R.drawable.gm_info_volume_equalizer_button_on);
                         if(mRemoteService != null) {
                             try {
                                 mRemoteService.setDeviceEQ(true, Util.getEqualizerTypePrefs(mContext));
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
-                        else
+                        else {
                             Log.d(TAG, "remote service is null");
+                            return;
+                        }
+                        view.setBackgroundResource(R.drawable.gm_info_volume_equalizer_button_on);
                     }
                     else {
-                        mDialView.setEnabled(false);
-                        view.setBackgroundResource(R.drawable.gm_info_volume_equalizer_button_off);
                         if(mRemoteService != null) {
                             try {
                                 mRemoteService.setDeviceEQ(false, Util.getEqualizerTypePrefs(mContext));
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                return;
                             }
                         }
-                        else
+                        else {
                             Log.d(TAG, "remote service is null");
+                            return;
+                        }
+                        mDialView.setEnabled(false);
+                        view.setBackgroundResource(R.drawable.gm_info_volume_equalizer_button_off);
                     }
                     view.setSelected(isSelected);
                     mDialView.setEnabled(isSelected);
                     if(mVolumeCard != null)
                         mVolumeCard.setSoundPartButtonIconColor(isSelected, 100);
-                    // The preference flips even when the service is null or the call threw, so the
-                    // button can disagree with the device.
+                    // The preference flips only after the device call went through, so the
+                    // button follows the device.
                     Util.setEqualizerEnablePrefs(mContext, EqualizerTabFragment.this.isSelected);
                 }
             }
@@ -121,16 +127,19 @@ public class EqualizerTabFragment extends Fragment implements DialEventListener,
         if(mRemoteService != null) {
             try {
                 mRemoteService.setDeviceEQ(true, index);
-                // Prefs are saved only after a successful remote call. With no service, the UI is
-                // still switched on below.
+                // Prefs are saved, and the UI switched on below, only after a successful remote
+                // call.
                 Util.setEqualizerTypePrefs(mContext, index);
                 Util.setEqualizerEnablePrefs(mContext, true);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return;
             }
         }
-        else
+        else {
             Log.d(TAG, "remote service is null");
+            return;
+        }
 
         setEqualizerEnabled(true);
     }
