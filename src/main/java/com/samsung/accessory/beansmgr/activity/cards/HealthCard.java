@@ -86,7 +86,9 @@ public class HealthCard extends Cards {
 
                         Log.d(TAG, "Click Health card 'Nodata body or Nodata button click.");
                         launchSHealthIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.sec.android.app.shealth");
-                        mContext.startActivity(launchSHealthIntent);
+                        if(launchSHealthIntent != null) {
+                            mContext.startActivity(launchSHealthIntent);
+                        }
 
                     }
                     break;
@@ -98,7 +100,9 @@ public class HealthCard extends Cards {
                     if(v.getId() == mViewHolder.cardBtn.getId()){
                         Log.d(TAG, "Click Health card 'Installed and exist data' button click.");
                         launchSHealthIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.sec.android.app.shealth");
-                        mContext.startActivity(launchSHealthIntent);
+                        if(launchSHealthIntent != null) {
+                            mContext.startActivity(launchSHealthIntent);
+                        }
                     }else if(v.getId() == mViewHolder.healthImageLayout.getId() || v.getId() == mViewHolder.healthData2Layout.getId()){
                         Log.d(TAG, "Click Health card installed and exist data' body click. ");
                         goToWorkoutDetailPage();
@@ -776,6 +780,9 @@ public class HealthCard extends Cards {
             launchIntent.putExtra("sport_tracker_after_workout_caller", "CALLER_ICON_X");
 
             Intent intent = packageManager.getLaunchIntentForPackage(info.packageName);//launch S Health
+            if (intent == null) {
+                return;
+            }
             // FLAG_ACTIVITY_NEW_TASK is needed because mContext need not be an Activity.
             // CLEAR_TASK clears the target's existing task first.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
