@@ -69,10 +69,9 @@ public class MusicCard extends Cards {
                 break;
             case 36867:
                 Log.d(TAG, "HANDLER_MUSIC_STATUS_UPDATED(9003)");
-                // This goes straight to setConnected(), without the USB-first choice that updateUI
-                // makes. It also redraws from stored preferences rather than from anything in the
-                // message.
-                setConnected();
+                // This redraws through updateUI, so the USB-first choice applies. It also redraws
+                // from stored preferences rather than from anything in the message.
+                updateUI(mContext, mViewHolder);
                 break;
             case 36865:
                 Log.d(TAG, "HANDLER_OTG_MOUNTED(9001)");
@@ -86,7 +85,7 @@ public class MusicCard extends Cards {
                 break;
             case 40986:
                 Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
-                setConnected();
+                updateUI(mContext, mViewHolder);
                 break;
             case 28676:
                 Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE(28676)");
@@ -211,7 +210,8 @@ public class MusicCard extends Cards {
         });
 
         mViewHolder.mCardView.setContentDescription(mContext
-                .getString(R.string.music_card_name)
+                .getString(R.string.music_card_name,
+                        mContext.getString(R.string.Gear_IconX_ABB))
                 + ","
                 + mContext
                         .getString(R.string.music_usb_connected_noti_description));
@@ -260,7 +260,8 @@ public class MusicCard extends Cards {
                 mViewHolder.musicPlayTimeTxt.setVisibility(View.VISIBLE);
                 mViewHolder.musicPlayTimeTxt.setText(R.string.music_card_now_playing);
                 mViewHolder.mCardView.setContentDescription(mContext
-                        .getString(R.string.music_card_name)
+                        .getString(R.string.music_card_name,
+                                mContext.getString(R.string.Gear_IconX_ABB))
                         + ","
                         + state.musicName
                         + ","
@@ -281,7 +282,8 @@ public class MusicCard extends Cards {
                         + " "
                         + dateText);
                 mViewHolder.mCardView.setContentDescription(mContext
-                        .getString(R.string.music_card_name)
+                        .getString(R.string.music_card_name,
+                                mContext.getString(R.string.Gear_IconX_ABB))
                         + ","
                         + state.musicName
                         + ","
@@ -632,7 +634,8 @@ public class MusicCard extends Cards {
             }
 
             mViewHolder.mCardView.setContentDescription(mContext
-                    .getString(R.string.music_card_name)
+                    .getString(R.string.music_card_name,
+                            mContext.getString(R.string.Gear_IconX_ABB))
                         + ","
                     + state.musicName
                         + ","
@@ -654,7 +657,8 @@ public class MusicCard extends Cards {
                 mViewHolder.musicNodataTxt.setTextColor(this.mContext.getResources().getColor(R.color.list_item_main_text_color_dim));
             }
             mViewHolder.mCardView.setContentDescription(mContext
-                    .getString(R.string.music_card_name)
+                    .getString(R.string.music_card_name,
+                            mContext.getString(R.string.Gear_IconX_ABB))
                     + ","
                     + mContext.getString(R.string.music_card_play_up_to, "3.4",
                             mContext.getString(R.string.Gear_IconX_ABB)));
