@@ -169,6 +169,7 @@ public class PlayMusicFromCard extends Cards {
         super.updateUI(context, cardViewHolder);
         Log.i(TAG, "updateUI()");
 
+        mViewHolder = (PlayMusicFromCardViewHolder) cardViewHolder;
         if (mIsConnected) {
             setConnected();
         } else {
@@ -177,7 +178,6 @@ public class PlayMusicFromCard extends Cards {
 
         // The holder passed in may not be the one from onCreate, so the click listeners are bound
         // to it again.
-        mViewHolder = (PlayMusicFromCardViewHolder) cardViewHolder;
         mViewHolder.mFromGearlayout.setOnClickListener(setOnClickListener);
         mViewHolder.mFromPhonelayout.setOnClickListener(setOnClickListener);
         mViewHolder.mContentAreaLayout.setOnClickListener(setOnClickListener);
@@ -520,6 +520,7 @@ public class PlayMusicFromCard extends Cards {
      */
     private void setVoiceAssistant(boolean connection) {
         Log.d(TAG, "setVoiceAssistant()::" + connection + " | mPhoneMediaPathState::" + mPhoneMediaPathState);
+        mViewHolder.cardView.setContentDescription(null);
 
         if (!connection) {
             mViewHolder.cardView.setContentDescription(mContext.getString(R.string.music_play_music_from) + "," + mContext.getString(R.string.tb_dimmed) + mContext.getString(R.string.tb_earbud_card_dimmed_desc));
