@@ -30,6 +30,20 @@ public class PpmtCard extends Cards {
     private PpmtCardViewHolder mViewHolder;
     private PpmtViewPagerAdapter mPpmtViewPagerAdapter;
     private InfoTabFragment mInfoTab;
+    private final ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset,
+                                   int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    };
 
     Context mContext;
     CustomIndicator mCustomIndicator;
@@ -104,20 +118,8 @@ public class PpmtCard extends Cards {
                 }
                 setTouchScroll();
                 setIndicator();
-                mViewHolder.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                    @Override
-                    public void onPageScrolled(int position, float positionOffset,
-                                               int positionOffsetPixels) {
-                    }
-
-                    @Override
-                    public void onPageSelected(int position) {
-                    }
-
-                    @Override
-                    public void onPageScrollStateChanged(int state) {
-                    }
-                });
+                mViewHolder.mViewPager.removeOnPageChangeListener(mPageChangeListener);
+                mViewHolder.mViewPager.addOnPageChangeListener(mPageChangeListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
