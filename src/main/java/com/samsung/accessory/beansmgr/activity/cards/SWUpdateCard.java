@@ -93,6 +93,7 @@ public class SWUpdateCard extends Cards {
 
         if (isUpdateAvailable) {
             mViewHolder.mCardContent.setText(mContext.getString(R.string.fota_card_content));
+            mViewHolder.mCardUpdateViewButton.setVisibility(View.VISIBLE);
             mViewHolder.mCardUpdateViewButton.setOnClickListener(setOnClickListener);
         } else {
             // Hide the update button and point to the PC manager instead
