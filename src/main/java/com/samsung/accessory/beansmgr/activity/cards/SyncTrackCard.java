@@ -62,9 +62,12 @@ public class SyncTrackCard extends Cards {
     protected void updateUI(Context context, CardViewHolder holder) {
         super.updateUI(context, holder);
         Log.i(TAG, "updateUI()");
-        // Only rebinds the holder. Listeners are set in onCreate and read mViewHolder at click
+        // Rebinds the holder and its listeners. Listeners read mViewHolder at click
         // time, so clicks are matched against the latest holder's view IDs.
         mViewHolder = (SyncTrackCardViewHolder) holder;
+        mViewHolder.cardCancelImg.setOnClickListener(setOnClickListener);
+        mViewHolder.cardBtn.setOnClickListener(setOnClickListener);
+        mViewHolder.cardView.setOnClickListener(setOnClickListener);
     }
 
     @Override
