@@ -686,23 +686,25 @@ public class VolumeCard extends Cards {
      * disconnected state routes to setDisconnected.
      */
     private void updateA2DPVolume(final boolean isConnected) {
-        try {
-            volumeMode = mRemoteService.getVolumeMode();
-            Log.d(TAG, "updateA2DPVolume()::" + isConnected);
-            if (mRemoteService.isCallStatus() || mRemoteService.isBTHeadsetAudioConnected()) {
-                volumeMode = 2;
-                volumeValue = Util.getHFPVolumeLevelPrefs(mContext);
-            } else if (mRemoteService.getDeviceMediaPathState() == 1) {
-                volumeMode = 1;
-                volumeValue = Util.getA2DPVolumeLevelPrefs(mContext);
-            } else {
-                volumeMode = 0;
-                volumeValue = Util.getSAVolumeLevelPrefs(mContext);
-            }
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
         mRemoteService = ApplicationClass.getRemoteService();
+        if (mRemoteService != null) {
+            try {
+                volumeMode = mRemoteService.getVolumeMode();
+                Log.d(TAG, "updateA2DPVolume()::" + isConnected);
+                if (mRemoteService.isCallStatus() || mRemoteService.isBTHeadsetAudioConnected()) {
+                    volumeMode = 2;
+                    volumeValue = Util.getHFPVolumeLevelPrefs(mContext);
+                } else if (mRemoteService.getDeviceMediaPathState() == 1) {
+                    volumeMode = 1;
+                    volumeValue = Util.getA2DPVolumeLevelPrefs(mContext);
+                } else {
+                    volumeMode = 0;
+                    volumeValue = Util.getSAVolumeLevelPrefs(mContext);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
 
         Log.d(TAG, "updateA2DPVolume():: volumeMode " + volumeMode);
         if (isConnected) {
