@@ -122,7 +122,7 @@ public class SettingsExerciseActivity extends SettingsBaseFragment {
             switch (action) {
                 case "com.samsung.accessory.beans.service.action.ACTION_ON_CHANGED_WEARABLE_DEVICE_CONNECTED_STATUS":
                     try {
-                        if (getRemoteService().isDeviceOldVersion() == true) {
+                        if (getRemoteService().isDeviceOldVersion() == false) {
                             // Dim workout detection while a wearable handles it
                             if (Util.getWorkoutDetectionWearable(context) > 0) {
                                 onDrawDetectWorkouts(false);
