@@ -176,9 +176,11 @@ public class SettingsExerciseDetectWorkoutsActivity extends SettingsBaseFragment
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SLog.i(TAG, " onCheckedChanged : " + isChecked);
-                // The other three values sent come from fields last set by the detect-workouts
-                // listener. If that switch has not changed on this screen, they still hold false,
-                // 0 and false.
+                // The other three values sent are read from prefs here, so they match the stored
+                // settings.
+                mAutoExerEnabled = Util.getAutoExerciseEnablePrefs(mContext);
+                mExerciseType = Util.getExerciseCoachTypePrefs(mContext);
+                mWelecomeMessageEnabled = Util.getWelcomeMessageEnablePrefs(mContext);
                 if (isChecked) {
                     Util.setWorkoutAlertsEnablePrefs(mContext, true);
                     mWorkoutDetectionAlertEnabled = Util.getWorkoutAlertsEnablePrefs(mContext);
