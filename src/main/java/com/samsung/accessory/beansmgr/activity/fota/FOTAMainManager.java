@@ -417,8 +417,9 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                                 startProgressActivity(activity, 57346);
                                 break;
 
-                            case 4:
-                                returnType = 3;
+                            case 3:
+                                // roaming: the roaming alert, as startFOTAProcess gives it
+                                returnType = 8;
                                 break;
 
                             case 2:
