@@ -116,6 +116,7 @@ public class FOTANotificationManager {
             case 57354:
                 Log.d(TAG, "call Notification_Id.UPDATE_CANCELED");
                 mNotificationManager.cancel(57344);
+                unregisterProgressReceiver(context);
                 // The cancel stage and unknown ids store 57344, the shared notification id, as the
                 // FOTA status.
                 Util.setFOTAStatus(57344);
@@ -144,6 +145,7 @@ public class FOTANotificationManager {
                 break;
             case 57352:
                 Log.d(TAG, "call Notification_Id.UPDATE_COPYING_FAILED");
+                unregisterProgressReceiver(context);
                 intent.setAction("com.samsung.accessory.beans.service.action.FOTA_FAILED_TO_COPY");
                 mHighPriorityBuilder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContentText(context.getString(R.string.fota_failed_to_copy_update))
@@ -254,7 +256,7 @@ public class FOTANotificationManager {
                         // notification and stores 57344 as the status.
                         showSelectedNotification(57354);
                         if (mFOTANotificationEvent != null) {
-                            context.unregisterReceiver(mFOTANotificationEvent);
+                            unregisterProgressReceiver(context);
                             Log.e(TAG, "unregisterReceiver - ACTION_FOTA_PROGRESS_DOWNLOADING");
                         }
                     }
@@ -267,8 +269,8 @@ public class FOTANotificationManager {
                     Log.d(TAG, "copy progress: " + progressCopyInfo);
                     mNotificationManager.notify(57344, mBuilder.build());
 
-                    // Only completion is handled for copying. There is no -1 branch, so a failed
-                    // copy leaves the receiver registered.
+                    // A value of 100 ends the copy and unregisters the receiver. A failed copy
+                    // comes as a copy result, whose notification 57352 unregisters it.
                     if(progress_copy == 100) {
                         Log.i(TAG, "MSG_SOFTWARE_COPY_DONE");
                         mBuilder.setProgress(0, 0, false);
@@ -301,6 +303,14 @@ public class FOTANotificationManager {
             context.registerReceiver(mFOTANotificationEvent, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(mFOTANotificationEvent, filter);
+        }
+    }
+
+    private void unregisterProgressReceiver(Context context) {
+        try {
+            context.unregisterReceiver(mFOTANotificationEvent);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "progress receiver not registered");
         }
     }
 
