@@ -495,6 +495,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						updateCurrentView(Progress_Status.MSG_SOFTWARE_DOWNLOAD_DONE);
 					}
 				} else {
 					Log.d(TAG, "mRemoteService is null , couldn't call mRemoteService.fotaSend()");
