@@ -124,6 +124,9 @@ public class MusicOtgSyncPopupActivity extends MusicFwOtgActivity {
                     Log.d(TAG, "OK");
                     dialog.dismiss();
                     MusicFileManagerActivity.startMusicFileManagerActivity(context);
+                    if (context instanceof MusicOtgSyncPopupActivity) {
+                        ((MusicOtgSyncPopupActivity) context).finish();
+                    }
                 }
             });
             Log.d(TAG, "SHOW : \"Can't sync track data\"");
