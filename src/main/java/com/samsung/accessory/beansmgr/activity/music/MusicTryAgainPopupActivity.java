@@ -71,8 +71,10 @@ public class MusicTryAgainPopupActivity extends MusicFwOtgActivity {
 				try {
 					// If this throws, the file manager is not opened, but the dialog is still
 					// dismissed and the choice logged.
-					getRemoteService().performSend();
-					MusicFileManagerActivity.requestStartMusicFileManagerActivity(MusicTryAgainPopupActivity.this);
+					if (getRemoteService() != null) {
+						getRemoteService().performSend();
+						MusicFileManagerActivity.requestStartMusicFileManagerActivity(MusicTryAgainPopupActivity.this);
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
