@@ -29,13 +29,13 @@ public class MediaMetadata {
 
     /**
      * Keyed weakly by path String; an entry can vanish once nothing else references that String
-     * instance. Reads happen on the UI thread, writes from the background task, and only
-     * storeMetadata is synchronized.
+     * instance. Reads happen on the UI thread, writes from the background task, and all
+     * accessors are synchronized.
      */
     private static WeakHashMap<String, MediaMetadata> sWeakHashMap = new WeakHashMap<>();
 
     @UiThread
-    public static boolean isCachedMetatdata(String filepath) {
+    public static synchronized boolean isCachedMetatdata(String filepath) {
         return sWeakHashMap.containsKey(filepath);
     }
 
@@ -46,7 +46,7 @@ public class MediaMetadata {
      * @return The cached MediaMetadata. The instance will be null if metadata is not stored yet.
      */
     @UiThread
-    public static MediaMetadata getCachedMetadata(String filepath) {
+    public static synchronized MediaMetadata getCachedMetadata(String filepath) {
         return sWeakHashMap.get(filepath);
     }
 
