@@ -64,8 +64,10 @@ public class MusicFwOtgActivity extends MusicFwActivity {
         // Only OTG_UNMOUNTED finishes the activity. OTG_MOUNTED is received but ignored here.
         switch (action) {
         case "com.samsung.accessory.beans.service.action.OTG_UNMOUNTED":
-            Log.w(TAG, "finish() by OTG disconnect.");
-            finish();
+            if (mIsOTGMode) {
+                Log.w(TAG, "finish() by OTG disconnect.");
+                finish();
+            }
             break;
 
         default:
