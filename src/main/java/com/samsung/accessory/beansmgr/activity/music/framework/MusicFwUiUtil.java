@@ -528,6 +528,10 @@ public class MusicFwUiUtil {
             if (buf.length() > 0) {
                 buf.append(", ");
             }
+            if (radio.getText().length() > 0) {
+                buf.append(radio.getText());
+                buf.append(", ");
+            }
             buf.append(view.getContext().getString(R.string.tts_radio_button));
             buf.append(", ");
             if (radio.isChecked()) {
