@@ -1700,7 +1700,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
     }
 
     private void sendGSIMLoggingData(String screen_ID, String event_ID) {
-        if ("".equals(screen_ID)) {
+        if ("".equals(event_ID)) {
             GsimLoggerUtil.Builder builder = new GsimLoggerUtil.Builder(screen_ID);
             builder.buildAndSend();
         } else {
