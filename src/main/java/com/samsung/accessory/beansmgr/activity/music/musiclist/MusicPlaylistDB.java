@@ -68,10 +68,11 @@ public class MusicPlaylistDB extends SQLiteOpenHelper {
         } else {
             createSQLiteDatabase(writable);
         }
+        mWritable = writable;
     }
 
     /**
-     * Opens lazily, in the mode chosen at construction.
+     * Opens lazily, in the mode chosen at construction or by the last setWritable call.
      */
     public SQLiteDatabase getSQLiteDatabase() {
         if (mSQLiteDatabase == null) {
