@@ -331,7 +331,7 @@ public class MusicPickerActivity extends MusicFwOtgActivity implements ViewPager
     /**
      * Replaces the whole FileTransferState queue with this list. For three items the rows get "no"
      * 1, 2, 3, all "waiting". The delete and inserts share one transaction. A RemoteException from
-     * performSend is only printed.
+     * performSend is printed and shown to the user as a cancel toast.
      */
     private static void requestPerformSend(MusicFwActivity musicActivity, ArrayList<AudioInfo> checkedItems) {
         Log.d(TAG, "requestPerformSend() : list.size()=" + checkedItems.size());
@@ -357,6 +357,7 @@ public class MusicPickerActivity extends MusicFwOtgActivity implements ViewPager
             musicActivity.getRemoteService().performSend();
         } catch (RemoteException e) {
             e.printStackTrace();
+            MusicFwUiUtil.showToastLong(musicActivity, musicActivity.getString(R.string.music_transfer_canceled));
         }
     }
 
