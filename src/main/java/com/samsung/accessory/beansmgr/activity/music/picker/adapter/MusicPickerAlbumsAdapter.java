@@ -78,7 +78,7 @@ public class MusicPickerAlbumsAdapter extends MusicPickerListAdapter {
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
         String[] projection = { MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST };
         return new CursorLoader(mContext, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
-                projection, null, null, MediaStore.Audio.Albums.ALBUM + " COLLATE LOCALIZED ASC");
+                projection, null, null, MediaStore.Audio.Albums.ALBUM + CollateLocalizedAscCompat.getQuery());
     }
 
     @Override
