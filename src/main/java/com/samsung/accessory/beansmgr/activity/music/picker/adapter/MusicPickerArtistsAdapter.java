@@ -58,6 +58,10 @@ public class MusicPickerArtistsAdapter extends MusicPickerListAdapter {
 	    desc.setText(descriptionBuf.toString());
 	    // The artists table has no album id, so a background query finds one first. A new task
 	    // starts on every bind.
+	    // The artist id is the plain tag: AlbumArtCache keeps the album id under KEY_ALBUM_ART,
+	    // and clearing that also stops a cover load still running for the previous artist.
+	    albumArt.setTag(artistId);
+	    albumArt.setTag(AlbumArtCache.KEY_ALBUM_ART, null);
 	    new LoadAlbumArtTask(context, albumArt, artistId).execute();
 	}
 
@@ -155,7 +159,8 @@ public class MusicPickerArtistsAdapter extends MusicPickerListAdapter {
         @Override
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
-            if (result != null) {
+            if (result != null
+                    && Long.valueOf(mArtistId).equals(mTargetImageView.getTag())) {
                 AlbumArtCache.loadAlbumArt(mContext, mTargetImageView, result);
             }
         }
