@@ -70,6 +70,7 @@ public class MusicFileTransferDB extends SQLiteOpenHelper {
             Log.d(TAG, "mSQLiteDatabase.close()");
             mSQLiteDatabase.close();
         }
+        mWritable = writable;
         if (writable) {
             mSQLiteDatabase = getWritableDatabase();
         } else {
