@@ -738,7 +738,7 @@ public class MusicTransferActivity extends MusicFwActivity
         mIsCanceledToUseUSB = true;
 
         try {
-            if (getRemoteService().isOnTransferring()) {
+            if (getRemoteService() != null && getRemoteService().isOnTransferring()) {
                 getRemoteService().resumeLaterSendFiles();
             } else {
                 Log.w(TAG, "getRemoteService().isOnTransferring() == false");
@@ -810,7 +810,7 @@ public class MusicTransferActivity extends MusicFwActivity
                         mCancelButton.setEnabled(false);
                         mCancelled = true;
 
-                        if (getRemoteService().isOnTransferring()) {
+                        if (getRemoteService() != null && getRemoteService().isOnTransferring()) {
                             getRemoteService().resumeLaterSendFiles();
                         } else {
                             Log.w(TAG, "getRemoteService().isOnTransferring() == false");
@@ -838,7 +838,7 @@ public class MusicTransferActivity extends MusicFwActivity
                     try {
                         mCancelButton.setEnabled(false);
                         mCancelled = true;
-                        if (getRemoteService().isOnTransferring()) {
+                        if (getRemoteService() != null && getRemoteService().isOnTransferring()) {
                             getRemoteService().cancelSendFiles();
                         } else {
                             Log.w(TAG, "getRemoteService().isOnTransferring() == false");
