@@ -484,6 +484,10 @@ public class DeviceStorageUtil {
         File musicFile1 = new File(musicPaths.get(SLAVE));
         String[] list0 = musicFile0.list(sMusicFileFilter);
         String[] list1 = musicFile1.list(sMusicFileFilter);
+        if (list0 == null || list1 == null) {
+            Log.e(TAG, "masterList = " + list0 + ", slaveList = " + list1);
+            return unSyncedList;
+        }
         Log.v(TAG, "getUnSyncedFileList() : masterList=" + Arrays.toString(list0));
         Log.v(TAG, "getUnSyncedFileList() : slaveList=" + Arrays.toString(list1));
 
@@ -510,7 +514,6 @@ public class DeviceStorageUtil {
             if (sizeM != sizeS) {
                 Log.d(TAG, String.format(Locale.US, "getUnSyncedFileList() : %s(%d) != %s(%d)", s, sizeM, s, sizeS));
                 unSyncedList.add(s);
-                break;
             }
         }
 
