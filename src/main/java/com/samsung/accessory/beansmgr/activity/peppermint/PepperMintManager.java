@@ -316,7 +316,7 @@ public class PepperMintManager {
     private static JSONObject getTextResourceByLanguage(JSONObject json) {
         final String defaultLanguageCode = Locale.US.toString();
         final String currentLanguageCode = Locale.getDefault().toString();
-        JSONObject textResource = null;
+        JSONObject textResource = new JSONObject();
         try {
             if (json.has(currentLanguageCode)) {
                 textResource = json.getJSONObject(currentLanguageCode);
@@ -392,6 +392,7 @@ public class PepperMintManager {
         String fileName = null;
         String type = null;
         String id = null;
+        String ttl = PepperMintManager.ttl;
 
         public DownloadContentTask(Context context, String id) {
             this.context = context;
@@ -471,7 +472,7 @@ public class PepperMintManager {
                 String zipFileName = fileName.substring(0, fileName.indexOf("."));
                 long time = System.currentTimeMillis();
                 String newPath = path + File.separator + time + File.separator + zipFileName;
-                saveTTL(context, String.valueOf(time));
+                saveTTL(context, String.valueOf(time), ttl);
                 File file = new File(path + File.separator + fileName);
                 if (FileIOUtils.unzip(path, fileName, newPath)) {
                     LOGD("success.");
@@ -591,16 +592,20 @@ public class PepperMintManager {
     private static String setTTL(String str) {
         String[] parts = str.split(",");
         String part1 = parts[0];
-        return parts[1];
+        return parts.length > 1 ? parts[1] : null;
     }
 
     private static void saveTTL(Context context, String key) {
+        saveTTL(context, key, ttl);
+        ttl = null;
+    }
+
+    private static void saveTTL(Context context, String key, String ttl) {
         SharedPreferences pref = context.getSharedPreferences("ppmt_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, ttl);
         editor.apply();
         LOGD("TTL : " + ttl + ", key : " + key);
-        ttl = null;
     }
 
     private static void DeleteDir(String path) {
@@ -686,7 +691,7 @@ public class PepperMintManager {
                     }
                 }
                 LOGD("tempUrl : " + url2 + ", finalUrl : " + url1);
-                if (url2 != null && url1 != null && url2.equals(url1)) {
+                if (url2 != null && url1 != null && !url1.isEmpty() && url2.equals(url1)) {
                     return true;
                 }
             }
