@@ -104,10 +104,10 @@ public class CustomIndicator implements ViewPager.OnPageChangeListener {
 
             View indicator = new View(mContext);
 
-            // Density is cast to int before the multiply, so the fraction is dropped. For example,
-            // density 1.5 gives 1 × 10 = 10px, not 15px.
-            int size = mSize != 0 ? resources.getDimensionPixelSize(mSize) : (int) resources.getDisplayMetrics().density * defaultSizeInDp;
-            int spacing = mSpacing != 0 ? resources.getDimensionPixelSize(mSpacing) : (int) resources.getDisplayMetrics().density * defaultSpacingInDp;
+            // Density is multiplied before the cast to int, so the fraction is kept. For example,
+            // density 1.5 gives 1.5 × 10 = 15px.
+            int size = mSize != 0 ? resources.getDimensionPixelSize(mSize) : (int) (resources.getDisplayMetrics().density * defaultSizeInDp);
+            int spacing = mSpacing != 0 ? resources.getDimensionPixelSize(mSpacing) : (int) (resources.getDisplayMetrics().density * defaultSpacingInDp);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size,size);
             int direction = mContext.getResources().getConfiguration().getLayoutDirection();
