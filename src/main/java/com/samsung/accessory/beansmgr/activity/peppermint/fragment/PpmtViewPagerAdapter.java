@@ -32,8 +32,8 @@ public class PpmtViewPagerAdapter extends FragmentStatePagerAdapter {
     public int getCount() {
         // With more than one item, the count is Integer.MAX_VALUE, so swiping keeps wrapping
         // through the items by the modulo in getItem.
-        if (mList.size() == 1) {
-            return 1;
+        if (mList.size() <= 1) {
+            return mList.size();
         } else {
             return Integer.MAX_VALUE;
         }
