@@ -146,10 +146,10 @@ public class SettingsAboutGearActivity extends SettingsBaseFragment {
                 closeProgressDialog();
                 showFailedResetDialog();
             } else if (intent.getAction().equals("com.samsung.accessory.beans.service.action_success_reset_device")) {
-                // This only records success and does not close the progress dialog. The toast and
-                // welcome screen follow whenever the dialog is dismissed, for example by
-                // mProgressClose.
+                // Records success and closes the progress dialog, so its dismiss listener shows
+                // the toast and welcome screen.
                 mResonOfDismiss = 0;
+                closeProgressDialog();
             }
         }
     };
@@ -515,6 +515,12 @@ public class SettingsAboutGearActivity extends SettingsBaseFragment {
         if (mProgressHandler != null) {
             mProgressHandler.removeCallbacks(mProgressClose);
             mProgressHandler = null;
+        }
+        // The host is already marked destroyed here, so closeProgressDialog would not dismiss.
+        if (mProgressDialog != null) {
+            mProgressDialog.setOnDismissListener(null);
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
         // Only dialogs that are still showing are dismissed and released.
         closeDialog(RESET_DIALOG);
