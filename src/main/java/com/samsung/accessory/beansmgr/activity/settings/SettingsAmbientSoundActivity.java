@@ -167,14 +167,14 @@ public class SettingsAmbientSoundActivity extends SettingsBaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d(TAG, "onProgressChanged() : " + progress);
-                volumeValue = progress;
-                updateSeekbarVolume(volumeValue);
+                updateSeekbarVolume(progress);
 
                 // While ambient sound is off, progress changes (including the forced 0 shown while
                 // off) are neither sent nor stored, so the stored volume survives the off period.
                 if (mAmbientSoundSwitch.isChecked() == false) {
                     return;
                 }
+                volumeValue = progress;
 
                 if (getRemoteService() != null) {
                     try {
@@ -187,7 +187,9 @@ public class SettingsAmbientSoundActivity extends SettingsBaseFragment {
                             volumeValue = 1;
                             mAmbientSoundSwitch.setChecked(false);
                         }
-                        getRemoteService().setAmbientVolume(volumeValue);
+                        if (mAmbientVolumeContainer.getVisibility() == View.VISIBLE) {
+                            getRemoteService().setAmbientVolume(volumeValue);
+                        }
                         Util.setAmbientSoundVolumePrefs(getActivity(), volumeValue);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -309,9 +311,10 @@ public class SettingsAmbientSoundActivity extends SettingsBaseFragment {
                     SLog.d(TAG, "mCMHandler CB_SETTINGS_AMBIENTSOUND_MODE");
                     // Set before updateAmbientSound so that the switch listener treats the
                     // resulting change as coming from the device and does not echo it back. The
-                    // listener clears the flag on its next call.
+                    // flag is cleared again once the update has run.
                     mIsSendDevice = true;
                     updateAmbientSound();
+                    mIsSendDevice = false;
                     break;
                 case 40984:
                     SLog.d(TAG, "mCMHandler CB_WEARING_DETECTION");
