@@ -75,11 +75,14 @@ public class SettingsAppVersionActivity extends SettingsBaseFragment implements 
         mActivity = getActivity();
         mContext = ApplicationClass.getContext();
         try {
-            // Both lookups share one try block. If the UHM package is not found, this app's own
-            // version name is never read either, and both fields stay null.
+            // Each lookup has its own try block. If the UHM package is not found, only the gear
+            // version field stays null.
             mGearVersionName = mContext.getPackageManager()
                     .getPackageInfo(UhmCompatUtil.getUhmPackageName(getContext()), 0).versionName;
-
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        try {
             mIconXVersionName = mContext.getPackageManager()
                     .getPackageInfo(mContext.getPackageName(), 0).versionName;
 
@@ -322,7 +325,8 @@ public class SettingsAppVersionActivity extends SettingsBaseFragment implements 
     }
 
     /**
-     * The failure callbacks here only log. The screen keeps whatever state it already shows.
+     * The update check failure callbacks here only log. The screen keeps whatever state it
+     * already shows.
      */
     @Override
     public void onUpdateCheckFail(StubData stubData) {
@@ -351,6 +355,14 @@ public class SettingsAppVersionActivity extends SettingsBaseFragment implements 
     @Override
     public void onGetDownloadUrlFail(StubData stubData) {
         Log.d(TAG, "onGetDownloadUrlFail()");
+        showUpdateRetry();
+    }
+
+    private void showUpdateRetry() {
+        mAppVersionUpdateButton.setText(mContext.getString(R.string.retry));
+        mAppVersionUpdateStatus.setText(mContext.getString(R.string.cannot_check_for_app_update));
+        mAppVersionCheckProgressLayout.setVisibility(View.GONE);
+        mAppVersionTextButtonLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -364,6 +376,7 @@ public class SettingsAppVersionActivity extends SettingsBaseFragment implements 
     @Override
     public void onDownloadApkFail() {
         Log.d(TAG, "onDownloadApkFail()");
+        showUpdateRetry();
     }
 
     @Override
