@@ -163,8 +163,8 @@ public class SettingsAudioGuideActivity extends SettingsBaseFragment {
     }
 
     /**
-     * Sets the sub-rows from the connection state of the stored Bluetooth address, whatever the
-     * switch shows. Whichever of this and the switch handler runs last decides the enabled state.
+     * Sets the sub-rows from the connection state of the stored Bluetooth address; they stay
+     * disabled while the switch is off. Whichever of this and the switch handler runs last decides the enabled state.
      */
     public void updateViewByOnServiceConnected() {
         if (getRemoteService() == null) {
@@ -174,7 +174,7 @@ public class SettingsAudioGuideActivity extends SettingsBaseFragment {
         try {
             String btAddress = Util.getBTAddressPerf(getActivity());
             boolean isConnected = getRemoteService().isConnected(btAddress);
-            if(isConnected) {
+            if(isConnected && mOnOffSwitch.isChecked()) {
                 setEnabledWithChildren(mNotificationInterval, true);
                 setEnabledWithChildren(mNotificationInformation, true);
             } else {
