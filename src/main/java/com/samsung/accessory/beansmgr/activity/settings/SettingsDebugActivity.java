@@ -94,8 +94,8 @@ public class SettingsDebugActivity extends SettingsBaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The HR sensor is enabled only on the first press. onDestroyView turns it
-                        // off again.
+                        // The HR sensor is enabled on the first press after the view is created.
+                        // onDestroyView turns it off again.
                         if (!HRsensorEnable) {
                             getRemoteService().enableHRsensor(true);
                             HRsensorEnable = true;
@@ -203,6 +203,7 @@ public class SettingsDebugActivity extends SettingsBaseFragment {
                 {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Check the number format.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The limits are duration under 36,000,000 s (10000 h), distance and speed under
                 // 10000, calories under 10000, and msg at most 1,600,000. The int product
@@ -239,11 +240,9 @@ public class SettingsDebugActivity extends SettingsBaseFragment {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
-
+                    // The RSSI reply is read after 1.5 s, only when a request was sent.
+                    handler.sendEmptyMessageDelayed(3, 1500);
                 }
-                // The RSSI reply is read after 1.5 s, even when no request was sent because the
-                // service was null.
-                handler.sendEmptyMessageDelayed(3, 1500);
             }
         });
 
@@ -253,10 +252,13 @@ public class SettingsDebugActivity extends SettingsBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            getRemoteService().enableHRsensor(false);
+            if (getRemoteService() != null) {
+                getRemoteService().enableHRsensor(false);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+        HRsensorEnable = false;
         // Drops pending reads so they do not look up views after the view is destroyed.
         if (handler != null) {
             handler.removeMessages(2);
