@@ -796,6 +796,8 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
                 if (isAdded()) {
                     setDisconnectedEarbud();
                     if (mStatus == STARTED) {
+                        mExpiredTimer.removeCallbacksAndMessages(null);
+                        getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         drawStopFindMyGear();
                     }
                 } else {
@@ -817,6 +819,7 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
             case 40989:
                 mExpiredTimer.removeCallbacksAndMessages(null);
                 if (mStatus == STARTED) {
+                    getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     drawStopFindMyGear();
                 }
                 break;
