@@ -192,6 +192,8 @@ public class SettingsMainConnectionDeviceActivity extends SettingsBaseFragment {
                                     }
                                 }
                             }).start();
+
+                            mExerciseDataProcessRunningDialog.dismiss();
                         }
 
                     });
@@ -464,6 +466,7 @@ public class SettingsMainConnectionDeviceActivity extends SettingsBaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.samsung.accessory.beans.service.action_start_change_main_device");
         intentFilter.addAction("com.samsung.accessory.beans.service.action_stop_change_main_device");
+        intentFilter.addAction("com.samsung.accessory.beans.service.action_fail_change_main_device");
 
         // Only senders holding the signature permission can deliver to this receiver. The
         // registration is undone in onDestroyView.
