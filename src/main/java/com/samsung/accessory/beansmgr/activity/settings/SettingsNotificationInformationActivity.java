@@ -132,7 +132,10 @@ public class SettingsNotificationInformationActivity extends SettingsBaseFragmen
                         getRemoteService().setAudioGuide(true, mNotiInterval, notInfo);
                         SLog.d(TAG, " interval/info: " + mNotiInterval + "/" + notInfo);
                     } catch (RemoteException e) {
-                        Toast.makeText(getActivity(), "mRemoteService != null", Toast.LENGTH_SHORT).show();
+                        saveData[position] = !saveData[position];
+                        ((CheckBox) view.findViewById(R.id.single_settings_list_checkbox)).setChecked(saveData[position]);
+                        Util.setAudioGuideNotiInfoPrefs(getActivity(), saveData);
+                        Log.e(TAG, "setAudioGuide failed, selection reverted");
                         e.printStackTrace();
                     }
                 }
