@@ -99,6 +99,7 @@ public class SettingsSHealthDebugActivity extends SettingsBaseFragment {
                             .getString(R.string.popupmenu_connect));
                     // Sync is disabled at once on disconnect, while on connect it is enabled only
                     // after the delayed message.
+                    handler.removeMessages(1);
                     mActionBarHelper.disableActionBarButton(1);
                 }
             }
@@ -253,7 +254,7 @@ public class SettingsSHealthDebugActivity extends SettingsBaseFragment {
 
         // When the minute overflows, the end rolls into the next hour. For example, 14:55 gives an
         // end of 15:05.
-        if (10 + cal.get(Calendar.MINUTE) > 60) {
+        if (10 + cal.get(Calendar.MINUTE) >= 60) {
             ((EditText)getActivity().findViewById(R.id.endhour)).setText(1 + cal.get(Calendar.HOUR_OF_DAY)
                     + "");
             ((EditText)getActivity().findViewById(R.id.endmin)).setText(cal.get(Calendar.MINUTE) + 10
