@@ -48,6 +48,10 @@ public class SettingsVoiceGuideLanguageActivity extends SettingsBaseFragment {
         if (mPreSelectedLanguage != oldSelect) {
             new GsimLoggerUtil.Builder("ST09G").buildAndSend();
         }
+        mProgressDialogExpiredTimer.removeCallbacksAndMessages(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
