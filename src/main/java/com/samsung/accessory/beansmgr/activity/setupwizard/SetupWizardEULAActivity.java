@@ -419,6 +419,12 @@ public class SetupWizardEULAActivity extends SettingsBaseFragment
             mCheckAutorunAppDialog.dismiss();
             mCheckAutorunAppDialog = null;
         }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (mCheckEulaAgreeDialog != null && mCheckEulaAgreeDialog.isShowing()) {
+            mCheckEulaAgreeDialog.dismiss();
+        }
 
         Log.e(TAG, "onDestroy()");
         System.gc();
@@ -429,49 +435,50 @@ public class SetupWizardEULAActivity extends SettingsBaseFragment
         Log.d(TAG, "createThreadAndDialog()");
         // The EULA and diagnostic texts are joined off the main thread. The popups read these
         // buffers, and each field stays null until this thread assigns it.
+        final Resources res = getResources();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The 28 EULA parts are joined in order with no separator, so any spacing between
                 // them must be inside the strings themselves.
                 strGearEULA = new StringBuffer()
-                        .append(getString(R.string.eula_txt_01))
-                        .append(getString(R.string.eula_txt_02))
-                        .append(getString(R.string.eula_txt_03))
-                        .append(getString(R.string.eula_txt_04))
-                        .append(getString(R.string.eula_txt_05))
-                        .append(getString(R.string.eula_txt_06))
-                        .append(getString(R.string.eula_txt_07))
-                        .append(getString(R.string.eula_txt_08))
-                        .append(getString(R.string.eula_txt_09))
-                        .append(getString(R.string.eula_txt_10))
-                        .append(getString(R.string.eula_txt_11))
-                        .append(getString(R.string.eula_txt_12))
-                        .append(getString(R.string.eula_txt_13))
-                        .append(getString(R.string.eula_txt_14))
-                        .append(getString(R.string.eula_txt_15))
-                        .append(getString(R.string.eula_txt_16))
-                        .append(getString(R.string.eula_txt_17))
-                        .append(getString(R.string.eula_txt_18))
-                        .append(getString(R.string.eula_txt_19))
-                        .append(getString(R.string.eula_txt_20))
-                        .append(getString(R.string.eula_txt_21))
-                        .append(getString(R.string.eula_txt_22))
-                        .append(getString(R.string.eula_txt_23))
-                        .append(getString(R.string.eula_txt_24))
-                        .append(getString(R.string.eula_txt_25))
-                        .append(getString(R.string.eula_txt_26))
-                        .append(getString(R.string.eula_txt_27))
-                        .append(getString(R.string.eula_txt_28));
+                        .append(res.getString(R.string.eula_txt_01))
+                        .append(res.getString(R.string.eula_txt_02))
+                        .append(res.getString(R.string.eula_txt_03))
+                        .append(res.getString(R.string.eula_txt_04))
+                        .append(res.getString(R.string.eula_txt_05))
+                        .append(res.getString(R.string.eula_txt_06))
+                        .append(res.getString(R.string.eula_txt_07))
+                        .append(res.getString(R.string.eula_txt_08))
+                        .append(res.getString(R.string.eula_txt_09))
+                        .append(res.getString(R.string.eula_txt_10))
+                        .append(res.getString(R.string.eula_txt_11))
+                        .append(res.getString(R.string.eula_txt_12))
+                        .append(res.getString(R.string.eula_txt_13))
+                        .append(res.getString(R.string.eula_txt_14))
+                        .append(res.getString(R.string.eula_txt_15))
+                        .append(res.getString(R.string.eula_txt_16))
+                        .append(res.getString(R.string.eula_txt_17))
+                        .append(res.getString(R.string.eula_txt_18))
+                        .append(res.getString(R.string.eula_txt_19))
+                        .append(res.getString(R.string.eula_txt_20))
+                        .append(res.getString(R.string.eula_txt_21))
+                        .append(res.getString(R.string.eula_txt_22))
+                        .append(res.getString(R.string.eula_txt_23))
+                        .append(res.getString(R.string.eula_txt_24))
+                        .append(res.getString(R.string.eula_txt_25))
+                        .append(res.getString(R.string.eula_txt_26))
+                        .append(res.getString(R.string.eula_txt_27))
+                        .append(res.getString(R.string.eula_txt_28));
 
                 // A blank line separates the first diagnostic paragraph from the rest. Parts 02 to
                 // 04 are joined with no separator.
                 strReportDiganosticInfo = new StringBuffer()
-                        .append(getString(R.string.privacypolicy_diagnostic_txt_01))
+                        .append(res.getString(R.string.privacypolicy_diagnostic_txt_01))
                         .append("\n\n")
-                        .append(getString(R.string.privacypolicy_diagnostic_txt_02))
-                        .append(getString(R.string.privacypolicy_diagnostic_txt_03))
-                        .append(getString(R.string.privacypolicy_diagnostic_txt_04));
+                        .append(res.getString(R.string.privacypolicy_diagnostic_txt_02))
+                        .append(res.getString(R.string.privacypolicy_diagnostic_txt_03))
+                        .append(res.getString(R.string.privacypolicy_diagnostic_txt_04));
             }
         }).start();
     }
