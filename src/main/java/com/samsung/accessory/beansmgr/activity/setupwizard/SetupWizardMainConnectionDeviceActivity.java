@@ -349,7 +349,7 @@ public class SetupWizardMainConnectionDeviceActivity extends SettingsBaseFragmen
 
         super.onActivityCreated(savedInstanceState);
         IntentFilter spFilter = new IntentFilter();
-        spFilter.addAction("com.samsung.accessory.beans.service.action_start_change_main_device");
+        spFilter.addAction("com.samsung.accessory.beans.service.action_fail_change_main_device");
         spFilter.addAction("com.samsung.accessory.beans.service.action_stop_change_main_device");
         // Only senders holding the signature permission can reach this receiver. It must be
         // unregistered in onDestroyView; unregistering a receiver that was never registered throws
