@@ -118,11 +118,9 @@ public class SetupWizardMainNotificationAdapter extends BaseAdapter {
                     .get(position).getAppName());
         }
 
-        // The listener is replaced before setChecked below, so restoring the state of a recycled
-        // row can fire onCheckedChanged for this position when the switch changes.
-        viewHolder.selectApp
-                .setOnCheckedChangeListener(new selectAppClickListener(
-                        position, viewHolder));
+        // The listener is cleared before setChecked below, so restoring the state of a recycled
+        // row does not fire onCheckedChanged; the listener for this position is set afterwards.
+        viewHolder.selectApp.setOnCheckedChangeListener(null);
         final MainViewHolder vHolder = viewHolder;
         viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,6 +147,9 @@ public class SetupWizardMainNotificationAdapter extends BaseAdapter {
             isChecked = Util.isAppNotificationEnabled(mContext, "com.android.incoming");
         }
         viewHolder.selectApp.setChecked(isChecked);
+        viewHolder.selectApp
+                .setOnCheckedChangeListener(new selectAppClickListener(
+                        position, viewHolder));
         mAppList.get(position).setChecked(isChecked);
         return convertView;
     }
