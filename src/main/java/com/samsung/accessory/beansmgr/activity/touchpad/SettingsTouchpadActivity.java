@@ -298,7 +298,9 @@ public class SettingsTouchpadActivity extends SettingsBaseFragment {
                 // the change listener above.
                 case 40991: // CB_LOCK_TOUCHPAD_STATUS
                         Log.d(TAG, "mCMHandler CB_LOCK_TOUCHPAD_STATUS");
+                        mIsSendDevice = true;
                         mSwitch.setChecked( Util.getTouchpadEnablePrefs(mContext) );
+                        mIsSendDevice = false;
                     break;
             }
         }
