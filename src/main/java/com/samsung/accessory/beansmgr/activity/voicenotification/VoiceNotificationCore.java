@@ -202,6 +202,8 @@ public class VoiceNotificationCore {
         synchronized (this) {
             if (!mTTSReady) {
                 Log.d(TAG, "makeAlarm : TTS not ready");
+                mContinueVN = true;
+                insert(msg, true);
                 return;
             }
             mSpeakingType = TYPE_ALARM;
@@ -214,14 +216,25 @@ public class VoiceNotificationCore {
      * link that carries the in-band ringtone.
      */
     public void makeCall(Context context, VoiceNotificationMessage msg) {
+        VoiceNotificationMessage interrupted;
+        VoiceNotificationSpeakListener listener;
         synchronized (this) {
             if (!mTTSReady || mCallState != TelephonyManager.CALL_STATE_RINGING) {
                 Log.d(TAG, "makeCall : not ready or not ringing");
                 return;
             }
+            interrupted = mSpeakingMsg;
+            mSpeakingMsg = null;
+            listener = mListener;
             mCurCall = msg;
             mCallRepeat = Util.getIncomingCallRepeat(context) ? 1 : 0;
             mSpeakingType = TYPE_CALL;
+        }
+        if (interrupted != null) {
+            insert(interrupted, true);
+            if (listener != null) {
+                listener.VoiceNotificationSpeakCompleted(interrupted.getType(), false);
+            }
         }
         speak(msg, AudioManager.STREAM_VOICE_CALL, UTTERANCE_CALL);
     }
