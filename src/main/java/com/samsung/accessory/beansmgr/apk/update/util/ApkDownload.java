@@ -122,6 +122,7 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
             }
         } catch (IOException e3) {
             e3.printStackTrace();
+            httpCon.disconnect();
             return null;
         }
         length = httpCon.getContentLength();
@@ -134,6 +135,7 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
             e4.printStackTrace();
         }
         if (apkFile == null) {
+            httpCon.disconnect();
             return null;
         }
         apkFile.deleteOnExit();
@@ -157,7 +159,7 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
                 Integer[] progress = new Integer[3];
                 // Widened to long before multiplying, so 100 * bytes cannot overflow int on large
                 // files.
-                progress[0] = Integer.valueOf((int) ((100 * total2) / ((long) length)));
+                progress[0] = Integer.valueOf(length > 0 ? (int) ((100 * total2) / ((long) length)) : 0);
                 progress[1] = Integer.valueOf(current);
                 progress[2] = Integer.valueOf(total);
                 publishProgress(progress);
