@@ -96,8 +96,10 @@ public class StubRequest extends AsyncTask<String, Void, StubData> {
                 secureConnection.setHostnameVerifier(new StrictHostnameVerifier());
             }
 
-            if (200 != connection.getResponseCode()) {
-                throw new IOException("status code " + connection.getResponseCode() + " != 200");
+            int responseCode = connection.getResponseCode();
+            if (200 != responseCode) {
+                connection.disconnect();
+                throw new IOException("status code " + responseCode + " != 200");
             }
 
             StringBuilder sb = new StringBuilder();
