@@ -103,12 +103,14 @@ public class DeviceSWDownload extends AsyncTask<String, Integer, File> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            conn.disconnect();
             return null;
         }
 
         final int BUFFER_SIZE = 1024;
         final long totalFileSize = conn.getContentLength();
         if (totalFileSize == -1) {
+            conn.disconnect();
             return null;
         }
 
