@@ -37,14 +37,17 @@ public class DeviceSWInfoRequest extends AsyncTask<String, Void, Long> {
             HttpURLConnection connection = (HttpURLConnection)requestURL.openConnection();
             connection.setInstanceFollowRedirects(true);
 
-            // Check http response code
-            if (200 != connection.getResponseCode()) {
-                throw new IOException("status code " + connection.getResponseCode() + " != 200");
-            }
+            try {
+                // Check http response code
+                if (200 != connection.getResponseCode()) {
+                    throw new IOException("status code " + connection.getResponseCode() + " != 200");
+                }
 
-            // Check filesize
-            filesize = connection.getContentLength();
-            connection.disconnect();
+                // Check filesize
+                filesize = connection.getContentLength();
+            } finally {
+                connection.disconnect();
+            }
 
         } catch (MalformedURLException mue) {
             mue.printStackTrace();
