@@ -86,6 +86,7 @@ class DeviceSWVersionRequest extends AsyncTask<String, Void, DeviceStubData> {
                         deviceStubData.setDownloadURL(xmlPullParser.nextText());
                     } else if (tagName.equalsIgnoreCase(FW_DESCRIPTION_TAG)) {
                         descriptionParser(xmlPullParser.nextText());
+                        deviceStubData.setDescription(description);
                     } else if (tagName.equalsIgnoreCase(FW_KOR_DESCRIPTION_TAG)) {
                         description[0] = xmlPullParser.nextText();
                         deviceStubData.setDescription(description);
