@@ -356,7 +356,7 @@ public class DeviceStubUtil {
         // Locale.US keeps '.' as the decimal separator whatever the phone's locale.
         if(requestUnit.equals(UNIT_STRING[UNIT_KB])) convertedUnitSize = String.format(Locale.US, "%.2f", (double)totalByte/1024);    //show decimal point up to second
         else if(requestUnit.equals(UNIT_STRING[UNIT_MB])) convertedUnitSize = String.format(Locale.US, "%.2f", (double)totalByte/1024/1024);    //show decimal point up to second
-        else if(requestUnit.equals(UNIT_STRING[UNIT_BYTE])) convertedUnitSize = String.format(Locale.US, "%f", (double)totalByte);
+        else if(requestUnit.equals(UNIT_STRING[UNIT_BYTE])) convertedUnitSize = String.format(Locale.US, "%d", totalByte);
         return convertedUnitSize;
     }
 
