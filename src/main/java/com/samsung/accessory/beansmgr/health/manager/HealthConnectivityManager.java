@@ -452,7 +452,7 @@ public class HealthConnectivityManager {
                 @Override
                 public IBinder asBinder() {
                     SLog.d(TAG, "asBinder : ");
-                    return null;
+                    return super.asBinder();
                 }
             });
             isNodeRegistered = true;
