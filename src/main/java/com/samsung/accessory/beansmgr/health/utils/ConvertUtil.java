@@ -60,12 +60,12 @@ public class ConvertUtil
         return seconds / 60;
     }
 
-    // Picks a description from the pace level (distance per minute) and the duration in minutes
+    // Picks a description from the pace level (speed in km/h) and the duration in minutes
     public static int convertCustomDesc(final int paceType, final int duration, final float distance) {
-        // The duration is in seconds, so this is distance per minute. For example, 3.0 over 1800 s
-        // is 3.0 / 30 = 0.1. A duration of 0 gives Infinity, which lands in level 4, or NaN when
-        // the distance is also 0.
-        final float speed = distance / (duration / 60.0f);
+        // The distance is in metres and the duration in seconds, so this is km/h. For example,
+        // 3000 m over 1800 s is 3.0 / 0.5 = 6.0. A duration of 0 gives Infinity, which lands in
+        // level 4, or NaN when the distance is also 0.
+        final float speed = (distance / 1000.0f) / (duration / 3600.0f);
         final int level;
         // Pace type 1 bands: up to 5.5 is level 0, (5.5, 6.0] is 1, (6.0, 6.5] is 2, (6.5, 7.5] is
         // 3, and above 7.5 is 4.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.health.structure.PaceElementInfo;
 import com.samsung.accessory.beansmgr.health.structure.PaceSetterInfo;
 
@@ -51,6 +52,9 @@ public class PaceSetterDataManagerTest {
         assertEquals(3003f, info.getDistance(), 0);
         assertEquals(1800, info.getDuration());
         assertEquals(2, info.getpaceGoalType());
+        // 3003 m in 30 minutes is 6 km/h, which the list describes to a woman as a short fast run.
+        assertEquals(R.string.description_preset_18, ConvertUtil.convertCustomDesc(
+                ConvertUtil.convertGender(info.getGender()), info.getDuration(), info.getDistance()));
         assertFalse(PaceSetterDataManager.isPresetData(info.getInfoId()));
         assertEquals(3, info.getPaceElement().size());
         PaceElementInfo last = info.getPaceElement().get(2);
