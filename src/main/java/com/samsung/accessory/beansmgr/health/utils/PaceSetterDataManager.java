@@ -219,6 +219,7 @@ public class PaceSetterDataManager {
      * caller.
      */
     public ArrayList<PaceElementInfo> getElementJSONArray(JSONArray values) throws JSONException {
+        mPaceElementInfo.clear();
         for (int i = 0; i < values.length(); i++) {
             try {
                 JSONObject elementJSONObject = values.getJSONObject(i);
