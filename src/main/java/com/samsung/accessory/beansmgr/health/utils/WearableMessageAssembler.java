@@ -726,13 +726,13 @@ public class WearableMessageAssembler {
             in = new ByteArrayInputStream(data);
             gin = new GZIPInputStream(in, 102400);
 
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buf = new byte[102400];
             int len = 0;
             while ((len = gin.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
-            ret = sb.toString();
+            ret = new String(sb.toByteArray());
 
         } catch (IOException e) {
             e.printStackTrace();
