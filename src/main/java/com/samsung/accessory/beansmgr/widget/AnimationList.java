@@ -124,6 +124,6 @@ public class AnimationList {
     }
 
     public static Interpolator SineInOut90Interpolator() {
-        return PathInterpolatorCompat.create(0.33f, 0.0f, 1.0f, 1.0f);
+        return PathInterpolatorCompat.create(0.33f, 0.0f, 0.1f, 1.0f);
     }
 }
