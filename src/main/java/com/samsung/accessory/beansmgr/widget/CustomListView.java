@@ -218,7 +218,7 @@ public class CustomListView extends ListView implements GoToTopable, FastScrolla
 
         TextView firstTextView = findFirstTextView(item);
         if (firstTextView != null) {
-            String title = (String) firstTextView.getText();
+            String title = (firstTextView.getText() != null) ? firstTextView.getText().toString() : null;
 
             if (title == null) {
                 return null;
