@@ -202,7 +202,7 @@ public class HealthConnectivityApplicationSession extends HealthConnectivitySess
                     result = true;
                     return result;
                 } else {
-                    closeSession(exist.getSessionId());
+                    closeSession(packageName);
                     Log.w("[HealthConnectivity]", "HealthConnectivityApplicationSession >> session listener was not found.");
                 }
             }
