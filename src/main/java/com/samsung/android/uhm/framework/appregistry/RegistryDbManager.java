@@ -534,7 +534,7 @@ public class RegistryDbManager {
             } else if (cursor == null) {
                 Log.e(TAG, "queryAllAppRegistryData, cursor is NULL");
                 if (retryCount == 1) {
-                    queryAllAppRegistryData(context, 0);
+                    appRegistryData = queryAllAppRegistryData(context, 0);
                 }
             }
         } catch (SecurityException e) {
