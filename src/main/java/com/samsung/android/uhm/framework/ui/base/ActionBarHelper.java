@@ -556,13 +556,18 @@ public class ActionBarHelper {
 		if (view == null) {
 			return;
 		}
+		View divider = mActionBarButtonContainer.getChildAt(buttonIndex * 2 + 1);
 		if (isVisible) {
 			view.setVisibility(View.VISIBLE);
-			mActionBarButtonContainer.getChildAt(buttonIndex * 2 + 1).setVisibility(View.VISIBLE);
+			if (divider != null) {
+				divider.setVisibility(View.VISIBLE);
+			}
 
 		} else {
 			view.setVisibility(View.INVISIBLE);
-			mActionBarButtonContainer.getChildAt(buttonIndex * 2 + 1).setVisibility(View.INVISIBLE);
+			if (divider != null) {
+				divider.setVisibility(View.INVISIBLE);
+			}
 		}
 	}
 
