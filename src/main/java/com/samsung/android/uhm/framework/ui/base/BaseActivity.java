@@ -386,7 +386,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
         // The registry is written only when the name actually changes, so calling this again with
         // the same name does nothing.
-        if (!deviceData.deviceName.equals(deviceName)) {
+        if (!deviceName.equals(deviceData.deviceName)) {
 
             Log.d(TAG, "rename DeviceName from " + deviceData.deviceName + " to " + deviceName);
             deviceData.deviceName = deviceName;
@@ -570,9 +570,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         // Unregisters the receiver that onCreate() registered. A second call would throw, so this
         // must stay the only place.
         unregisterReceiver(mReceiver);
-        if (isSpinnerShow) {
-            this.registerDeviceStatusListener(false);
-        }
+        this.registerDeviceStatusListener(false);
         mActionBarHelper = null;
         removeAllCachedData();
         super.onDestroy();
