@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void setSecondDepth(boolean b) {
-		isSecondDepth = true;
+		isSecondDepth = b;
 	}
 
 	public boolean getSecondDepth() {
