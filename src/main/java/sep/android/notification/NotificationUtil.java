@@ -20,7 +20,8 @@ public class NotificationUtil {
     // Channels exist only from API 26; earlier releases yield 0, which equals
     // AudioAttributes.USAGE_UNKNOWN.
     if (Build.VERSION.SDK_INT >= 26) {
-      return ranking.getChannel().getAudioAttributes().getUsage();
+      android.media.AudioAttributes attributes = ranking.getChannel().getAudioAttributes();
+      return attributes != null ? attributes.getUsage() : 0;
     }
 
     return 0;
