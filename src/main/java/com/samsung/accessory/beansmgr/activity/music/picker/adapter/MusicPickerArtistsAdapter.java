@@ -98,7 +98,7 @@ public class MusicPickerArtistsAdapter extends MusicPickerListAdapter {
         String[] projection = { MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST,
                 MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists.NUMBER_OF_TRACKS };
         return new CursorLoader(mContext, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
-                projection, null, null, MediaStore.Audio.Artists.ARTIST + " COLLATE LOCALIZED ASC");
+                projection, null, null, MediaStore.Audio.Artists.ARTIST + CollateLocalizedAscCompat.getQuery());
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MusicPickerFoldersAdapter extends MusicPickerListAdapter {
 				MediaStore.Audio.Media.ALBUM_ID, "bucket_id",
 				"bucket_display_name" };
 		return new CursorLoader(mContext, SEC_MEDIA_STORE_URI, projection, null, null,
-				"bucket_display_name" + " COLLATE LOCALIZED ASC");
+				"bucket_display_name" + CollateLocalizedAscCompat.getQuery());
 	}
 
 	@Override

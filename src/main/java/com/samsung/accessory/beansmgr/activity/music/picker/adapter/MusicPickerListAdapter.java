@@ -57,7 +57,7 @@ public abstract class MusicPickerListAdapter extends ResourceCursorAdapter imple
     protected static final String TRACKS_SELECTION = MediaStore.Audio.Media.TITLE + "!='' AND " +
             MediaStore.Audio.Media.IS_MUSIC + "=1 ";
     protected static final String TRACKS_SORT_ORDER = MediaStore.Audio.Media.TITLE +
-            " COLLATE LOCALIZED ASC";
+            CollateLocalizedAscCompat.getQuery();
 
     protected Context mContext;
     protected Fragment mParent;

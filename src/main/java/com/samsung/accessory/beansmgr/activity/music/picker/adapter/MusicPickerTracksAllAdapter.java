@@ -146,7 +146,7 @@ public class MusicPickerTracksAllAdapter extends MusicPickerListAdapter {
     }
 
     protected String getSortOrderString() {
-        return MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC";
+        return MediaStore.Audio.Media.TITLE + CollateLocalizedAscCompat.getQuery();
     }
 
     @Override

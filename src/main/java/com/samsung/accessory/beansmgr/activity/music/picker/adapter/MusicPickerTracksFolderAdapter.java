@@ -97,7 +97,7 @@ public class MusicPickerTracksFolderAdapter extends MusicPickerTracksAllAdapter 
     @Override
     protected String getSortOrderString() {
         // Rows follow the full path, not the title.
-        return MediaStore.Audio.Media.DATA + " COLLATE LOCALIZED ASC";
+        return MediaStore.Audio.Media.DATA + CollateLocalizedAscCompat.getQuery();
     }
 
     @Override
