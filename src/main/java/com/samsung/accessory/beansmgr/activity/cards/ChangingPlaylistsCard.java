@@ -82,6 +82,9 @@ public class ChangingPlaylistsCard extends Cards{
 
         ChangingPlaylistsCardHolder vb = (ChangingPlaylistsCardHolder) holder;
         mViewHolder = vb;
+        mViewHolder.cardCancelImg.setOnClickListener(setOnClickListener);
+        mViewHolder.cardBtn.setOnClickListener(setOnClickListener);
+        mViewHolder.cardView.setOnClickListener(setOnClickListener);
 
     }
 

@@ -81,9 +81,12 @@ public class CleanEarWaxCard extends Cards{
         super.updateUI(parentContext, holder);
         Log.i(TAG, "updateUI()");
 
-        // Only the holder reference is swapped here. Listeners stay as set in onCreate.
+        // The holder may not be the one from onCreate, so its listeners are set again.
         CleanEarWaxCardViewHolder vb = (CleanEarWaxCardViewHolder) holder;
         mViewHolder = vb;
+        mViewHolder.cardCancelImg.setOnClickListener(setOnClickListener);
+        mViewHolder.cardBtn.setOnClickListener(setOnClickListener);
+        mViewHolder.cardView.setOnClickListener(setOnClickListener);
 
     }
 

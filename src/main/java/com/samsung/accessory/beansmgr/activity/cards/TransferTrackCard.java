@@ -96,4 +96,14 @@ public class TransferTrackCard extends Cards {
         mViewHolder.cardBtn.setOnClickListener(setOnClickListener);
         mViewHolder.cardView.setOnClickListener(setOnClickListener);
     }
+
+    @Override
+    protected void updateUI(Context context, CardViewHolder cardViewHolder) {
+        super.updateUI(context, cardViewHolder);
+        // The holder may not be the one from onCreate, so its listeners are set again.
+        mViewHolder = (TransferTrackCardViewHolder) cardViewHolder;
+        mViewHolder.cardCancleImg.setOnClickListener(setOnClickListener);
+        mViewHolder.cardBtn.setOnClickListener(setOnClickListener);
+        mViewHolder.cardView.setOnClickListener(setOnClickListener);
+    }
 }
