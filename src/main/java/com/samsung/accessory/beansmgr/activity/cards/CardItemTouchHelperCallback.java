@@ -69,7 +69,7 @@ public class CardItemTouchHelperCallback extends ItemTouchHelper.Callback {
         try {
             // Dragging is allowed only while the device at the stored address is connected and the
             // card type is not 0, 1 or 8 to 11. A RemoteException blocks dragging.
-            return mRemoteService.isConnected(Util.getBTAddressPerf(mContext))
+            return mRemoteService != null && mRemoteService.isConnected(Util.getBTAddressPerf(mContext))
                     && mViewHolder.getItemViewType() != 0
                     && mViewHolder.getItemViewType() != 1
                     && mViewHolder.getItemViewType() != 8

@@ -119,7 +119,9 @@ public class SettingsSelectPaceSetterActivity extends SettingsBaseFragment imple
                 // user is sent to a store page or shown the no-network dialog.
                 if (Util.IsInstalledSHealthPackage(getActivity()) && Util.isAvailableShealthVersion(getActivity())) {
                     Intent intent = mContext.getPackageManager().getLaunchIntentForPackage("com.sec.android.app.shealth");
-                    mContext.startActivity(intent);
+                    if (intent != null) {
+                        mContext.startActivity(intent);
+                    }
                 } else {
                     isDataConnected();
                 }
