@@ -195,15 +195,15 @@ public class VoiceNotificationListAdapter extends BaseAdapter {
                                 : com.samsung.accessory.beansmgr.R.string.voice_notification_details02);
             }
 
-            // The listener is attached before setChecked at 509. That replaces any listener left
-            // from a recycled row's old position, and if the recycled switch differs from the
-            // stored value, binding calls setCheckedApp for this position.
-            viewHolder.selectApp
-                    .setOnCheckedChangeListener(new selectAppCheckedChangeListener(position, viewHolder));
+            // The listener is cleared before setChecked, so restoring the state of a recycled row
+            // does not call setCheckedApp; the listener for this position is set afterwards.
+            viewHolder.selectApp.setOnCheckedChangeListener(null);
             String packageName = mAppList.get(position).getPackageName();
             boolean isAppNotiEnabled = Util.isAppNotificationEnabled(mActivity.getApplicationContext(), packageName);
 
             viewHolder.selectApp.setChecked(isAppNotiEnabled);
+            viewHolder.selectApp
+                    .setOnCheckedChangeListener(new selectAppCheckedChangeListener(position, viewHolder));
             // Keeps the item's checked flag in step with the stored setting whenever the row is
             // bound.
             mAppList.get(position).setChecked(isAppNotiEnabled);
