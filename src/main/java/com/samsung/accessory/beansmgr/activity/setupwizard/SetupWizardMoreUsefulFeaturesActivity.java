@@ -1,5 +1,6 @@
 package com.samsung.accessory.beansmgr.activity.setupwizard;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -75,14 +76,15 @@ public class SetupWizardMoreUsefulFeaturesActivity extends BaseFragment {
 
         // Loading the notification app list runs on a worker thread so the main thread is not
         // blocked. The thread then posts message 0 to handler, which updates the view on the main
-        // thread.
+        // thread. The context is taken here, as the fragment may be detached when the thread runs.
+        final Context context = getActivity().getApplicationContext();
         Thread t = new Thread(new Runnable() {
 
             @Override
             public void run() {
 
-                VoiceNotificationUtil mgr = VoiceNotificationUtil.getInstance(getActivity());
-                ArrayList<VoiceNotificationApp> appList = mgr.getNotificationAppList(getActivity());
+                VoiceNotificationUtil mgr = VoiceNotificationUtil.getInstance(context);
+                ArrayList<VoiceNotificationApp> appList = mgr.getNotificationAppList(context);
                 getCheckedCount(appList);
                 handler.sendEmptyMessage(0);
             }
