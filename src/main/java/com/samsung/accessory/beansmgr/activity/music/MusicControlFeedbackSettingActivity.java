@@ -72,7 +72,9 @@ public class MusicControlFeedbackSettingActivity extends MusicFwSppActivity {
                     // RemoteException, the pref already holds the new value but updateUI is
                     // skipped, so the radios catch up only on the next onResume.
                     Util.setMusicControlFeedbackPref(MusicControlFeedbackSettingActivity.this, VOICE);
-                    getRemoteService().setMusicControlFeedback(VOICE);
+                    if (getRemoteService() != null) {
+                        getRemoteService().setMusicControlFeedback(VOICE);
+                    }
                     updateUI();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -88,7 +90,9 @@ public class MusicControlFeedbackSettingActivity extends MusicFwSppActivity {
                         return;
                     }
                     Util.setMusicControlFeedbackPref(MusicControlFeedbackSettingActivity.this, BEEPING);
-                    getRemoteService().setMusicControlFeedback(BEEPING);
+                    if (getRemoteService() != null) {
+                        getRemoteService().setMusicControlFeedback(BEEPING);
+                    }
                     updateUI();
                 } catch (RemoteException e) {
                     e.printStackTrace();

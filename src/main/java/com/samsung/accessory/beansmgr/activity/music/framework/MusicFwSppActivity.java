@@ -12,7 +12,7 @@ public class MusicFwSppActivity extends MusicFwActivity {
     protected void onResume() {
         super.onResume();
         try {
-            if (!getRemoteService().isSppConnected()) {
+            if (getRemoteService() != null && !getRemoteService().isSppConnected()) {
                 Log.w(TAG, "finish() by SPP disconnect.");
                 finish();
             }
