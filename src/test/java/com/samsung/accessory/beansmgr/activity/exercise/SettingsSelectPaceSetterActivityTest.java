@@ -28,7 +28,7 @@ public class SettingsSelectPaceSetterActivityTest {
     @ClassRule
     public static final ExternalResource REAL_SERVICES = HostStartTest.REAL_SERVICES;
 
-    /** J7: the pace setter chosen on the list is the one the earbuds coach by. */
+    /** The pace setter chosen on the list is the one the earbuds coach by. */
     @Test
     public void chosenPaceSetterGoesToTheEarbuds() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();

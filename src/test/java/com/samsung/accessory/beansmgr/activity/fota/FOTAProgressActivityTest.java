@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import earbuds.Earbuds;
 
 /**
- * J10: with a newer firmware on the firmware server, the Info tab's software-update card leads
+ * With a newer firmware on the firmware server, the Info tab's software-update card leads
  * to the update screen, which downloads it and copies it to the earbuds; restarted, they report
  * its version.
  */

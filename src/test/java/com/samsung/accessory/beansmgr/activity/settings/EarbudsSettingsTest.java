@@ -41,7 +41,7 @@ public class EarbudsSettingsTest {
         HostStartTest.agreeToLicence();
     }
 
-    /** J2: the lock switch locks the earbuds' touchpad; unlocked on the earbuds, the switch follows. */
+    /** The lock switch locks the earbuds' touchpad; unlocked on the earbuds, the switch follows. */
     @Test
     public void lockSwitchLocksTheTouchpad() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
@@ -60,7 +60,7 @@ public class EarbudsSettingsTest {
         assertFalse(lock.isChecked());
     }
 
-    /** J3: the screen shows the ambient sound the earbuds reported; its volume and switch set them. */
+    /** The screen shows the ambient sound the earbuds reported; its volume and switch set them. */
     @Test
     public void ambientSoundShowsAndSetsTheEarbuds() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
@@ -81,7 +81,7 @@ public class EarbudsSettingsTest {
     }
 
     /**
-     * J4: earbuds lying somewhere ring until the search stops, one is put in an ear or the screen
+     * Earbuds lying somewhere ring until the search stops, one is put in an ear or the screen
      * is left; one of them can be muted.
      */
     @Test
@@ -127,7 +127,7 @@ public class EarbudsSettingsTest {
     }
 
     /**
-     * J12: the name of the earbuds, the software version they reported (on the software update
+     * The name of the earbuds, the software version they reported (on the software update
      * screen), by refusing a reset, a battery they reported low, and for debugging their addresses
      * and signal.
      */
@@ -156,7 +156,7 @@ public class EarbudsSettingsTest {
     }
 
     /**
-     * J12: a reset brings the earbuds' settings back to their defaults; they restart, and the
+     * A reset brings the earbuds' settings back to their defaults; they restart, and the
      * phone sees their headset link go and come back.
      */
     @Test

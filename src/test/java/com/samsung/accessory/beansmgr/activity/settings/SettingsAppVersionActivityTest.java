@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * J11: on the maker's phones the Settings tab asks the store for an update; the answer shows on
+ * On the maker's phones the Settings tab asks the store for an update; the answer shows on
  * the app-version row and on the screen that the row opens, whose Update button downloads the
  * store's package and, its signer checked, asks the phone to install it.
  */

@@ -33,7 +33,7 @@ public class SettingsReadoutMenuOptionsActivityTest {
     public static final ExternalResource REAL_SERVICES = HostStartTest.REAL_SERVICES;
 
     /**
-     * J6: the read-out rows show in the order the earbuds hold; dragging the first of them onto
+     * The read-out rows show in the order the earbuds hold; dragging the first of them onto
      * the third sends the new order to the earbuds: voice command goes to place 2, the two rows
      * between move up.
      */

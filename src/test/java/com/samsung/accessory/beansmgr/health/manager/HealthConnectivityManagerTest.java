@@ -28,7 +28,7 @@ public class HealthConnectivityManagerTest {
     @ClassRule
     public static final ExternalResource REAL_SERVICES = HostStartTest.REAL_SERVICES;
 
-    /** J7: the workout the earbuds recorded reaches the health app with its figures; the earbuds hear that it did. */
+    /** The workout the earbuds recorded reaches the health app with its figures; the earbuds hear that it did. */
     @Test
     public void earbudsWorkoutReachesTheHealthApp() throws Exception {
         PackageInfo health = new PackageInfo();

@@ -40,7 +40,7 @@ import java.util.List;
 import earbuds.Earbuds;
 
 /**
- * J9: with the earbuds connected, the wireless choice leads through its guide to the picker, which
+ * With the earbuds connected, the wireless choice leads through its guide to the picker, which
  * lists the phone's music tracks from the media store by title; the tracks picked are sent to the
  * earbuds over Bluetooth.
  */

@@ -55,7 +55,7 @@ public class MusicListActivityTest {
     }
 
     /**
-     * J8: the list shows the tracks the earbuds hold; a track's heart makes it a favourite on the
+     * The list shows the tracks the earbuds hold; a track's heart makes it a favourite on the
      * earbuds, and the shuffle icon shuffles what they play.
      */
     @Test
@@ -81,7 +81,7 @@ public class MusicListActivityTest {
         assertEquals(1, shuffle.getTag());
     }
 
-    /** J8, J9: a track picked by a long press and deleted is gone from the earbuds, which have its storage back, and from the list. */
+    /** A track picked by a long press and deleted is gone from the earbuds, which have its storage back, and from the list. */
     @Test
     public void aDeletedTrackIsGoneFromTheEarbuds() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
@@ -104,7 +104,7 @@ public class MusicListActivityTest {
         assertTrue(HostStartTest.texts(tracks).containsAll(earbuds.tracks));
     }
 
-    /** J8: a track added to the workout playlist is in it on the earbuds and on its tab. */
+    /** A track added to the workout playlist is in it on the earbuds and on its tab. */
     @Test
     public void aTrackAddedToWorkoutShowsOnItsTab() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
@@ -124,7 +124,7 @@ public class MusicListActivityTest {
         assertEquals(Collections.singletonList(track), HostStartTest.texts(workout));
     }
 
-    /** J8: music set to play from the earbuds: they take it, and the phone's A2DP link to them goes. */
+    /** Music set to play from the earbuds: they take it, and the phone's A2DP link to them goes. */
     @Test
     public void playMusicFromTheEarbuds() throws Exception {
         Earbuds earbuds = HostStartTest.pairEarbuds();
