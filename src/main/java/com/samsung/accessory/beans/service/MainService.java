@@ -534,7 +534,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             SLog.d("Beans_MainService", "getDebugStatus()");
             if (mSppDataTransfer != null) {
                 mSppDataTransfer
-                        .send_SPP_Message((byte) 99);
+                        .send_SPP_Message(SppMessage.spp_debugmode_device_status);
             }
             return 0;
         }
@@ -560,7 +560,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             protocolData[2] = msg;
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                        (byte) -93, protocolData);
+                        SppMessage.spp_audioguide_config_req, protocolData);
             }
         }
 
@@ -568,7 +568,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         public void setAutoAnswering(boolean on) throws RemoteException {
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                        (byte) -92,
+                        SppMessage.spp_autoanswer_config_req,
                         (byte) ((on) ? 1 : 0));
             }
         }
@@ -577,7 +577,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         public void setAmbientSound(boolean on) throws RemoteException {
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                        (byte) -85,
+                        SppMessage.spp_soundthrough_config_req,
                         (byte) ((on) ? 1 : 0));
             }
         }
@@ -604,7 +604,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             protocolData[1] = (byte) volume;
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                    (byte) -89, protocolData);
+                    SppMessage.spp_a2dp_vol_set, protocolData);
             }
         }
 
@@ -625,7 +625,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 + eqBandIndex);
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                    (byte) -37, protocolData);
+                    SppMessage.spp_set_device_eq_req, protocolData);
             }
         }
 
@@ -643,7 +643,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         public void setTriathlonReset() throws RemoteException {
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                    (byte) -84);
+                    SppMessage.spp_reset_triathlon_req);
             }
         }
 
@@ -685,7 +685,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                    (byte) -87, (byte) Index);
+                    SppMessage.spp_musiccontrol_change_req, (byte) Index);
             }
         }
 
@@ -862,7 +862,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 System.arraycopy(currentEnergy, 0, temp, 16, 4);
                 System.arraycopy(smartGlanceCount, 0, temp, 20, 4);
                 mSppDataTransfer.send_SPP_Message(
-                        (byte) 100, temp);
+                        SppMessage.spp_debugmode_voiceGuide_req, temp);
             }
         }
 
@@ -871,11 +871,11 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             if (mSppDataTransfer != null) {
                 if (on) {
                     mSppDataTransfer.send_SPP_Message(
-                            (byte) 101,
+                            SppMessage.spp_debugmode_enable_hr_req,
                             (byte) 1);
                 } else {
                     mSppDataTransfer.send_SPP_Message(
-                            (byte) 101,
+                            SppMessage.spp_debugmode_enable_hr_req,
                             (byte) 0);
                 }
             }
@@ -885,7 +885,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         public void requestStorageStatus() throws RemoteException {
             if (mSppDataTransfer != null) {
                 Log.d("Beans_MainService", "requestStorageStatus():");
-                mSppDataTransfer.send_SPP_Message((byte) -64);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_storage_status_req);
             } else {
                 Log.e("Beans_MainService", "requestStorageStatus(): mSppDataTransfer != null");
             }
@@ -905,7 +905,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         public int getSerialNumberRequest() throws RemoteException {
             SLog.d("Beans_MainService", "getSerialNumberRequest ");
             if (mSppDataTransfer != null) {
-                mSppDataTransfer.send_SPP_Message((byte) 102);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_serialnumber_req);
             }
             return 0;
         }
@@ -924,7 +924,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         public void setConnectionRelease() throws RemoteException {
             SLog.d("Beans_MainService", "setDisconnectRequest ");
             if (mSppDataTransfer != null) {
-                mSppDataTransfer.send_SPP_Message((byte) -83);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_connection_release_res);
             }
         }
 
@@ -1011,11 +1011,11 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             SLog.d("Beans_MainService", "sendFindMyGear " + isOn);
             if (isOn) {
                 if (mSppDataTransfer != null) {
-                    mSppDataTransfer.send_SPP_Message((byte) -32);
+                    mSppDataTransfer.send_SPP_Message(SppMessage.spp_find_mygear_start);
                 }
             } else {
                 if (mSppDataTransfer != null) {
-                    mSppDataTransfer.send_SPP_Message((byte) -31);
+                    mSppDataTransfer.send_SPP_Message(SppMessage.spp_find_mygear_stop);
                 }
             }
         }
@@ -1037,7 +1037,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             // Index and state are each truncated to one byte.
             byte[] temp = { (byte) earbudIndex, (byte) muteState };
             if (mSppDataTransfer != null) {
-                mSppDataTransfer.send_SPP_Message((byte) -24, temp);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_mute_earbud, temp);
             }
         }
 
@@ -1173,7 +1173,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         @Override
         public void BtRssiRequest() {
             if (mSppDataTransfer != null) {
-                mSppDataTransfer.send_SPP_Message((byte) 98);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_debugmode_bt_rssi_status);
             }
         }
 
@@ -1187,7 +1187,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             Log.e("Beans_MainService", "setAmbientVolume() : " + volume);
             byte level = (byte) volume;
             if (mSppDataTransfer != null) {
-                mSppDataTransfer.send_SPP_Message((byte) -51, level);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_ambient_vol_set, level);
             }
         }
 
@@ -1196,7 +1196,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             Log.e("Beans_MainService", "setAmbientType() : " + type);
             byte bType = (byte) type;
             if (mSppDataTransfer != null) {
-                mSppDataTransfer.send_SPP_Message((byte) -50, bType);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_ambient_equalizer_set, bType);
             }
         }
 
@@ -1210,7 +1210,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             }
             protocolData[1] = (byte) type;
             if (mSppDataTransfer != null) {
-                mSppDataTransfer.send_SPP_Message((byte) -22, protocolData);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_touchpad_set, protocolData);
             }
         }
 
@@ -2159,7 +2159,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                                 "Not installed Shelath - no request exercise data ");
                         if (mSppDataTransfer != null) {
                             mSppDataTransfer.send_SPP_Message(
-                                    (byte) -72,
+                                    SppMessage.spp_installed_shealth_req,
                                     (byte) 0);
                         }
                     }
@@ -2179,7 +2179,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         public void run() {
                             if (mSppDataTransfer != null) {
                                 Log.d("Beans_MainService", "Runnable(): requestStorageStatus():");
-                                mSppDataTransfer.send_SPP_Message((byte) -64);
+                                mSppDataTransfer.send_SPP_Message(SppMessage.spp_storage_status_req);
                             } else {
                                 Log.e("Beans_MainService", "Runnable(): requestStorageStatus(): mSppDataTransfer != null");
                             }
@@ -2230,7 +2230,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     setUpdateLanguage(Util.getVoiceFeedbackLanguage(MainService.this));
 
                     if (mSppDataTransfer != null) {
-                        mSppDataTransfer.send_SPP_Message((byte) 99);
+                        mSppDataTransfer.send_SPP_Message(SppMessage.spp_debugmode_device_status);
                     }
                     break;
                 } // switch STATE_CHANGED
@@ -2575,7 +2575,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     // unavailable, so the device hears this without waiting for a reconnect.
                     if (mSppDataTransfer != null) {
                         mSppDataTransfer.send_SPP_Message(
-                                (byte) -72,
+                                SppMessage.spp_installed_shealth_req,
                                 (byte) 0);
                     }
                     Util.setManagerCapabilityExchangeStatus(context, false);
@@ -2593,7 +2593,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     Util.setShelathOOBEStatus(getApplicationContext(), false);
                     if (mSppDataTransfer != null) {
                         mSppDataTransfer.send_SPP_Message(
-                                (byte) -72,
+                                SppMessage.spp_installed_shealth_req,
                                 (byte) 0);
                     }
                     Util.setManagerCapabilityExchangeStatus(context, false);
@@ -3331,7 +3331,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         return;
                     }
                     if (mSppDataTransfer != null) {
-                        mSppDataTransfer.send_SPP_Message((byte) -88, (byte) beepType);
+                        mSppDataTransfer.send_SPP_Message(SppMessage.spp_notification_info, (byte) beepType);
                         Log.d("Beans_MainService", "handleVoiceNotification:: "+"beep "+beepType);
                     }
                 }
@@ -3567,16 +3567,16 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 			mFileTransferManager.handleSPPMessage(spp_msg);
 			mGSIMLoggerManager.handleSPPMessage(spp_msg);
 			switch (spp_msg.getMessageID()) {
-			case -3:
+			case SppMessage.spp_general_rsp:
 				Log.d("Beans_MainService", "spp_general_rsp");
 				if (mSppDataTransfer != null) {
-					mSppDataTransfer.stopReSending((byte) -3);
+					mSppDataTransfer.stopReSending(SppMessage.spp_general_rsp);
 				}
 				if (isFirstConnection) {
 					isFirstConnection = false;
 				}
 				if (spp_msg.getParameters()[1] == 0) {
-					if (spp_msg.getParameters()[0] == -82) {
+					if (spp_msg.getParameters()[0] == SppMessage.spp_mainconn_change_req) {
 						Log.d("Beans_MainService",
 								"Workout Change : "
 										+ spp_msg.getParameters()[2]);
@@ -3640,14 +3640,14 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 
 						if (mSppDataTransfer != null) {
 							mSppDataTransfer.send_SPP_Message(
-									(byte) -72,
+									SppMessage.spp_installed_shealth_req,
 									isReceiving);
 						}
 						updateWorkoutDetectionWearable(Util
 								.getWorkoutDetectionWearable(MainService.this));
 						}
 						}, 4000);
-					} else if (spp_msg.getParameters()[0] == -84) {
+					} else if (spp_msg.getParameters()[0] == SppMessage.spp_reset_triathlon_req) {
 						Intent dlgIntent = new Intent();
 						dlgIntent
 								.setAction("com.samsung.accessory.beans.service.action_success_reset_device");
@@ -3656,12 +3656,12 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					}
 				} else {
 					Log.d("Beans_MainService", "spp_general_rsp : failed" + (spp_msg.getParameters()[0]));
-					if (spp_msg.getParameters()[0] == -82) {
+					if (spp_msg.getParameters()[0] == SppMessage.spp_mainconn_change_req) {
 						Intent dlgIntent = new Intent();
 						dlgIntent
 								.setAction("com.samsung.accessory.beans.service.action_fail_change_main_device");
 						sendBroadcast(dlgIntent);
-					} else if (spp_msg.getParameters()[0] == -84) {
+					} else if (spp_msg.getParameters()[0] == SppMessage.spp_reset_triathlon_req) {
 						Intent dlgIntent = new Intent();
 						dlgIntent
 								.setAction("com.samsung.accessory.beans.service.action_fail_reset_device");
@@ -3669,7 +3669,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					}
 				}
 				break;
-			case -95: {
+			case SppMessage.spp_hf_status: {
 				Log.d("Beans_MainService", "spp_hf_status.");
 				if (null == mSppDataTransfer) {
 					Log.e("Beans_MainService", "mSppDataTransfer == null");
@@ -3782,13 +3782,13 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				}
 				break;
 			}
-			case -78:
+			case SppMessage.spp_voice_noti_stop_req:
 				Log.d("Beans_MainService", "stop TTS by touch");
 				if (mTTSCore != null) {
 					mTTSCore.stopTTS(false);
 				}
 				break;
-			case -90:
+			case SppMessage.spp_a2dp_vol_status:
 				mVolumeMode = spp_msg.getParameters()[0];
 				int volumeLevel = spp_msg.getParameters()[1];
 				Log.e("Beans_MainService", "mVolumeMode : " + mVolumeMode + ", volumeLevel : " + volumeLevel);
@@ -3825,7 +3825,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					callBacks.finishBroadcast();
 				}
 				break;
-			case -81: {
+			case SppMessage.spp_ambientSound_status: {
 				Log.d("Beans_MainService", "spp_ambientSound_status");
 				byte ambientSoundStatus = spp_msg.getParameters()[0];
 				Log.e("Beans_MainService", "soundThrough : " + ambientSoundStatus);
@@ -3856,7 +3856,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				}
 				break;
 			}
-			case -67: {
+			case SppMessage.spp_triathlon_exercise_status: {
 				Log.d("Beans_MainService", "spp_triathlon_exercise_status");
 				byte exerciseStatus = spp_msg.getParameters()[0];
 				SLog.d("Beans_MainService", "exerciseStatus : " + exerciseStatus);
@@ -3893,7 +3893,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				}
 				break;
 			}
-			case -65: {
+			case SppMessage.spp_gatt_connected_status: {
 				Log.d("Beans_MainService", "spp_gatt_connected_status: ");
 				List<BluetoothDevice> connectedDevices = ((BluetoothManager) getApplicationContext()
 						.getSystemService(Context.BLUETOOTH_SERVICE)).getConnectedDevices(BluetoothProfile.GATT);
@@ -3908,7 +3908,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 						SLog.d("Beans_MainService", "type : " + device.getType());
 						SLog.d("Beans_MainService", "name : " + device.getName());
 						if (mSppDataTransfer != null) {
-							mSppDataTransfer.send_SPP_Message((byte) -65);
+							mSppDataTransfer.send_SPP_Message(SppMessage.spp_gatt_connected_status);
 						}
 					} else {
 						SLog.d("Beans_MainService", "bd address is not matched");
@@ -3919,7 +3919,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				}
 				break;
 			}
-			case 99:
+			case SppMessage.spp_debugmode_device_status:
 
 				Log.d("Beans_MainService", "spp_debugmode_device_status");
 				if (spp_msg.getParameters().length < 45) {
@@ -4175,7 +4175,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 
 				FOTAMainManager.getInstance().runBackgroundFOTAUpdate();
 				break;
-			case 98:
+			case SppMessage.spp_debugmode_bt_rssi_status:
 				Log.d("Beans_MainService", "spp_debugmode_bt_rssi_status");
 				String side_status;
 				if (spp_msg.getParameters()[0] == 0) {
@@ -4201,11 +4201,11 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				SLog.d("Beans_MainService", "        LE RSSI : " + le_rssi_status);
 				SLog.d("Beans_MainService", "----------------------------------------------------------------------");
 				break;
-			case -76:
+			case SppMessage.spp_sync_exercise_req:
 				Log.i("Beans_MainService", "echo message = 0x"
 						+ byteUtil.byteToString(spp_msg.getParameters()[0]));
 				break;
-			case 103:
+			case SppMessage.spp_serialnumber_res:
 				byte[] sn_left_temp = new byte[11];
 				for (int i = 0; i < 11; i++) {
 				  sn_left_temp[i] = spp_msg.getParameters()[i];
@@ -4220,12 +4220,12 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				mSerialNumberLeft = sn_left;
 				mSerialNumberRight = sn_right;
 				break;
-			case -53:
+			case SppMessage.spp_exercise_status:
 				Log.d("Beans_MainService", "spp_exercise_status : "
 						+ spp_msg.getParameters()[0]);
 				Util.setExerciseDataProcessIsRunning(spp_msg.getParameters()[0]);
 				break;
-			case -75:
+			case SppMessage.spp_sync_exercise_res:
 				Log.d("Beans_MainService", "spp_sync_exercise_res");
 				boolean isDataRunning = false;
 				if (spp_msg.getParameters()[0] == 1) {
@@ -4251,11 +4251,11 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					mExistedExerciseData = true;
 					Log.d("Beans_MainService", "spp_sync_exercise_res :: sending data");
 				}
-				mSppDataTransfer.stopReSending((byte) -71);
+				mSppDataTransfer.stopReSending(SppMessage.spp_sync_data_check_result);
 				break;
-			case -74:
+			case SppMessage.spp_sync_exercise_data_live:
 				Log.d("Beans_MainService", "spp_sync_exercise_data_live");
-				mSppDataTransfer.stopReSending((byte) -71);
+				mSppDataTransfer.stopReSending(SppMessage.spp_sync_data_check_result);
 
 				long startTime_live;
 				byte[] startTime_live_temp = new byte[8];
@@ -4312,7 +4312,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				}
 				mLiveDataInternalInfo.add(mLiveDataInternal);
 				break;
-			case -73:
+			case SppMessage.spp_sync_exercise_data_total:
 				Log.d("Beans_MainService", "spp_sync_exercise_data_total");
 				if (spp_msg.getParameters().length < 48) {
 					Log.e("Beans_MainService", "spp_sync_exercise_data_total: parameters too short");
@@ -4517,22 +4517,22 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 							SHealthSharedpreferences.loadLastSyncTime(getApplicationContext()),
 							mSequenceNumer, true, exdatacontainer, resultedName);
 				} else {
-					mSppDataTransfer.send_SPP_Message((byte) -71, (byte) 0);
+					mSppDataTransfer.send_SPP_Message(SppMessage.spp_sync_data_check_result, (byte) 0);
 					/* Clear array data */
 					mLiveDataInfo.clear();
 					mLiveDataInternalInfo.clear();
 					break;
 				}
 				break;
-			case -58:
+			case SppMessage.spp_check_default_voice_recognition:
 				Log.d("Beans_MainService", "spp_check_default_voice_recognition");
 				int preferredApp = Util.getPreferredAppInfo(this);
 				updateDefaultVoiceRecognition(preferredApp);
 				break;
-			case -83:
+			case SppMessage.spp_connection_release_res:
 				Log.d("Beans_MainService", "spp_connection_release_res");
 				break;
-			case -63:
+			case SppMessage.spp_storage_status_rsp:
 				String recv_data = "";
 				for (int i = 0; i < spp_msg.getParametersLen(); ++i) {
 				  recv_data += String.format(Locale.US, "%02X ", spp_msg.getParameters()[i]);
@@ -4591,7 +4591,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				sendBroadcast(intent, "com.samsung.accessory.beansmgr.permission.SIGNATURE");
 
 				break;
-			case -77:
+			case SppMessage.spp_triathlon_status_res:
 				Log.d("Beans_MainService", "spp_triathlon_status_res.");
 				if (null == mSppDataTransfer) {
 					Log.e("Beans_MainService", "mSppDataTransfer == null");
@@ -4946,7 +4946,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					mIsSentPacerSetterData = true;
 				}
 				break;
-			case -21:
+			case SppMessage.spp_touchpad_status:
 				Log.d("Beans_MainService", "spp_touchpad_status");
 				byte lockTouchpadStatus = spp_msg.getParameters()[0];
 				switch (lockTouchpadStatus) {
@@ -4975,7 +4975,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					callBacks.finishBroadcast();
 				}
 				break;
-			case -31:
+			case SppMessage.spp_find_mygear_stop:
 				Log.d("Beans_MainService", "spp_find_mygear_stop  ");
 				synchronized (syncObj) {
 					final int N = callBacks.beginBroadcast();
@@ -4993,7 +4993,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					callBacks.finishBroadcast();
 				}
 				break;
-			case -23:
+			case SppMessage.spp_mute_earbud_status:
 				Log.d("Beans_MainService", "spp_mute_earbud_status  ");
 				mLeftEarbudMute = spp_msg.getParameters()[0];
 				mRightEarbudMute = spp_msg.getParameters()[1];
@@ -5016,15 +5016,15 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					callBacks.finishBroadcast();
 				}
 				break;
-			case -50:
+			case SppMessage.spp_ambient_equalizer_set:
 				Log.d("Beans_MainService", "spp_ambient_equalizer_set " + spp_msg.getParameters()[0]);
 				Util.setAmbientSoundTypePrefs(this, spp_msg.getParameters()[0]);
 				break;
-			case -51:
+			case SppMessage.spp_ambient_vol_set:
 				Log.d("Beans_MainService", "spp_ambient_vol_set " + spp_msg.getParameters()[0]);
 				Util.setAmbientSoundVolumePrefs(this, spp_msg.getParameters()[0]);
 				break;
-			case -49:
+			case SppMessage.spp_beans_status_res:
 				int version = spp_msg.getParameters()[7];
 				Util.setVersionOfMR(this, version);
 				synchronized (syncObj) {
@@ -5363,7 +5363,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 		} else {
 			if (mSppDataTransfer != null) {
 				mSppDataTransfer.send_SPP_Message(
-						(byte) -79, (byte) 0x01);
+						SppMessage.spp_voice_noti_status_req, (byte) 0x01);
 			}
 		}
 	}
@@ -5391,7 +5391,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 		if (mSppDataTransfer != null && bStateOK) {
 			Log.d("Beans_MainService", "Completed, send spp!!");
 			mSppDataTransfer.send_SPP_Message(
-					(byte) -79, (byte) 0x00);
+					SppMessage.spp_voice_noti_status_req, (byte) 0x00);
 		}
 	}
 
@@ -5733,7 +5733,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         // With no transfer channel the message is silently dropped; the other send methods here
         // behave the same way.
         if (null != mSppDataTransfer) {
-            mSppDataTransfer.send_SPP_Message((byte) -70, msg);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_update_time_req, msg);
         }
     }
 
@@ -5993,7 +5993,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         Configuration currentConfig = getApplicationContext().getResources().getConfiguration();
         SLog.d("Beans_MainService", "System Language : " + currentConfig.locale.getLanguage() + "," + currentConfig.locale.toString());
         if (null != mSppDataTransfer) {
-            mSppDataTransfer.send_SPP_Message((byte) -68, language_byte);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_update_language_req, language_byte);
         }
     }
 
@@ -6042,7 +6042,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         msg[6] = (byte)unit;
 
         if (null != mSppDataTransfer) {
-            mSppDataTransfer.send_SPP_Message((byte) -69, msg);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_update_profile_req, msg);
         }
     }
 
@@ -6106,7 +6106,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         if(Util.getShelathOOBEStatus(getApplicationContext())) {
             if (null != mSppDataTransfer) {
 
-                mSppDataTransfer.send_SPP_Message((byte) -76);
+                mSppDataTransfer.send_SPP_Message(SppMessage.spp_sync_exercise_req);
             }
         }
     }
@@ -6132,7 +6132,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 
 
         if (null != mSppDataTransfer) {
-            mSppDataTransfer.send_SPP_Message((byte) -25, msg);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_exercise_data_pdc, msg);
         }
     }
 
@@ -6270,7 +6270,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         System.arraycopy(result_name, 0, data, offsetsetid, result_name.length);        
         
         if (mSppDataTransfer != null){
-            mSppDataTransfer.send_SPP_Message((byte) -54, data);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_sync_exercise_pacer_data_req, data);
         }
         
     }
@@ -6318,7 +6318,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             data[3] = 0;     
         
         if (mSppDataTransfer != null){
-            mSppDataTransfer.send_SPP_Message((byte) -55, data);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_sync_exercise_set_req, data);
         }
         
     }
@@ -6338,7 +6338,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             exercise_staus = 3;
         }
         if (mSppDataTransfer != null) {
-            mSppDataTransfer.send_SPP_Message((byte) -66, exercise_staus);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_shealth_exercise_status, exercise_staus);
         }        
     }
 
@@ -6377,7 +6377,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         }
         
         if (mSppDataTransfer != null){
-            mSppDataTransfer.send_SPP_Message((byte) -91, data);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_readouts_config_req, data);
         }
     }
 
@@ -6438,7 +6438,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         
         if (mSppDataTransfer != null) {
             mSppDataTransfer.send_SPP_Message(
-                    (byte) -72, value == true ? (byte) 1 : (byte) 0);
+                    SppMessage.spp_installed_shealth_req, value == true ? (byte) 1 : (byte) 0);
         }
                 
         // Once installed, the wearable setting is pushed first, then the payload-free -76 message.
@@ -6449,7 +6449,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 
             if (mSppDataTransfer != null) {
                 mSppDataTransfer.send_SPP_Message(
-                        (byte) -76);
+                        SppMessage.spp_sync_exercise_req);
             }
         }
     }
@@ -6473,7 +6473,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 break;
         }
         if (mSppDataTransfer != null) {
-            mSppDataTransfer.send_SPP_Message((byte) -71, sync_status);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_sync_data_check_result, sync_status);
         }
      
         if (result == 1) {
@@ -6501,7 +6501,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         // Any non-zero value is sent as 1.
         int value = wearable_device == 0 ? 0 : 1;
         if (mSppDataTransfer != null) {
-            mSppDataTransfer.send_SPP_Message((byte) -56, (byte) value);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_update_wearable_workout_detection, (byte) value);
         }
         // The broadcast goes out even when there is no SPP link to send on.
         sendBroadcastOnChangedWearableDeviceConnected(this);
@@ -6531,7 +6531,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         }
         
         if (mSppDataTransfer != null) {
-            mSppDataTransfer.send_SPP_Message((byte) -82, convertedValue);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_mainconn_change_req, convertedValue);
         }
         
         // The three live-data lists are created on first use and always emptied. After this call
@@ -6560,7 +6560,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         byte value = (byte) voiceRecognaer;
         
         if (mSppDataTransfer != null) {
-            mSppDataTransfer.send_SPP_Message((byte) -57, value);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_update_default_voice_recognition, value);
         }
         
     }
@@ -6623,7 +6623,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         data[1] = (byte) eqIndex;
         Log.d("Beans_MainService","Init EQ value >> onOff : " + onOff + ", index : " + eqIndex);
         if (mSppDataTransfer != null) {
-            mSppDataTransfer.send_SPP_Message((byte) -37, data);
+            mSppDataTransfer.send_SPP_Message(SppMessage.spp_set_device_eq_req, data);
         }
     }
 }
