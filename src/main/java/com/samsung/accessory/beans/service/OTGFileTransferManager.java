@@ -42,7 +42,7 @@ public class OTGFileTransferManager extends FileTransferManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case MSG_FTM_TRANSFER_START:
                     Log.d(TAG, "MSG_FTM_TRANSFER_START");
                     // Progress fields are reset so a new run does not inherit the previous track.
                     mSendingPosition = 0;
@@ -53,14 +53,14 @@ public class OTGFileTransferManager extends FileTransferManager {
                     mService.sendBroadcast(new Intent("com.samsung.accessory.beans.service.action.SENDING_STARTED"),
                             "com.samsung.accessory.beansmgr.permission.SIGNATURE");
                     // The first NEXT is posted 100 ms after the start broadcast.
-                    OTGFileTransferManager.this.sendMessage(1, 100L);
+                    OTGFileTransferManager.this.sendMessage(MSG_FTM_TRANSFER_NEXT, 100L);
                     break;
 
-                case 1:
+                case MSG_FTM_TRANSFER_NEXT:
                     Log.d(TAG, "MSG_FTM_TRANSFER_NEXT");
                     // The connection is rechecked before every file, not only at start.
                     if (!((MainService) mService).isOTGConnected()) {
-                        OTGFileTransferManager.this.sendMessage(5);
+                        OTGFileTransferManager.this.sendMessage(MSG_FTM_TRANSFER_OTG_DISCONNECTED);
                         break;
                     }
 
@@ -69,9 +69,9 @@ public class OTGFileTransferManager extends FileTransferManager {
                     int next = getNextItemNo();
                     if (next < 0) {
                         if (getFailedFileCount() > 0) {
-                            OTGFileTransferManager.this.sendMessage(12);
+                            OTGFileTransferManager.this.sendMessage(MSG_FTM_TRANSFER_COMPLETE_WITH_FAILURE);
                         } else {
-                            OTGFileTransferManager.this.sendMessage(11);
+                            OTGFileTransferManager.this.sendMessage(MSG_FTM_TRANSFER_COMPLETE);
                         }
                         break;
                     }
@@ -95,7 +95,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                     showSendingNotification(false);
                     break;
 
-                case 2:
+                case MSG_FTM_TRANSFER_SENT:
                     Log.d(TAG, "MSG_FTM_TRANSFER_SENT");
                     synchronized (OTGFileTransferManager.this) {
                         MusicFileTransferDB db = MusicFileTransferDB.newConnect(mService, true);
@@ -110,10 +110,10 @@ public class OTGFileTransferManager extends FileTransferManager {
 
                     updateDialog();
                     showSendingNotification(false);
-                    OTGFileTransferManager.this.sendMessage(1);
+                    OTGFileTransferManager.this.sendMessage(MSG_FTM_TRANSFER_NEXT);
                     break;
 
-                case 3:
+                case MSG_FTM_TRANSFER_FAILED:
                     Log.d(TAG, "MSG_FTM_TRANSFER_FAILED");
                     // A result that arrives after a disconnect or cancel teardown is ignored.
                     if (mCurSendAsyncTask == null) {
@@ -130,13 +130,13 @@ public class OTGFileTransferManager extends FileTransferManager {
                     // A failure caused by the OTG link dropping goes to the disconnect path, so
                     // the remaining rows are all marked failed instead of being tried one by one.
                     if (!((MainService) mService).isOTGConnected()) {
-                        OTGFileTransferManager.this.sendMessage(5);
+                        OTGFileTransferManager.this.sendMessage(MSG_FTM_TRANSFER_OTG_DISCONNECTED);
                     } else {
-                        OTGFileTransferManager.this.sendMessage(1);
+                        OTGFileTransferManager.this.sendMessage(MSG_FTM_TRANSFER_NEXT);
                     }
                     break;
 
-                case 11:
+                case MSG_FTM_TRANSFER_COMPLETE:
                     Log.d(TAG, "MSG_FTM_TRANSFER_COMPLETE");
                     mSendFilesState = 4;
                     updateDialog();
@@ -170,7 +170,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                     new GsimLoggerUtil.Builder("MT29G").setExtra(Integer.toString(sentFileCount)).buildAndSend();
                     break;
 
-                case 12:
+                case MSG_FTM_TRANSFER_COMPLETE_WITH_FAILURE:
                     Log.d(TAG, "MSG_FTM_TRANSFER_COMPLETE_WITH_FAILURE");
                     mSendFilesState = 4;
                     updateDialog();
@@ -188,7 +188,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                             "com.samsung.accessory.beansmgr.permission.SIGNATURE");
                     break;
 
-                case 5:
+                case MSG_FTM_TRANSFER_OTG_DISCONNECTED:
                     Log.d(TAG, "MSG_FTM_TRANSFER_OTG_DISCONNECTED");
                     // Queued NEXT, SENT and FAILED messages are dropped so no further track starts
                     // after the disconnect.
@@ -228,10 +228,10 @@ public class OTGFileTransferManager extends FileTransferManager {
                             "com.samsung.accessory.beansmgr.permission.SIGNATURE");
                     break;
 
-                case 6:
+                case MSG_FTM_TRANSFER_RESUME_LATER:
                 // Cancel (4) and resume-later (6) share this teardown. Only 4 deletes the failed
                 // entries.
-                case 4:
+                case MSG_FTM_TRANSFER_CANCEL:
                     Log.d(TAG, "MSG_FTM_TRANSFER_CANCEL");
                     mEventHandler.removeCallbacksAndMessages(null);
                     if (mCurSendAsyncTask != null) {
@@ -264,7 +264,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                     }
                     showCompleteNotification(title3, body3);
                     // An explicit cancel drops the failed entries; resuming later keeps them
-                    if (msg.what == 4) {
+                    if (msg.what == MSG_FTM_TRANSFER_CANCEL) {
                         WaitingListHelper.deleteFailedData(mService);
                     }
                     updateDialog();
@@ -286,17 +286,17 @@ public class OTGFileTransferManager extends FileTransferManager {
 
     @Override
     public void start() {
-        sendMessage(0);
+        sendMessage(MSG_FTM_TRANSFER_START);
     }
 
     @Override
     public void cancel() {
-        sendMessage(4);
+        sendMessage(MSG_FTM_TRANSFER_CANCEL);
     }
 
     @Override
     protected void resumeLater() {
-        sendMessage(6);
+        sendMessage(MSG_FTM_TRANSFER_RESUME_LATER);
     }
 
     @Override
@@ -552,12 +552,12 @@ public class OTGFileTransferManager extends FileTransferManager {
             if (result != null) {
                 switch (result) {
                     case RESULT_NORMAL:
-                        mManager.sendMessage(2);
+                        mManager.sendMessage(MSG_FTM_TRANSFER_SENT);
                         break;
                     case RESULT_IO_EXCEPTION:
                     case RESULT_INVALID_USB_STORAGE_PATH:
                         // when there is something wrong while transferring
-                        mManager.sendMessage(3);
+                        mManager.sendMessage(MSG_FTM_TRANSFER_FAILED);
                         break;
                 }
             }
