@@ -110,7 +110,7 @@ public class BTFileTransferManager extends FileTransferManager {
             return;
         }
 
-        mSendFilesState = 7;
+        mSendFilesState = SAMusicTransferState.PREPAREING;
 
         Util.setBTFileTransferIsRunning(true);
 
@@ -424,7 +424,7 @@ public class BTFileTransferManager extends FileTransferManager {
             int sentCount = getSentFileCount();
 
             // set send-file state
-            mSendFilesState = 4;
+            mSendFilesState = SAMusicTransferState.COMPLETED;
 
             // since send is finished
             Util.setBTFileTransferIsRunning(false);
@@ -489,7 +489,7 @@ public class BTFileTransferManager extends FileTransferManager {
             // onPostExecute, onCancelled and the -109 failure path all use it in their UPDATE.
             mSendingPosition = no;
             mSendingFilepath = getFilepathByNo(mSendingPosition);
-            mSendFilesState = 2;
+            mSendFilesState = SAMusicTransferState.SENDING;
 
             updateDialog();
             showSendingNotification(false);
@@ -539,7 +539,7 @@ public class BTFileTransferManager extends FileTransferManager {
                 "FileTransferState"));
         db.disconnect();
 
-        mSendFilesState = 5;
+        mSendFilesState = SAMusicTransferState.CANCELED;
 
         Util.setBTFileTransferIsRunning(false);
 
@@ -821,7 +821,7 @@ public class BTFileTransferManager extends FileTransferManager {
                     db.disconnect();
                 }
 
-                mSendFilesState = 3;
+                mSendFilesState = SAMusicTransferState.SENT;
                 updateDialog();
 
                 showSendingNotification(false);

@@ -48,7 +48,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                     mSendingPosition = 0;
                     mSendingFilepath = "";
                     mCurSendAsyncTask = null;
-                    mSendFilesState = 7;
+                    mSendFilesState = SAMusicTransferState.PREPAREING;
                     showSendingNotification(true);
                     mService.sendBroadcast(new Intent("com.samsung.accessory.beans.service.action.SENDING_STARTED"),
                             "com.samsung.accessory.beansmgr.permission.SIGNATURE");
@@ -86,7 +86,7 @@ public class OTGFileTransferManager extends FileTransferManager {
 
                         mSendingPosition = next;
                         mSendingFilepath = getFilepathByNo(mSendingPosition);
-                        mSendFilesState = 2;
+                        mSendFilesState = SAMusicTransferState.SENDING;
                         mCurSendAsyncTask = new SendTrackAsyncTask(mService, mSendingPosition, mSendingFilepath, OTGFileTransferManager.this);
                         mCurSendAsyncTask.execute();
                     }
@@ -105,7 +105,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                         // The task is cleared in the same lock as the DB update. This keeps
                         // getPercent from adding the finished track's progress once more.
                         mCurSendAsyncTask = null;
-                        mSendFilesState = 3;
+                        mSendFilesState = SAMusicTransferState.SENT;
                     }
 
                     updateDialog();
@@ -138,7 +138,7 @@ public class OTGFileTransferManager extends FileTransferManager {
 
                 case MSG_FTM_TRANSFER_COMPLETE:
                     Log.d(TAG, "MSG_FTM_TRANSFER_COMPLETE");
-                    mSendFilesState = 4;
+                    mSendFilesState = SAMusicTransferState.COMPLETED;
                     updateDialog();
 
                     int sentFileCount = getSentFileCount();
@@ -172,7 +172,7 @@ public class OTGFileTransferManager extends FileTransferManager {
 
                 case MSG_FTM_TRANSFER_COMPLETE_WITH_FAILURE:
                     Log.d(TAG, "MSG_FTM_TRANSFER_COMPLETE_WITH_FAILURE");
-                    mSendFilesState = 4;
+                    mSendFilesState = SAMusicTransferState.COMPLETED;
                     updateDialog();
 
                     int failedFileCount = getFailedFileCount();
@@ -205,7 +205,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                         db.disconnect();
 
                         mCurSendAsyncTask = null;
-                        mSendFilesState = 8;
+                        mSendFilesState = SAMusicTransferState.FAILED;
                     }
 
                     updateDialog();
@@ -244,7 +244,7 @@ public class OTGFileTransferManager extends FileTransferManager {
                         db.disconnect();
 
                         mCurSendAsyncTask = null;
-                        mSendFilesState = 5;
+                        mSendFilesState = SAMusicTransferState.CANCELED;
                     }
 
                     String body3;
