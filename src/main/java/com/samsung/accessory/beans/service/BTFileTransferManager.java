@@ -129,7 +129,7 @@ public class BTFileTransferManager extends FileTransferManager {
         buffer.putLong(getTotalFileSize());
 
         // session open request
-        mMainService.getSppDataTransfer().send_SPP_Message((byte) -112, buffer.array());
+        mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_open_req, buffer.array());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class BTFileTransferManager extends FileTransferManager {
 
         if (msgId == REQUEST_DEVICE_STORAGE_DATA) {
             Log.d(TAG, "REQUEST_DEVICE_STORAGE_DATA");
-            mMainService.getSppDataTransfer().send_SPP_Message((byte) -64);
+            mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_storage_status_req);
         } else if (msgId == 100) {
             Intent intent = new Intent(mService, BTMusicTransferActivity.class);
             intent.putExtra("otg_mode", false);
@@ -234,7 +234,7 @@ public class BTFileTransferManager extends FileTransferManager {
     @Override
     public void handleSPPMessage(SppMessage msg) {
         switch (msg.getMessageID()) {
-        case -111: // session open response
+        case SppMessage.spp_ft_session_open_res: // session open response
             Log.d(TAG, "spp_ft_session_open_res] result = " + msg.getParameters()[0]);
 
             if (mIsCanceled) {
@@ -251,7 +251,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -109: // session start response
+        case SppMessage.spp_ft_session_start_res: // session start response
             Log.d(TAG, "spp_ft_session_start_res] result = " + msg.getParameters()[0]);
 
             if (mIsCanceled) {
@@ -301,7 +301,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -104: // session close request
+        case SppMessage.spp_ft_session_close_req: // session close request
             Log.d(TAG, "spp_ft_session_close_req");
 
             printMsgReason(msg.getParameters()[0]);
@@ -313,7 +313,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -107: // seek request
+        case SppMessage.spp_ft_seek_req: // seek request
             // The parameters are two little-endian ints: the packet sequence to resend from and
             // the file offset where that packet starts.
             ByteBuffer buffer = ByteBuffer.wrap(msg.getParameters());
@@ -329,7 +329,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -106: // session progress
+        case SppMessage.spp_ft_session_progress: // session progress
             // The device's percent drives getPercent() for the current file, not the count of
             // bytes written.
             byte progress = msg.getParameters()[0];
@@ -340,7 +340,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -105: // session complete
+        case SppMessage.spp_ft_session_complete: // session complete
             Log.d(TAG, "spp_ft_session_complete");
 
             if (mCurSendAsyncTask != null) {
@@ -440,7 +440,7 @@ public class BTFileTransferManager extends FileTransferManager {
             // mIsLastMusicSkiped is set by any duplicate reply in this run and is cleared only in
             // start().
             if (mIsLastMusicSkiped) {
-                mMainService.getSppDataTransfer().send_SPP_Message((byte) -104, new byte[] { 0 });
+                mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_close_req, new byte[] { 0 });
             }
 
             if (failedCount > 0) { // fail
@@ -545,7 +545,7 @@ public class BTFileTransferManager extends FileTransferManager {
 
         showCancelNotification();
 
-        mMainService.getSppDataTransfer().send_SPP_Message((byte) -104,
+        mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_close_req,
                 new byte[]{4});
     }
 

@@ -112,7 +112,7 @@ public class DeviceStateManager {
     public boolean handleSppMessage(SppMessage message) {
         switch (message.getMessageID()) {
             // SPP role state message
-            case -60:
+            case SppMessage.ID_SPP_ROLE_STATE:
                 // Message -60 carries the state in parameter 0 and the device in parameter 1, so
                 // it needs at least two parameters.
                 int state = message.getParameters()[0];

@@ -1269,7 +1269,7 @@ public class MusicListManager {
         Log.d(TAG, "onDeleteMusicFilesRsp() : " + returnValue);
 
         Log.d(TAG, "onDeleteMusicFilesRsp() : REQUEST STORAGE STATUS");
-        mMainService.getSppDataTransfer().send_SPP_Message((byte) -64);
+        mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_storage_status_req);
 
         if (returnValue == 0) {
             applyDeletedMusicFiles();

@@ -58,7 +58,7 @@ public class GSIMLoggerManager {
         if(Util.getDiagnosticLoggingInfo() == false) {
             return;
         }
-        if(sppMessage.getMessageID() == 106) {
+        if(sppMessage.getMessageID() == SppMessage.spp_usage_report_res) {
             Log.d(TAG, "SppMessage.spp_usage_report_res");
             if(mFragmentedCount == 0 && !"".equals(mReceivedGSIMData)) {
                 //exceptional case , clear the existing data
