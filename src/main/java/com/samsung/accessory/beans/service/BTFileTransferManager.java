@@ -504,9 +504,9 @@ public class BTFileTransferManager extends FileTransferManager {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
 
             // raw message part
-            buffer.put((byte) -17);
+            buffer.put(SppMessage.SOM);
             buffer.put(MESSAGE_INDEX);
-            buffer.put((byte) -110);
+            buffer.put(SppMessage.spp_ft_session_start_req);
             buffer.put(MESSAGE_PARAMETER_LENGTH);
             // The length field is the total minus 5, which is the parameters plus 2; in the
             // 27-byte example it is 22. checkFileExists and the data packets in SendTrackAsyncTask
@@ -520,7 +520,7 @@ public class BTFileTransferManager extends FileTransferManager {
             buffer.putInt((int) getFileLength(mSendingFilepath)); // file size
             buffer.putShort((short) bytes.length);
             buffer.put(bytes);
-            buffer.put((byte) -18);
+            buffer.put(SppMessage.EOM);
 
             mMainService.getSppDataTransfer().send_RAW_Message(buffer.array());
         }
@@ -603,15 +603,15 @@ public class BTFileTransferManager extends FileTransferManager {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
 
             // raw message part
-            buffer.put((byte) -17);
+            buffer.put(SppMessage.SOM);
             buffer.put(MESSAGE_INDEX);
-            buffer.put((byte) -103);
+            buffer.put(SppMessage.spp_ft_check_exists_req);
             buffer.put(MESSAGE_PARAMETER_LENGTH);
             buffer.putShort((short) (rawMessageLength - 5));
 
             // spp packet part
             buffer.put(bytes);
-            buffer.put((byte) -18);
+            buffer.put(SppMessage.EOM);
 
             mMainService.getSppDataTransfer().send_RAW_Message(buffer.array());
         }
@@ -761,9 +761,9 @@ public class BTFileTransferManager extends FileTransferManager {
                         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
                         // raw message part
-                        buffer.put((byte) -17);
+                        buffer.put(SppMessage.SOM);
                         buffer.put(MESSAGE_INDEX);
-                        buffer.put((byte) -108);
+                        buffer.put(SppMessage.spp_ft_session_data);
                         buffer.put(MESSAGE_PARAMETER_LENGTH);
                         buffer.putShort((short) packetLength);
 
@@ -773,7 +773,7 @@ public class BTFileTransferManager extends FileTransferManager {
                         // The CRC-16/CCITT covers only the data bytes, not the sequence number.
                         buffer.putShort((short) CRC16.crc16_ccitt(mData, amount));
                         buffer.put(mData, 0, amount);
-                        buffer.put((byte) -18);
+                        buffer.put(SppMessage.EOM);
                         mMainService.getSppDataTransfer().send_RAW_Message(buffer.array());
                         mSentLength = mSentLength + amount;
                         mCurrentSequence = mCurrentSequence + 1;
