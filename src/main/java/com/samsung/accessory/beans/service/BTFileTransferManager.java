@@ -280,7 +280,7 @@ public class BTFileTransferManager extends FileTransferManager {
                 printMsgReason(msg.getParameters()[1]);
 
                 // duplicated file counts as sent
-                if (msg.getParameters()[1] == 6) {
+                if (msg.getParameters()[1] == SppMessage.spp_ft_session_fail_reason_duplicated) {
                     mIsLastMusicSkiped = true;
 
                     MusicFileTransferDB db = MusicFileTransferDB.newConnect(mService, true);
@@ -308,7 +308,7 @@ public class BTFileTransferManager extends FileTransferManager {
 
             // Reason 4 is "canceled by user", the same reason setCancelState() sends. Any other
             // close reason from the device cancels the whole run.
-            if (msg.getParameters()[0] != 4) {
+            if (msg.getParameters()[0] != SppMessage.spp_ft_session_fail_reason_canceled_by_user) {
                 cancel();
             }
             break;
@@ -440,7 +440,7 @@ public class BTFileTransferManager extends FileTransferManager {
             // mIsLastMusicSkiped is set by any duplicate reply in this run and is cleared only in
             // start().
             if (mIsLastMusicSkiped) {
-                mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_close_req, new byte[] { 0 });
+                mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_close_req, new byte[] { SppMessage.spp_ft_session_fail_reason_complete });
             }
 
             if (failedCount > 0) { // fail
@@ -546,7 +546,7 @@ public class BTFileTransferManager extends FileTransferManager {
         showCancelNotification();
 
         mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_close_req,
-                new byte[]{4});
+                new byte[]{SppMessage.spp_ft_session_fail_reason_canceled_by_user});
     }
 
     private void sendFinishBroadcast() {
@@ -631,19 +631,19 @@ public class BTFileTransferManager extends FileTransferManager {
     }
 
     private void printMsgReason(byte reason) {
-        if (reason == 0) {
+        if (reason == SppMessage.spp_ft_session_fail_reason_complete) {
             Log.d(TAG, "complete");
-        } else if (reason == 1) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_not_enough_space) {
             Log.d(TAG, "not enough space");
-        } else if (reason == 2) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_connection_lost) {
             Log.d(TAG, "connection lost");
-        } else if (reason == 3) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_connection_timeout) {
             Log.d(TAG, "connection timeout");
-        } else if (reason == 4) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_canceled_by_user) {
             Log.d(TAG, "canceled by user");
-        } else if (reason == 5) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_internal_error) {
             Log.d(TAG, "internal error");
-        } else if (reason == 6) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_duplicated) {
             Log.d(TAG, "duplicated");
         }
     }
