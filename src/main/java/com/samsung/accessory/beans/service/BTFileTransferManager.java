@@ -219,7 +219,7 @@ public class BTFileTransferManager extends FileTransferManager {
         if (msgId == REQUEST_DEVICE_STORAGE_DATA) {
             Log.d(TAG, "REQUEST_DEVICE_STORAGE_DATA");
             mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_storage_status_req);
-        } else if (msgId == 100) {
+        } else if (msgId == MSG_SHOW_MUSIC_TRANSFER) {
             Intent intent = new Intent(mService, BTMusicTransferActivity.class);
             intent.putExtra("otg_mode", false);
             intent.putExtra("deep_link", true);
