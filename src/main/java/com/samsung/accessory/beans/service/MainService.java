@@ -1309,13 +1309,13 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             VoiceNotificationMessage vnMsg;
 
             switch (msg.what) {
-            case 61440:
+            case MESSAGE_SPEAK_TTS:
                 Log.d("Beans_MainService", "MESSAGE SPEAK TTS");
                 if (mTTSCore != null) {
                     mTTSCore.makeTTS(MainService.this);
                 }
                 break;
-            case 61441:
+            case MESSAGE_SPEAK_CALL_TTS:
                 details = "com.android.incoming";
                 String number = (String) msg.obj;
 
@@ -1367,13 +1367,13 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 }
 
                 break;
-                case 61442:
+                case MESSAGE_NOTI_SPP_CONNECTED:
                     Log.d("Beans_MainService", "NOTI SPP CONNECTED");
                     String address = Util.getBTAddressPerf(MainService.this);
                     String name = Util.getDeviceAliasName(address);
                     NotificationHandler.setNotification(MainService.this, NotificationHandler.CONNECTED, name);
                     break;
-            case 61443:
+            case MESSAGE_CONNECT_HFP:
                 BluetoothDevice device = (BluetoothDevice) msg.obj;
                 SLog.d("Beans_MainService", "delay 3000 for a2dp -> hfp");
                 boolean bHfpReq = false;
@@ -1878,7 +1878,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         mTTSCore.stopTTS(false);
                     } else if (mTTSCore.isQueueEmpty() == false) {
                         if (mAlarmTTSTh != null) {
-                            mServiceHandler.sendEmptyMessageDelayed(61440, 2000);
+                            mServiceHandler.sendEmptyMessageDelayed(MESSAGE_SPEAK_TTS, 2000);
                         }
                     }
                 }
@@ -1924,7 +1924,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                             "Ringing State:: in case of 2nd call, TTS do not start in parent device.");
                 } else {
                     Message msg = mServiceHandler.obtainMessage(
-                            61441, incomingNumber);
+                            MESSAGE_SPEAK_CALL_TTS, incomingNumber);
                     mServiceHandler.sendMessage(msg);
                 }
 
@@ -2015,7 +2015,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         mTTSCore.mCallUPListener.onDone("tts_with_sco_call");
                         if (mTTSCore.isQueueEmpty() == false) {
                             Message msg = mServiceHandler.obtainMessage(
-                                    61440, 0, 0);
+                                    MESSAGE_SPEAK_TTS, 0, 0);
                             mServiceHandler.sendMessageDelayed(msg, 1000);
                         }
                     }
@@ -2042,7 +2042,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             Log.d("Beans_MainService", "mSPPMonitor, " + msg.what);
 
             switch (msg.what) {
-            case 4098: // SPP state change
+            case SPP_STATE_CHANGE: // SPP state change
                 Log.d("Beans_MainService", "=== SPP STATE_CHANGE : " + msg.arg1
                         + ", mBTRepeatCounter=" + mBTRepeatCounter
                         + ", mRetryCntSPP=" + mRetryCntSPP);
@@ -2064,7 +2064,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                         break;
                     } else {
                         // remove all the buffered message
-                        removeMessages(4100);
+                        removeMessages(SPP_DATA_READ);
                         mSppStateNoneDelayCounter = 0;
                     }
                     handleNoneStatus(this, msg);
@@ -2197,7 +2197,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     // Post the connected notification through the service handler
                     if(mServiceHandler != null)
                     {
-                    	mServiceHandler.sendEmptyMessage(61442);                    	
+                    	mServiceHandler.sendEmptyMessage(MESSAGE_NOTI_SPP_CONNECTED);                    	
                     }
                     else
                     {
@@ -2235,7 +2235,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     break;
                 } // switch STATE_CHANGED
                 break;
-            case 4096: // SPP connection retry
+            case SPP_CONNECTION_RETRY: // SPP connection retry
                 // A retry re-enters mConnectionReceiver through the CONNECT_TO_SPP broadcast with
                 // the current repeat counter. mRetryCntSPP counts these attempts, and both the
                 // STATE_NONE and disconnect paths read it.
@@ -2250,7 +2250,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 MainService.this.sendBroadcast(intent);
                 mRetryCntSPP++;
                 break;
-            case 4100: // SPP data received
+            case SPP_DATA_READ: // SPP data received
                 if ((mRxBuffer == null) ) {
                     break;
                 } // will be inserted in mRxBuffer by mSppConnector
@@ -2272,8 +2272,8 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 // Parsing is debounced. Each chunk cancels the pending 4101 and re-arms it for 50
                 // ms, so chunks arriving 20 ms apart trigger one parse 50 ms after the last chunk.
                 if (mSppMessageParser != null) {
-                    mSppMessageParser.removeMessages(4101);
-                    mSppMessageParser.sendEmptyMessageDelayed(4101, 50); // 50ms
+                    mSppMessageParser.removeMessages(SPP_RX_PARSING);
+                    mSppMessageParser.sendEmptyMessageDelayed(SPP_RX_PARSING, 50); // 50ms
                 }
                 break;
             }
@@ -2287,7 +2287,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 4101:
+            case SPP_RX_PARSING:
                 // At most one parser thread exists at a time. While the previous one is alive, the
                 // request is retried every 100 ms. Once it has finished, the reference is cleared
                 // and the next retry starts a new thread, so bytes queued during a parse are still
@@ -2303,8 +2303,8 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 } else {
                     if (!mThread.isAlive())
                         mThread = null;
-                    this.removeMessages(4101);
-                    sendEmptyMessageDelayed(4101, 100);
+                    this.removeMessages(SPP_RX_PARSING);
+                    sendEmptyMessageDelayed(SPP_RX_PARSING, 100);
                 }
                 break;
             default:
@@ -3463,7 +3463,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 // idle.
                 if (VoiceNotificationCore.getMsgQsize() > 0 && mTTSCore != null && telephony.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                     Log.d("Beans_MainService", "MESSAGE_SPEAK_TTS after 1500 ");
-                    mServiceHandler.sendEmptyMessageDelayed(61440, 1500);
+                    mServiceHandler.sendEmptyMessageDelayed(MESSAGE_SPEAK_TTS, 1500);
                 }
             }
         }
@@ -3524,11 +3524,11 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             Log.d("Beans_MainService", "SPP CONNECTION_FAILED");
             Log.d("Beans_MainService", "++ mBTRepeatCounter : " + mBTRepeatCounter);
             if (mBTRepeatCounter > 0) {
-                mHandler.removeMessages(4096);
+                mHandler.removeMessages(SPP_CONNECTION_RETRY);
                 if (mConnectedDevice == null) {
                     Log.d("Beans_MainService", "++ Check mConnectedDevice is null : " + mBTRepeatCounter);
                 }
-                Message tempMsg = mHandler.obtainMessage(4096, mConnectedDevice);
+                Message tempMsg = mHandler.obtainMessage(SPP_CONNECTION_RETRY, mConnectedDevice);
                 mHandler.sendMessageDelayed(tempMsg, 3000L);
             } else {
                 // This branch is reached only when the counter is already at or below 0. It pins
@@ -5602,7 +5602,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 }
 
                 // delayed SPP connect request for this device
-                Message msg = mServiceHandler.obtainMessage(0xF003, device);
+                Message msg = mServiceHandler.obtainMessage(MESSAGE_CONNECT_HFP, device);
                 // Queued for every matching bonded device, whether or not A2DP was requested.
                 mServiceHandler.sendMessageDelayed(msg, 3000);
             }
