@@ -5467,7 +5467,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 			e.printStackTrace();
 		}
 
-		int cod = 0x1F00;
+		int cod = CLASS_UNCATEGORIZED;
 		if (Util.isSamsungDevice()) {
 			try {
 				// BluetoothClass.hashCode() returns the raw class value. With no class, the
@@ -5481,10 +5481,10 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 
 			// manufacturerData is also null when the lookup above was skipped (before N or with
 			// SEP version -1). On those phones this branch is entered whatever the class is.
-			if (Util.isSamsungDevice() && ((cod == 0x1F00) || (manufacturerData == null))) {
+			if (Util.isSamsungDevice() && ((cod == CLASS_UNCATEGORIZED) || (manufacturerData == null))) {
 				Log.d("Beans_MainService", "[COD] device does not have COD values");
 				int semPlatformVersion = BralaDexUtil.getSemPlatformVersion();
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && semPlatformVersion >= 80100) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && semPlatformVersion >= SEM_PLATFORM_VERSION_81) {
 					Log.d("Beans_MainService", "[COD] set force static value upper N OS and SEP 8.1 : " + semPlatformVersion);
 
 					try {
