@@ -1958,13 +1958,13 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                             callBacks
                                     .getBroadcastItem(k)
                                     .handleServiceCommand(
-                                            40990, 0, 0);
+                                            CB_CALL_STATE, 0, 0);
                         } else {
                             Log.d("Beans_MainService", "CB_CALL_STATE : 1");
                             callBacks
                                     .getBroadcastItem(k)
                                     .handleServiceCommand(
-                                            40990, 1, 0);
+                                            CB_CALL_STATE, 1, 0);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -3599,7 +3599,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 									callBacks
 											.getBroadcastItem(i)
 											.handleServiceCommand(
-													40987,
+													CB_WORKOUT_CHANGE,
 													0, 0);
 								} catch (RemoteException ex) {
 									ex.printStackTrace();
@@ -3762,17 +3762,17 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 						try {
 							callBacks.getBroadcastItem(i)
 									.handleServiceCommand(
-											40964,
+											CB_BATT_LV,
 											mBTDeviceBatLvL, mBTDeviceBatLvR);
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40984,
+											CB_WEARING_DETECTION,
 											0, 0);
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40986,
+											CB_CHANGE_COUPLED_STATUS,
 											0, 0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
@@ -3816,7 +3816,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					for (int i = 0; i < N; i++) {
 						try {
 							callBacks.getBroadcastItem(i).handleServiceCommand(
-									40966,
+									CB_VOL_LV,
 									mA2DPVolumeLevel, mHFPVolumeLevel);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
@@ -3847,7 +3847,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					for (int i = 0; i < N; i++) {
 						try {
 							callBacks.getBroadcastItem(i).handleServiceCommand(
-									40981, 0, 0);
+									CB_SETTINGS_AMBIENTSOUND_MODE, 0, 0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
 						}
@@ -4137,7 +4137,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40985,
+											CB_DEBUG_STATUS,
 											0, 0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
@@ -4579,7 +4579,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					for (int i = 0; i < N; i++) {
 						try {
 							callBacks.getBroadcastItem(i).handleServiceCommand(
-									40982, 0, 0);
+									CB_STORAGE_STATUS_RESPONSE, 0, 0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
 						}
@@ -4894,18 +4894,18 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40964,
+											CB_BATT_LV,
 											mBTDeviceBatLvL, mBTDeviceBatLvR);
-							callBacks.getBroadcastItem(i).handleServiceCommand(40966, mA2DPVolumeLevel, mHFPVolumeLevel);
+							callBacks.getBroadcastItem(i).handleServiceCommand(CB_VOL_LV, mA2DPVolumeLevel, mHFPVolumeLevel);
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40984,
+											CB_WEARING_DETECTION,
 											0, 0);
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40986,
+											CB_CHANGE_COUPLED_STATUS,
 											0, 0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
@@ -4966,7 +4966,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 					for (int i = 0; i < N; i++) {
 						try {
 							callBacks.getBroadcastItem(i).handleServiceCommand(
-									40991, 0,
+									CB_LOCK_TOUCHPAD_STATUS, 0,
 									0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
@@ -4984,7 +4984,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40989,
+											CB_STOP_FIND_MY_GEAR,
 											0, 0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
@@ -5007,7 +5007,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 							callBacks
 									.getBroadcastItem(i)
 									.handleServiceCommand(
-											40988,
+											CB_MUTE_EARBUD_STATE,
 											0, 0);
 						} catch (RemoteException ex) {
 							ex.printStackTrace();
@@ -5034,7 +5034,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                                             callBacks
                                                     .getBroadcastItem(i)
                                                     .handleServiceCommand(
-                                                            40993,
+                                                            CB_CONNECTED_MR2,
                                                             0, 0);
                                         } catch (RemoteException ex) {
                                             ex.printStackTrace();
@@ -5688,7 +5688,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             for (int i = 0; i < numBroadcastItems; ++i) {
                 try {
                     IBTRemoteServiceCallBack cb = callBacks.getBroadcastItem(i);
-                    cb.handleServiceCommand(40983, 0, 0);
+                    cb.handleServiceCommand(CB_CHANGE_DEVICE_ADDRESS, 0, 0);
                 } catch (RemoteException e) {
                     // The RemoteCallbackList will take care of removing
                     // the dead object for us.
@@ -6483,7 +6483,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 final int count = callBacks.beginBroadcast();
                 for (int i = 0; i < count; i++) {
                     try {
-                        callBacks.getBroadcastItem(i).handleServiceCommand(40980, 0,0);
+                        callBacks.getBroadcastItem(i).handleServiceCommand(CB_HEALTH_DATA_RECEIVE, 0,0);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
