@@ -830,7 +830,7 @@ public class BTFileTransferManager extends FileTransferManager {
                 sendNext();
 
                 // Keeps the locally cached free space in step with what the device just received.
-                long availSize = (long) (Util.getLastStorageAvailSize(mMainService) - mFileLength);
+                long availSize = Util.getLastStorageAvailSize(mMainService) - mFileLength;
                 Util.setLastStorageAvailSize(mMainService, availSize);
 
                 mService.sendBroadcast(new Intent("com.samsung.accessory.beans.service.action_dialog_update"),
