@@ -1901,7 +1901,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 // needs in-band support and media path state 1, plus either mIsInterruptMode false
                 // or voice and incoming-call notifications enabled.
                 if (Util.isInbandRingtone(MainService.this)
-                        && (mMediaPathManager.getDeviceMediaPathState() == 1)
+                        && (mMediaPathManager.getDeviceMediaPathState() == MediaPathManager.A2DP_PATH)
                         && (!mIsInterruptMode || (Util
                                 .getVoiceNotifcationEnable(MainService.this) && Util
                                 .isAppNotificationEnabled(MainService.this,
@@ -2212,7 +2212,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                     // notification both on. The ringing path in mPhoneStateListener also allows it
                     // when mIsInterruptMode is false.
                     if (Util.isInbandRingtone(MainService.this)
-                            && (mMediaPathManager.getDeviceMediaPathState() == 1)
+                            && (mMediaPathManager.getDeviceMediaPathState() == MediaPathManager.A2DP_PATH)
                             && Util.getVoiceNotifcationEnable(MainService.this)
                             && Util.isAppNotificationEnabled(MainService.this,
                                     "com.android.incoming")) {
@@ -2475,7 +2475,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 BluetoothDevice device = Util.getBluetoothDevice(address);
 
                 if (intent.getBooleanExtra("value", false)) {
-                    if (mMediaPathManager.getDeviceMediaPathState() == 0) {
+                    if (mMediaPathManager.getDeviceMediaPathState() == MediaPathManager.GEAR_PATH) {
                         Log.d("Beans_MainService", "mInbandringtoneReceiver:: not play music from");
                         return;
                     }
@@ -3297,7 +3297,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
                 }
             }
 
-            if (mMediaPathManager.getDeviceMediaPathState() == 1
+            if (mMediaPathManager.getDeviceMediaPathState() == MediaPathManager.A2DP_PATH
                     && !Util.isConntectedA2DP()) {
                 return;
             }
@@ -3320,7 +3320,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
             // In media path state 0 no speech is produced. Only a beep command goes over SPP: beep
             // 0 for type 4866 and beep 1 otherwise. Type 4864 beeps only when
             // "vn_extra_no_vibration" is true.
-            if (mMediaPathManager.getDeviceMediaPathState() == 0) {
+            if (mMediaPathManager.getDeviceMediaPathState() == MediaPathManager.GEAR_PATH) {
 
                 if (msg != null) { //beep
 
@@ -5595,7 +5595,7 @@ public class MainService extends Service implements VoiceNotificationSpeakListen
 				// A2DP is requested only when it is not already connected and the media path
 				// setting is 1. isResult reflects only this request.
 				if (mBTA2dp.getConnectionState(device) != BluetoothHeadset.STATE_CONNECTED
-                        && mMediaPathManager.getDeviceMediaPathSetting() == 1) {
+                        && mMediaPathManager.getDeviceMediaPathSetting() == MediaPathManager.A2DP_PATH) {
 					mMediaPathManager.notifyA2dpChangeToMediaPathManager(true);
 					isResult = BluetoothA2dpWrap.connect(mBTA2dp, device);
 					Log.d("Beans_MainService", "A2DP connection request " + isResult);

@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.MediaPathManager;
 import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beans.spp.SppMessage;
 import com.samsung.accessory.beansmgr.ApplicationClass;
@@ -448,7 +449,7 @@ public class GSIMLoggerManager {
         IBTRemoteService mRemoteService = ApplicationClass.getRemoteService();
         if(mRemoteService != null) {
             try {
-                if(mRemoteService.getDeviceMediaPathState() == 1) {
+                if(mRemoteService.getDeviceMediaPathState() == MediaPathManager.A2DP_PATH) {
                     isDeviceMediaState = true;
                 } else {
                     isDeviceMediaState = false;
