@@ -110,7 +110,7 @@ public class BTFileTransferManager extends FileTransferManager {
             return;
         }
 
-        mSendFilesState = 7;
+        mSendFilesState = SAMusicTransferState.PREPAREING;
 
         Util.setBTFileTransferIsRunning(true);
 
@@ -129,7 +129,7 @@ public class BTFileTransferManager extends FileTransferManager {
         buffer.putLong(getTotalFileSize());
 
         // session open request
-        mMainService.getSppDataTransfer().send_SPP_Message((byte) -112, buffer.array());
+        mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_open_req, buffer.array());
     }
 
     @Override
@@ -218,8 +218,8 @@ public class BTFileTransferManager extends FileTransferManager {
 
         if (msgId == REQUEST_DEVICE_STORAGE_DATA) {
             Log.d(TAG, "REQUEST_DEVICE_STORAGE_DATA");
-            mMainService.getSppDataTransfer().send_SPP_Message((byte) -64);
-        } else if (msgId == 100) {
+            mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_storage_status_req);
+        } else if (msgId == MSG_SHOW_MUSIC_TRANSFER) {
             Intent intent = new Intent(mService, BTMusicTransferActivity.class);
             intent.putExtra("otg_mode", false);
             intent.putExtra("deep_link", true);
@@ -234,7 +234,7 @@ public class BTFileTransferManager extends FileTransferManager {
     @Override
     public void handleSPPMessage(SppMessage msg) {
         switch (msg.getMessageID()) {
-        case -111: // session open response
+        case SppMessage.spp_ft_session_open_res: // session open response
             Log.d(TAG, "spp_ft_session_open_res] result = " + msg.getParameters()[0]);
 
             if (mIsCanceled) {
@@ -251,7 +251,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -109: // session start response
+        case SppMessage.spp_ft_session_start_res: // session start response
             Log.d(TAG, "spp_ft_session_start_res] result = " + msg.getParameters()[0]);
 
             if (mIsCanceled) {
@@ -280,7 +280,7 @@ public class BTFileTransferManager extends FileTransferManager {
                 printMsgReason(msg.getParameters()[1]);
 
                 // duplicated file counts as sent
-                if (msg.getParameters()[1] == 6) {
+                if (msg.getParameters()[1] == SppMessage.spp_ft_session_fail_reason_duplicated) {
                     mIsLastMusicSkiped = true;
 
                     MusicFileTransferDB db = MusicFileTransferDB.newConnect(mService, true);
@@ -301,19 +301,19 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -104: // session close request
+        case SppMessage.spp_ft_session_close_req: // session close request
             Log.d(TAG, "spp_ft_session_close_req");
 
             printMsgReason(msg.getParameters()[0]);
 
             // Reason 4 is "canceled by user", the same reason setCancelState() sends. Any other
             // close reason from the device cancels the whole run.
-            if (msg.getParameters()[0] != 4) {
+            if (msg.getParameters()[0] != SppMessage.spp_ft_session_fail_reason_canceled_by_user) {
                 cancel();
             }
             break;
 
-        case -107: // seek request
+        case SppMessage.spp_ft_seek_req: // seek request
             // The parameters are two little-endian ints: the packet sequence to resend from and
             // the file offset where that packet starts.
             ByteBuffer buffer = ByteBuffer.wrap(msg.getParameters());
@@ -329,7 +329,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -106: // session progress
+        case SppMessage.spp_ft_session_progress: // session progress
             // The device's percent drives getPercent() for the current file, not the count of
             // bytes written.
             byte progress = msg.getParameters()[0];
@@ -340,7 +340,7 @@ public class BTFileTransferManager extends FileTransferManager {
             }
             break;
 
-        case -105: // session complete
+        case SppMessage.spp_ft_session_complete: // session complete
             Log.d(TAG, "spp_ft_session_complete");
 
             if (mCurSendAsyncTask != null) {
@@ -424,7 +424,7 @@ public class BTFileTransferManager extends FileTransferManager {
             int sentCount = getSentFileCount();
 
             // set send-file state
-            mSendFilesState = 4;
+            mSendFilesState = SAMusicTransferState.COMPLETED;
 
             // since send is finished
             Util.setBTFileTransferIsRunning(false);
@@ -440,7 +440,7 @@ public class BTFileTransferManager extends FileTransferManager {
             // mIsLastMusicSkiped is set by any duplicate reply in this run and is cleared only in
             // start().
             if (mIsLastMusicSkiped) {
-                mMainService.getSppDataTransfer().send_SPP_Message((byte) -104, new byte[] { 0 });
+                mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_close_req, new byte[] { SppMessage.spp_ft_session_fail_reason_complete });
             }
 
             if (failedCount > 0) { // fail
@@ -489,7 +489,7 @@ public class BTFileTransferManager extends FileTransferManager {
             // onPostExecute, onCancelled and the -109 failure path all use it in their UPDATE.
             mSendingPosition = no;
             mSendingFilepath = getFilepathByNo(mSendingPosition);
-            mSendFilesState = 2;
+            mSendFilesState = SAMusicTransferState.SENDING;
 
             updateDialog();
             showSendingNotification(false);
@@ -504,9 +504,9 @@ public class BTFileTransferManager extends FileTransferManager {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
 
             // raw message part
-            buffer.put((byte) -17);
+            buffer.put(SppMessage.SOM);
             buffer.put(MESSAGE_INDEX);
-            buffer.put((byte) -110);
+            buffer.put(SppMessage.spp_ft_session_start_req);
             buffer.put(MESSAGE_PARAMETER_LENGTH);
             // The length field is the total minus 5, which is the parameters plus 2; in the
             // 27-byte example it is 22. checkFileExists and the data packets in SendTrackAsyncTask
@@ -520,7 +520,7 @@ public class BTFileTransferManager extends FileTransferManager {
             buffer.putInt((int) getFileLength(mSendingFilepath)); // file size
             buffer.putShort((short) bytes.length);
             buffer.put(bytes);
-            buffer.put((byte) -18);
+            buffer.put(SppMessage.EOM);
 
             mMainService.getSppDataTransfer().send_RAW_Message(buffer.array());
         }
@@ -539,14 +539,14 @@ public class BTFileTransferManager extends FileTransferManager {
                 "FileTransferState"));
         db.disconnect();
 
-        mSendFilesState = 5;
+        mSendFilesState = SAMusicTransferState.CANCELED;
 
         Util.setBTFileTransferIsRunning(false);
 
         showCancelNotification();
 
-        mMainService.getSppDataTransfer().send_SPP_Message((byte) -104,
-                new byte[]{4});
+        mMainService.getSppDataTransfer().send_SPP_Message(SppMessage.spp_ft_session_close_req,
+                new byte[]{SppMessage.spp_ft_session_fail_reason_canceled_by_user});
     }
 
     private void sendFinishBroadcast() {
@@ -603,15 +603,15 @@ public class BTFileTransferManager extends FileTransferManager {
             buffer.order(ByteOrder.LITTLE_ENDIAN);
 
             // raw message part
-            buffer.put((byte) -17);
+            buffer.put(SppMessage.SOM);
             buffer.put(MESSAGE_INDEX);
-            buffer.put((byte) -103);
+            buffer.put(SppMessage.spp_ft_check_exists_req);
             buffer.put(MESSAGE_PARAMETER_LENGTH);
             buffer.putShort((short) (rawMessageLength - 5));
 
             // spp packet part
             buffer.put(bytes);
-            buffer.put((byte) -18);
+            buffer.put(SppMessage.EOM);
 
             mMainService.getSppDataTransfer().send_RAW_Message(buffer.array());
         }
@@ -631,19 +631,19 @@ public class BTFileTransferManager extends FileTransferManager {
     }
 
     private void printMsgReason(byte reason) {
-        if (reason == 0) {
+        if (reason == SppMessage.spp_ft_session_fail_reason_complete) {
             Log.d(TAG, "complete");
-        } else if (reason == 1) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_not_enough_space) {
             Log.d(TAG, "not enough space");
-        } else if (reason == 2) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_connection_lost) {
             Log.d(TAG, "connection lost");
-        } else if (reason == 3) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_connection_timeout) {
             Log.d(TAG, "connection timeout");
-        } else if (reason == 4) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_canceled_by_user) {
             Log.d(TAG, "canceled by user");
-        } else if (reason == 5) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_internal_error) {
             Log.d(TAG, "internal error");
-        } else if (reason == 6) {
+        } else if (reason == SppMessage.spp_ft_session_fail_reason_duplicated) {
             Log.d(TAG, "duplicated");
         }
     }
@@ -761,9 +761,9 @@ public class BTFileTransferManager extends FileTransferManager {
                         buffer.order(ByteOrder.LITTLE_ENDIAN);
 
                         // raw message part
-                        buffer.put((byte) -17);
+                        buffer.put(SppMessage.SOM);
                         buffer.put(MESSAGE_INDEX);
-                        buffer.put((byte) -108);
+                        buffer.put(SppMessage.spp_ft_session_data);
                         buffer.put(MESSAGE_PARAMETER_LENGTH);
                         buffer.putShort((short) packetLength);
 
@@ -773,7 +773,7 @@ public class BTFileTransferManager extends FileTransferManager {
                         // The CRC-16/CCITT covers only the data bytes, not the sequence number.
                         buffer.putShort((short) CRC16.crc16_ccitt(mData, amount));
                         buffer.put(mData, 0, amount);
-                        buffer.put((byte) -18);
+                        buffer.put(SppMessage.EOM);
                         mMainService.getSppDataTransfer().send_RAW_Message(buffer.array());
                         mSentLength = mSentLength + amount;
                         mCurrentSequence = mCurrentSequence + 1;
@@ -821,7 +821,7 @@ public class BTFileTransferManager extends FileTransferManager {
                     db.disconnect();
                 }
 
-                mSendFilesState = 3;
+                mSendFilesState = SAMusicTransferState.SENT;
                 updateDialog();
 
                 showSendingNotification(false);
@@ -830,7 +830,7 @@ public class BTFileTransferManager extends FileTransferManager {
                 sendNext();
 
                 // Keeps the locally cached free space in step with what the device just received.
-                long availSize = (long) (Util.getLastStorageAvailSize(mMainService) - mFileLength);
+                long availSize = Util.getLastStorageAvailSize(mMainService) - mFileLength;
                 Util.setLastStorageAvailSize(mMainService, availSize);
 
                 mService.sendBroadcast(new Intent("com.samsung.accessory.beans.service.action_dialog_update"),

@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.MediaPathManager;
 import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beans.spp.SppMessage;
 import com.samsung.accessory.beansmgr.ApplicationClass;
@@ -58,7 +59,7 @@ public class GSIMLoggerManager {
         if(Util.getDiagnosticLoggingInfo() == false) {
             return;
         }
-        if(sppMessage.getMessageID() == 106) {
+        if(sppMessage.getMessageID() == SppMessage.spp_usage_report_res) {
             Log.d(TAG, "SppMessage.spp_usage_report_res");
             if(mFragmentedCount == 0 && !"".equals(mReceivedGSIMData)) {
                 //exceptional case , clear the existing data
@@ -448,7 +449,7 @@ public class GSIMLoggerManager {
         IBTRemoteService mRemoteService = ApplicationClass.getRemoteService();
         if(mRemoteService != null) {
             try {
-                if(mRemoteService.getDeviceMediaPathState() == 1) {
+                if(mRemoteService.getDeviceMediaPathState() == MediaPathManager.A2DP_PATH) {
                     isDeviceMediaState = true;
                 } else {
                     isDeviceMediaState = false;
