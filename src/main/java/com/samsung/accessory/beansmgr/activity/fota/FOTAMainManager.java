@@ -163,7 +163,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
             Util.setLastSWVersionCheckTime(Calendar.getInstance().getTimeInMillis());
 
             // for showing checking noti.
-            FOTANotificationManager.getInstance().showSelectedNotification(57345);
+            FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
 
             // send checking the latest version in background task
             startDeviceSwManagerIntentService(61441);
@@ -364,13 +364,13 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
             // update flag is set, the closed-on-purpose flag is cleared, and the copy fail count
             // goes back to 0.
             if (status == 57344) {
-                notificationId = 57346;
+                notificationId = FOTAConstants.Notification_Id.UPDATE_AVAILABLE;
                 // set save preference for home software OK/Later value
                 Util.setHomeSwUpdateDNSValue(true);
                 Util.setFOTAProcessIsIntentionallyClosed(false);
                 Util.setFailedToCopyCount(0);
             } else if(status == 57352) {
-                notificationId = 57349;
+                notificationId = FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL;
             }
 
             FOTANotificationManager.getInstance().showSelectedNotification(notificationId);
@@ -550,7 +550,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                 if (binarySize > 0) {
                     startDeviceSwManagerIntentService(61442);
                 } else {
-                    FOTANotificationManager.getInstance().showSelectedNotification(57354);
+                    FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 }
                 break;
             }
@@ -637,9 +637,9 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     // Automatic download needs Wi-Fi and a known size from 1 byte up to 200 MiB
                     // (209715200). Anything else only shows the update-available notification.
                     if(Util.getDownloadUpdateAutomatically() && Util.getConnectivityStatus() ==  ConnectivityManager.TYPE_WIFI && fileSize > 0 && fileSize <= 209715200L) {
-                        FOTANotificationManager.getInstance().showSelectedNotification(57347);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DOWNLOADING);
                     } else {
-                        FOTANotificationManager.getInstance().showSelectedNotification(57346);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_AVAILABLE);
                     }
                 } else {
                     Log.d(TAG, "Close Notification_Id.UPDATE_CANCELED");
@@ -648,9 +648,9 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     } else if(checkFOTAUpdatableDeviceVersion == 3) {
                         Util.setHomeSwUpdateDNSValue(true);
                         Util.setFailedToCopyCount(0);
-                        FOTANotificationManager.getInstance().showSelectedNotification(57346);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_AVAILABLE);
                     }
-                    FOTANotificationManager.getInstance().showSelectedNotification(57354);
+                    FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 }
                 break;
             }
@@ -667,7 +667,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_DONE - fileInfo: "
                             + fileInfo[0] + " , " + fileInfo[1]);
 
-                    FOTANotificationManager.getInstance().showSelectedNotification(57349);
+                    FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL);
                     Util.setFOTAStatus(57349);
                 }
                 break;
@@ -675,7 +675,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
 
             case 61463: {
                 Log.d(TAG, "RESPONSE_DEVICE_SW_DOWNLOAD_FAIL");
-                FOTANotificationManager.getInstance().showSelectedNotification(57354);
+                FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 break;
             }
 
@@ -709,7 +709,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     case 3:
                     case 4:
                     case 5:
-                        FOTANotificationManager.getInstance().showSelectedNotification(57352);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_COPYING_FAILED);
                         sendBroadcastForFOTAResult(action, "fota_result", 2);
                         break;
 
@@ -717,12 +717,12 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     case 6:
                     case 7:
                     case 8:
-                        FOTANotificationManager.getInstance().showSelectedNotification(57352);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_COPYING_FAILED);
                         sendBroadcastForFOTAResult(action, "fota_result", 3);
                         break;
 
                     case 1: {
-                        FOTANotificationManager.getInstance().showSelectedNotification(57356);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DONE);
                         sendBroadcastForFOTAResult(action, "fota_result", 1);
 
                         //Send log data
@@ -755,7 +755,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
         Log.d(TAG, "initializeFOTAProcess");
 
         // hide notification from NotificationBar
-        FOTANotificationManager.getInstance().showSelectedNotification(57354);
+        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
 
         Util.setHomeSwUpdateDNSValue(false);
         Util.setFOTAProcessIsIntentionallyClosed(false);

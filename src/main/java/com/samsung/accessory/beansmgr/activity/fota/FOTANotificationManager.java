@@ -68,7 +68,7 @@ public class FOTANotificationManager {
                 .setOnlyAlertOnce(true)
         ;
         switch (id) {
-            case 57345:
+            case FOTAConstants.Notification_Id.UPDATE_CHECKING:
                 Log.d(TAG, "call Notification_Id.UPDATE_CHECKING");
                 intent.setAction("com.samsung.accessory.beans.service.action.FOTA_UPDATE_CHECKING");
                 // Every content intent uses request code 0. The intents differ in action, so each
@@ -81,7 +81,7 @@ public class FOTANotificationManager {
                 mNotificationManager.notify(57344, mBuilder.build());
                 Util.setFOTAStatus(id);
                 break;
-            case 57346:
+            case FOTAConstants.Notification_Id.UPDATE_AVAILABLE:
                 Log.d(TAG, "call Notification_Id.UPDATE_AVAILABLE");
                 intent.setAction("com.samsung.accessory.beans.service.action.FOTA_UPDATE_AVAILABLE");
                 intent.putExtra("fota_notification_event", true);
@@ -91,7 +91,7 @@ public class FOTANotificationManager {
                 Util.setFOTAStatus(id);
                 sendBroadcastNotificationAction("com.samsung.accessory.beans.service.action.FOTA_UPDATE_AVAILABLE");
                 break;
-            case 57347:
+            case FOTAConstants.Notification_Id.UPDATE_DOWNLOADING:
                 Log.d(TAG, "call Notification_Id.UPDATE_DOWNLOADING");
                 IntentFilter progressFilter = new IntentFilter("com.samsung.accessory.beans.service.action.FOTA_PROGRESS_DOWNLOADING");
                 progressFilter.addAction("com.samsung.accessory.beans.service.action.FOTA_PROGRESS_DOWNLOADING");
@@ -113,7 +113,7 @@ public class FOTANotificationManager {
 
                 Util.setFOTAStatus(id);
                 break;
-            case 57354:
+            case FOTAConstants.Notification_Id.UPDATE_CANCELED:
                 Log.d(TAG, "call Notification_Id.UPDATE_CANCELED");
                 mNotificationManager.cancel(57344);
                 unregisterProgressReceiver(context);
@@ -121,7 +121,7 @@ public class FOTANotificationManager {
                 // FOTA status.
                 Util.setFOTAStatus(57344);
                 break;
-            case 57350:
+            case FOTAConstants.Notification_Id.UPDATE_COPYING:
                 Log.d(TAG, "call Notification_Id.UPDATE_COPYING");
                 // The main service is started only when a remote service reference exists.
                 if (ApplicationClass.getRemoteService() != null) {
@@ -143,7 +143,7 @@ public class FOTANotificationManager {
                 mNotificationManager.notify(57344, mHighPriorityBuilder.build());
                 Util.setFOTAStatus(id);
                 break;
-            case 57352:
+            case FOTAConstants.Notification_Id.UPDATE_COPYING_FAILED:
                 Log.d(TAG, "call Notification_Id.UPDATE_COPYING_FAILED");
                 unregisterProgressReceiver(context);
                 intent.setAction("com.samsung.accessory.beans.service.action.FOTA_FAILED_TO_COPY");
@@ -154,7 +154,7 @@ public class FOTANotificationManager {
                 mNotificationManager.notify(57344, mHighPriorityBuilder.build());
                 Util.setFOTAStatus(id);
                 break;
-            case 57356:
+            case FOTAConstants.Notification_Id.UPDATE_DONE:
                 Log.d(TAG, "call Notification_Id.UPDATE_DONE");
                 mNotificationManager.cancel(57344);
                 Util.setHomeSwUpdateDNSValue(false);
@@ -177,10 +177,10 @@ public class FOTANotificationManager {
                 sendBroadcastNotificationAction("com.samsung.accessory.beans.service.action.FOTA_UPDATE_DONE");
                 break;
             // This stage only logs and leaves both the notification and the status unchanged.
-            case 57351:
+            case FOTAConstants.Notification_Id.UPDATE_RESTART_TO_COPY:
                 Log.d(TAG, "call Notification_Id.UPDATE_RESTART_TO_COPY");
                 break;
-            case 57349:
+            case FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL:
                 Log.d(TAG, "call Notification_Id.UPDATE_READY_TO_INSTALL");
                 mNotificationManager.cancel(57344);
                 intent.setAction("com.samsung.accessory.beans.service.action.FOTA_READY_TO_INSTALL");
@@ -239,7 +239,7 @@ public class FOTANotificationManager {
                             // showSelectedNotification(57349) stores the same status again after
                             // rebuilding both builders.
                             Util.setFOTAStatus(57349);
-                            showSelectedNotification(57349);
+                            showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -254,7 +254,7 @@ public class FOTANotificationManager {
                         Log.d(TAG, "ACTION_FOTA_PROGRESS_DOWNLOADING - failed!!");
                         // A failed download goes through the cancel stage, which removes the
                         // notification and stores 57344 as the status.
-                        showSelectedNotification(57354);
+                        showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                         if (mFOTANotificationEvent != null) {
                             unregisterProgressReceiver(context);
                             Log.e(TAG, "unregisterReceiver - ACTION_FOTA_PROGRESS_DOWNLOADING");

@@ -635,7 +635,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 					} else {
 						// Postpones: posts the ready notification, returns result 102, counts the
 						// click and stores 0xE005 so the install prompt comes back next time.
-						mFOTANotificationManager.showSelectedNotification(0xE005);
+						mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL);
 						mActivity.setResult(102, new Intent());
 
 						count++;
@@ -676,7 +676,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 				return 14;
 			}
 			mFOTAProgressStatus = Progress_Status.MSG_SOFTWARE_DOWNLOAD_START;
-			mFOTANotificationManager.showSelectedNotification(0xE003);
+			mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DOWNLOADING);
 			updateCurrentView(mFOTAProgressStatus);
 			break;
 		case 2:
@@ -746,7 +746,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 		Log.d(TAG, "checkGearBatteryLevelAndStartCopyProcess() - status: " + status);
 		switch (status) {
 		case 1:
-			mFOTANotificationManager.showSelectedNotification(0xE006);
+			mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_COPYING);
 			// Must be 0xE005 before the view update, which calls makeProgressBar and sends the
 			// binary only from that group of statuses.
 			mProcessStatus = 0xE005;

@@ -373,7 +373,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 					case 1:
 						// The service starts with 61441. Cancelling dialog 2 clears the running
 						// flag.
-						mFOTANotificationManager.showSelectedNotification(57345);
+						mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
 						startDeviceSwManagerIntentService(61441);
 						resultCode = 2;
 						break;
@@ -524,7 +524,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 				if (nextStep == 1) {
 					mFOTAMainManager.startProgressActivity(mActivity, 57344);
 				} else {
-					mFOTANotificationManager.showSelectedNotification(57354);
+					mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
 				}
 				updateLastVersionCheckTimeText();
 
@@ -532,7 +532,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 				break;
 			case 61463:
 				Log.d(TAG, "RESPONSE_DEVICE_SW_DOWNLOAD_FAIL");
-				mFOTANotificationManager.showSelectedNotification(57354);
+				mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
 				mFOTADialogManager.closeDialog();
 				// The application context keeps the toast valid even if this fragment's activity
 				// finishes.
