@@ -166,7 +166,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
             FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
 
             // send checking the latest version in background task
-            startDeviceSwManagerIntentService(61441);
+            startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
         }
     }
 
@@ -541,14 +541,14 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
 
         switch (resultCode) {
 
-            case 61459: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_SIZE: {
                 long binarySize = resultData.getLong("resultData");
                 Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_SIZE - binarySize: " + binarySize);
 
                 // A size of 0 or less, including a missing value (Bundle's getLong defaults to 0),
                 // hides the notification instead of requesting the download.
                 if (binarySize > 0) {
-                    startDeviceSwManagerIntentService(61442);
+                    startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_VERSION);
                 } else {
                     FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 }
@@ -556,7 +556,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
             }
 
             // Server & device version comparison to define update availability
-            case 61460: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_VERSION: {
 
                 int responseCode = resultData.getInt("resultData");
 
@@ -587,7 +587,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                         bUpdateAvailable = true;
                     } else {
 
-                        if(responseCode == 61457){
+                        if(responseCode == FOTAUpdateIntentService.Response_Type.RESPONSE_OK){
                             Log.d(TAG, "Response_Type.RESPONSE_OK");
 
                             if(bLatestSWVersion || (!Util.getHomeSwUpdateDNSValue() && !Util.getFOTAProcessIsIntentionallyClosed())) {
@@ -657,7 +657,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
 
 
             // Possible to call download from background
-            case 61462 : {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_DONE : {
 
                 String[] fileInfo = resultData.getStringArray("resultData");
 
@@ -673,7 +673,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                 break;
             }
 
-            case 61463: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_FAIL: {
                 Log.d(TAG, "RESPONSE_DEVICE_SW_DOWNLOAD_FAIL");
                 FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 break;

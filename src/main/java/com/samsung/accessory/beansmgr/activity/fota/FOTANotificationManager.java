@@ -100,7 +100,7 @@ public class FOTANotificationManager {
                 registerProgressReceiver(context, progressFilter);
                 Log.d(TAG, "registerReceiver - mFOTANotificationEvent");
                 // The request type is logged in hex, so 61443 appears as 0xF003.
-                startIntentService(context, 61443);
+                startIntentService(context, FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_DOWNLOAD);
 
                 intent.setAction("com.samsung.accessory.beans.service.action.FOTA_UPDATE_DOWNLOADING");
                 mHighPriorityBuilder.setContentIntent(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))

@@ -374,7 +374,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 						// The service starts with 61441. Cancelling dialog 2 clears the running
 						// flag.
 						mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
-						startDeviceSwManagerIntentService(61441);
+						startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
 						resultCode = 2;
 						break;
 					case 2:
@@ -428,7 +428,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 
 		Log.d(TAG, String.format(Locale.US , "onReceiveResult() - resultCode: 0x%X", resultCode));
 		switch (resultCode) {
-			case 61459:
+			case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_SIZE:
 				binarySize = resultData.getLong("resultData");
 				Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_SIZE - binarySize: " + binarySize);
 
@@ -438,7 +438,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 				if (binarySize > 0) {
 					if (binarySize <= 209715200L) {
 						nextStep = 1;
-						startDeviceSwManagerIntentService(61442);
+						startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_VERSION);
 					} else {
 						nextStep = 2;
 						mFOTADialogManager.showSelectedDialog(12);
@@ -449,7 +449,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 				}
 
 				break;
-			case 61460:
+			case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_VERSION:
 				mFOTADialogManager.closeDialog();
 				int serverResponseType = resultData.getInt("resultData");
 				// The check time is stored for both success and failure, and the text is refreshed
@@ -461,7 +461,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 
 				Log.d(TAG, "storedServerVersion: " + storedServerVersion + " , storedCurServerVersion: " + storedCurServerVersion);
 
-				if (serverResponseType == 61457) {
+				if (serverResponseType == FOTAUpdateIntentService.Response_Type.RESPONSE_OK) {
 					Log.d(TAG, "FOTAUpdateIntentService.Response_Type.RESPONSE_OK");
 
 					// nextStep stays 1 here, so the progress screen opens with 57344 after the
@@ -530,7 +530,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 
 
 				break;
-			case 61463:
+			case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_FAIL:
 				Log.d(TAG, "RESPONSE_DEVICE_SW_DOWNLOAD_FAIL");
 				mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
 				mFOTADialogManager.closeDialog();
