@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 
 import com.samsung.accessory.beans.service.FOTAUpdateIntentService;
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -172,7 +173,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                         }
                     }
                     break;
-                case 40983:
+                case ServiceCallBack.CB_CHANGE_DEVICE_ADDRESS:
                     Log.d(TAG, "mCMHandler CB_CHANGE_DEVICE_ADDRESS");
                     mBTAddress = Util.getBTAddressPerf(mContext);
                     MainTabActivity.getInstance().changeActionBarName(MainTabActivity.getInstance().getDeviceName(mBTAddress));
@@ -181,28 +182,28 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                     Log.d(TAG, "HANDLER_MEDIA_PATH_STATE_CHANGED(36868)");
                     setCardPriority();
                     break;
-                case 40986:
+                case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                     Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                     // A coupled-status change may trigger the version check before the card is
                     // recomputed.
                     checkDeviceVersionInfo();
                     setCardPriority();
                     break;
-                case 40976:
-                case 40977:
+                case ServiceCallBack.CB_SPP_NONE:
+                case ServiceCallBack.CB_SPP_CONNECTED:
                     Log.d(TAG, " +++ SPP Connection is " + msg.what);
                     Log.d(TAG, "mConnectHandler : " + mConnectHandler);
                     // 40977 sends 3 to mConnectHandler and 40976 sends 4. mConnectHandler is
                     // nulled in onDestroy, so these sends are skipped after that.
-                    if (mConnectHandler != null && msg.what == 40977) {
+                    if (mConnectHandler != null && msg.what == ServiceCallBack.CB_SPP_CONNECTED) {
                         mConnectHandler.sendEmptyMessage(3);
-                    } else if (mConnectHandler != null && msg.what == 40976) {
+                    } else if (mConnectHandler != null && msg.what == ServiceCallBack.CB_SPP_NONE) {
                         mConnectHandler.sendEmptyMessage(4);
                     }
 
                     // Only 40977 counts as connected. A disconnect recomputes the card, which
                     // removes it because setCardPriority shows nothing while disconnected.
-                    mIsConnected = (msg.what == 40977) ? true : false;
+                    mIsConnected = (msg.what == ServiceCallBack.CB_SPP_CONNECTED) ? true : false;
                     Log.d(TAG, " +++ mIsConnected = " + mIsConnected);
                     if (!mIsConnected) {
                         setCardPriority();
@@ -210,11 +211,11 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
 
                     enableRecyclerViewTopPadding(mIsConnected);
                     break;
-                case 40984:
+                case ServiceCallBack.CB_WEARING_DETECTION:
                     Log.d(TAG, "CB_WEARTING_DETECTION");
                     break;
 
-                case 40982:
+                case ServiceCallBack.CB_STORAGE_STATUS_RESPONSE:
                     Log.d(TAG, "CB_STORAGE_STATUS_RESPONSE");
                     break;
 

@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.IBTRemoteServiceCallBack;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GSIMLoggerManager;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
@@ -332,7 +333,7 @@ public class MainTabActivity extends BaseActivity {
                 Log.d(TAG, "Spp STATE_NONE");
                 IsConnected = false;
                 sendAllCMHandler(7100, 0, 0);
-                sendAllCMHandler(40976, 0, 0);
+                sendAllCMHandler(ServiceCallBack.CB_SPP_NONE, 0, 0);
 
                 if (mDisConnectHandler != null) {
                     // The pending 20 s disconnect timeout is dropped before reporting success, so
@@ -361,7 +362,7 @@ public class MainTabActivity extends BaseActivity {
             } else if (connectionState == -1) {
                 Log.d(TAG, "CONNECTION_FAILED");
                 IsConnected = false;
-                sendAllCMHandler(40976, 0, 0);
+                sendAllCMHandler(ServiceCallBack.CB_SPP_NONE, 0, 0);
                 sendAllCMHandler(HANDLER_CONNECTION_FAIL_DIALOG, 0, 0);
 
                 if (mConnectHandler != null) {
@@ -380,7 +381,7 @@ public class MainTabActivity extends BaseActivity {
             } else if (connectionState == 3) {
                 Log.d(TAG, "Spp STATE_CONNECTED");
                 IsConnected = true;
-                sendAllCMHandler(40977, 0, 0);
+                sendAllCMHandler(ServiceCallBack.CB_SPP_CONNECTED, 0, 0);
 
                 if (mConnectHandler != null) {
                     // 0x03 stores the user connection state as true, cancels the 30 s timeout and
@@ -403,9 +404,9 @@ public class MainTabActivity extends BaseActivity {
         @Override
         public void profileConnectionFail() throws RemoteException {
             Log.i(TAG, "++ profileConnectionFail() ++");
-            mBTHandler.obtainMessage(40978).sendToTarget();
-            sendAllCMHandler(40978, 0, 0);
-            sendAllCMHandler(40976, 0, 0);
+            mBTHandler.obtainMessage(ServiceCallBack.CB_PROFILE_FAIL).sendToTarget();
+            sendAllCMHandler(ServiceCallBack.CB_PROFILE_FAIL, 0, 0);
+            sendAllCMHandler(ServiceCallBack.CB_SPP_NONE, 0, 0);
         }
 
     };
@@ -585,7 +586,7 @@ public class MainTabActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
                 Log.d(TAG, "onTabSelected()");
-                sendAllCMHandler(40992, 0, 0);
+                sendAllCMHandler(ServiceCallBack.CB_UPDATE_AMBIENT, 0, 0);
                 sendGSIMLoggingData("MF02G", tab.getPosition());
             }
             @Override
@@ -1241,28 +1242,28 @@ public class MainTabActivity extends BaseActivity {
                         }
                         break;
 
-                    case 40968:
+                    case ServiceCallBack.CB_SA_RESET:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_SA_RESET");
-                            sendAllCMHandler(40968, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_SA_RESET, msg.arg1, msg.arg2);
                         }
                         break;
 
-                    case 40967:
+                    case ServiceCallBack.CB_SA_MODE:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_SA_MODE");
-                            sendAllCMHandler(40967, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_SA_MODE, msg.arg1, msg.arg2);
                         }
                         break;
 
-                    case 40966:
+                    case ServiceCallBack.CB_VOL_LV:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_VOL_LV");
-                            sendAllCMHandler(40966, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_VOL_LV, msg.arg1, msg.arg2);
                         }
                         break;
 
-                    case 40964:
+                    case ServiceCallBack.CB_BATT_LV:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CMD_SET_BATT_LV");
                             // checkBattery only sends 40964 with both args 0 to the handlers. The
@@ -1272,78 +1273,78 @@ public class MainTabActivity extends BaseActivity {
                         }
                         break;
 
-                    case 40977:
+                    case ServiceCallBack.CB_SPP_CONNECTED:
                         Log.d(TAG, "MainService.CB_SPP_CONNECTED");
                         setConnectedInfoTab();
                         break;
 
-                    case 40978:
+                    case ServiceCallBack.CB_PROFILE_FAIL:
                         Log.d(TAG, "CB_PROFILE_FAIL");
                         connectionProfileFail();
                         break;
 
-                    case 40993:
+                    case ServiceCallBack.CB_CONNECTED_MR2:
                     {
                         Log.d(TAG, "CB_CONNECTED_MR2");
-                        sendAllCMHandler(40993, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_CONNECTED_MR2, msg.arg1, msg.arg2);
                     }
                     break;
 
-                    case 40985:
+                    case ServiceCallBack.CB_DEBUG_STATUS:
                     {
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_DEBUG_STATUS");
-                            sendAllCMHandler(40985, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_DEBUG_STATUS, msg.arg1, msg.arg2);
                         }
                     }
                     break;
-                    case 40982:
+                    case ServiceCallBack.CB_STORAGE_STATUS_RESPONSE:
                     {
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_STORAGE_STATUS_RESPONSE");
-                            sendAllCMHandler(40982, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_STORAGE_STATUS_RESPONSE, msg.arg1, msg.arg2);
                         }
                     }
                     break;
-                    case 40980:
+                    case ServiceCallBack.CB_HEALTH_DATA_RECEIVE:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_HEALTH_DATA_RECEIVE");
-                            sendAllCMHandler(40980, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_HEALTH_DATA_RECEIVE, msg.arg1, msg.arg2);
                         }
                         break;
 
-                    case 40981:
+                    case ServiceCallBack.CB_SETTINGS_AMBIENTSOUND_MODE:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_SETTINGS_AMBIENTSOUND_MODE");
-                            sendAllCMHandler(40981, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_SETTINGS_AMBIENTSOUND_MODE, msg.arg1, msg.arg2);
                         }
                         break;
 
-                    case 40984:
+                    case ServiceCallBack.CB_WEARING_DETECTION:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_WEARTING_DETECTION");
-                            sendAllCMHandler(40984, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_WEARING_DETECTION, msg.arg1, msg.arg2);
                         }
                         break;
 
-                    case 40990:
+                    case ServiceCallBack.CB_CALL_STATE:
                     {
                         Log.d(TAG, "CB_CALL_STATE");
-                        sendAllCMHandler(40990, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_CALL_STATE, msg.arg1, msg.arg2);
                     }
                     break;
 
-                    case 40992:
+                    case ServiceCallBack.CB_UPDATE_AMBIENT:
                     {
                         Log.d(TAG, "CB_UPDATE_AMBIENT");
-                        sendAllCMHandler(40992, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_UPDATE_AMBIENT, msg.arg1, msg.arg2);
                     }
                     break;
-                    case 40983:
+                    case ServiceCallBack.CB_CHANGE_DEVICE_ADDRESS:
                     {
                         Log.d(TAG, "CB_CHANGE_DEVICE_ADDRESS");
 
-                        sendAllCMHandler(40983, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_CHANGE_DEVICE_ADDRESS, msg.arg1, msg.arg2);
                         // The address is reloaded from the preference after 40983 has been queued
                         // to the handlers.
                         mBTAddress = Util.getBTAddressPerf(mContext);
@@ -1351,35 +1352,35 @@ public class MainTabActivity extends BaseActivity {
                     }
                     break;
 
-                    case 40986:
+                    case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                         if (!mainTabActivity.isDestroyed()) {
                             Log.d(TAG, "MainService.CB_CHANGE_COUPLED_STATUS");
-                            sendAllCMHandler(40986, msg.arg1, msg.arg2);
+                            sendAllCMHandler(ServiceCallBack.CB_CHANGE_COUPLED_STATUS, msg.arg1, msg.arg2);
                         }
                         break;
 
-                    case 40991:
+                    case ServiceCallBack.CB_LOCK_TOUCHPAD_STATUS:
                     {
                         Log.d(TAG, "CB_LOCK_TOUCHPAD_STATUS");
-                        sendAllCMHandler(40991, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_LOCK_TOUCHPAD_STATUS, msg.arg1, msg.arg2);
                     }
                     break;
 
-                    case 40989:
+                    case ServiceCallBack.CB_STOP_FIND_MY_GEAR:
                     {
-                        sendAllCMHandler(40989, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_STOP_FIND_MY_GEAR, msg.arg1, msg.arg2);
                         Log.d(TAG, "CB_STOP_FIND_MY_GEAR");
                     }
                     break;
-                    case 40987:
+                    case ServiceCallBack.CB_WORKOUT_CHANGE:
                     {
-                        sendAllCMHandler(40987, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_WORKOUT_CHANGE, msg.arg1, msg.arg2);
                         Log.d(TAG, "CB_WORKOUT_CHANGE");
                     }
                     break;
-                    case 40988:
+                    case ServiceCallBack.CB_MUTE_EARBUD_STATE:
                     {
-                        sendAllCMHandler(40988, msg.arg1, msg.arg2);
+                        sendAllCMHandler(ServiceCallBack.CB_MUTE_EARBUD_STATE, msg.arg1, msg.arg2);
                         Log.d(TAG, "CB_MUTE_EARBUD_STATE");
                     }
                     break;
@@ -1397,7 +1398,7 @@ public class MainTabActivity extends BaseActivity {
 
     private void checkBattery(int levelL, int levelR) {
         Log.i(TAG, "checkBattery() : L_" + levelL + "_R_" + levelR);
-        sendAllCMHandler(40964, 0, 0);
+        sendAllCMHandler(ServiceCallBack.CB_BATT_LV, 0, 0);
         if (this.isDestroyed()) {
             Log.d(TAG, "this.isDestroyed() : " + this.isDestroyed());
             return;
@@ -1433,7 +1434,7 @@ public class MainTabActivity extends BaseActivity {
                     }
                     checkBattery(levelL, levelR);
                     setConnectedInfoTab();
-                    sendAllCMHandler(40977, 0, 0);
+                    sendAllCMHandler(ServiceCallBack.CB_SPP_CONNECTED, 0, 0);
 
                 } else {
                     setDisconnectedInfoTab();

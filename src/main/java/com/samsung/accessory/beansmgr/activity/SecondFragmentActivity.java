@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.Utilities;
@@ -174,7 +175,7 @@ public class SecondFragmentActivity extends GeneralActivity {
                             return;
                         }
                         return;
-                    case 40986:
+                    case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                         // Reads the stored TWS status through the static context. Only the listed
                         // screens close, and only when it reads not coupled.
                         boolean isCoupled = Util.getTWSStatusPrefs(SecondFragmentActivity.mContext);

@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -195,15 +196,15 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
             switch (msg.what) {
             // These three callbacks all redraw the whole tab from the current mIsConnected and the
             // service or prefs state.
-            case 40992: // CB_UPDATE_AMBIENT
+            case ServiceCallBack.CB_UPDATE_AMBIENT: // CB_UPDATE_AMBIENT
                 Log.d(TAG, "CB_UPDATE_AMBIENT");
                 updateSettingTabMenu();
                 break;
-            case 40981: // CB_SETTINGS_AMBIENTSOUND_MODE
+            case ServiceCallBack.CB_SETTINGS_AMBIENTSOUND_MODE: // CB_SETTINGS_AMBIENTSOUND_MODE
                 Log.d(TAG, "CB_SETTINGS_AMBIENTSOUND_MODE");
                 updateSettingTabMenu();
                 break;
-            case 40984: // CB_WEARTING_DETECTION
+            case ServiceCallBack.CB_WEARING_DETECTION: // CB_WEARTING_DETECTION
                 Log.d(TAG, "CB_WEARTING_DETECTION");
                 updateSettingTabMenu();
                 break;
@@ -220,19 +221,19 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
                     Log.d(TAG, "load remoteservice = " + mRemoteService);
                 }
                 break;
-            case 40976: // SPP disconnected
-            case 40977: // SPP connected
+            case ServiceCallBack.CB_SPP_NONE: // SPP disconnected
+            case ServiceCallBack.CB_SPP_CONNECTED: // SPP connected
                 Log.d(TAG, " +++ SPP Connection is " + msg.what);
                 Log.d(TAG, "mConnectHandler : " + mConnectHandler);
                 // The connect handler gets 3 for connected and 4 for disconnected. This is
                 // forwarded before mIsConnected changes.
-                if (mConnectHandler != null && msg.what == 40977) {
+                if (mConnectHandler != null && msg.what == ServiceCallBack.CB_SPP_CONNECTED) {
                     mConnectHandler.sendEmptyMessage(3);
-                } else if (mConnectHandler != null && msg.what == 40976) {
+                } else if (mConnectHandler != null && msg.what == ServiceCallBack.CB_SPP_NONE) {
                     mConnectHandler.sendEmptyMessage(4);
                 }
                 // Only 40977 counts as connected; 40976 sets the flag false.
-                mIsConnected = (msg.what == 40977);
+                mIsConnected = (msg.what == ServiceCallBack.CB_SPP_CONNECTED);
                 Log.d(TAG, " +++ mIsConnected = " + mIsConnected);
                 if (mIsConnected) {
                     setConnectedSettingTab();
@@ -243,11 +244,11 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
                     setBadgeForNotification();
                 }
                 break;
-            case 40986: // CB_CHANGE_COUPLED_STATUS
+            case ServiceCallBack.CB_CHANGE_COUPLED_STATUS: // CB_CHANGE_COUPLED_STATUS
                 Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                 setBadgeForNotification();
                 break;
-            case 40983: // CB_CHANGE_DEVICE_ADDRESS
+            case ServiceCallBack.CB_CHANGE_DEVICE_ADDRESS: // CB_CHANGE_DEVICE_ADDRESS
                 Log.d(TAG, "mCMHandler CB_CHANGE_DEVICE_ADDRESS");
                 mBTAddress = Util.getBTAddressPerf(mContext);
                 MainTabActivity.getInstance()

@@ -18,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.SLog;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
@@ -168,7 +169,7 @@ public class AmbientTabFragment extends Fragment implements DialEventListener {
         // isCoupled, so a wearing-detection message is posted to refresh it after a pause.
         MainTabActivity.getInstance().addCMHandler(mCMHandler);
         setAmbientView();
-        mCMHandler.sendEmptyMessage(40984);
+        mCMHandler.sendEmptyMessage(ServiceCallBack.CB_WEARING_DETECTION);
     }
 
     @Override
@@ -185,11 +186,11 @@ public class AmbientTabFragment extends Fragment implements DialEventListener {
     public final Handler mCMHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 40981: // CB_SETTINGS_AMBIENTSOUND_MODE
+                case ServiceCallBack.CB_SETTINGS_AMBIENTSOUND_MODE: // CB_SETTINGS_AMBIENTSOUND_MODE
                     SLog.d(TAG, "mCMHandler CB_SETTINGS_AMBIENTSOUND_MODE");
                     updateAmbientSound(Util.getAmbientSoundEnablePrefs(mContext));
                     break;
-                case 40984: // CB_WEARING_DETECTION
+                case ServiceCallBack.CB_WEARING_DETECTION: // CB_WEARING_DETECTION
                     SLog.d(TAG, "mCMHandler CB_WEARING_DETECTION");
                     if (mRemoteService != null) {
                         try {
@@ -206,7 +207,7 @@ public class AmbientTabFragment extends Fragment implements DialEventListener {
                     }
                     setAmbientView();
                     break;
-                case 40990: // CB_CALL_STATE
+                case ServiceCallBack.CB_CALL_STATE: // CB_CALL_STATE
                     SLog.d(TAG, "mCMHandler CB_CALL_STATE");
                     setAmbientView();
                     break;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
@@ -601,7 +602,7 @@ public class EarbudCard extends Cards {
                         Log.d(TAG, "load remoteservice = " + mRemoteService);
                     }
                     break;
-                case 40977: // CB_SPP_CONNECTED
+                case ServiceCallBack.CB_SPP_CONNECTED: // CB_SPP_CONNECTED
                     Log.d(TAG, "CB_SPP_CONNECTED(40977)");
                     mIsConnected = true;
                     // Refreshes isOldVersion before setConnected(), so the touchpad visibility
@@ -610,13 +611,13 @@ public class EarbudCard extends Cards {
                     setConnected();
                     updateUI(mContext, mViewHolder);
                     break;
-                case 40976: // CB_SPP_NONE
+                case ServiceCallBack.CB_SPP_NONE: // CB_SPP_NONE
                     Log.d(TAG, "CB_SPP_NONE(40976)");
                     mIsConnected = false;
                     setDisconnected();
                     updateUI(mContext, mViewHolder);
                     break;
-                case 40993: // CB_CONNECTED_MR2
+                case ServiceCallBack.CB_CONNECTED_MR2: // CB_CONNECTED_MR2
                     Log.d(TAG, "mCMHandler CB_CONNECTED_MR2");
                     // Overrides the result of checkDeviceVerstion with the MR value stored in
                     // prefs. A value below 1 counts as old.
@@ -627,7 +628,7 @@ public class EarbudCard extends Cards {
                     }
                     setConnected();
                     break;
-                case 40984: // CB_WEARING_DETECTION
+                case ServiceCallBack.CB_WEARING_DETECTION: // CB_WEARING_DETECTION
                     Log.d(TAG, "CB_WEARING_DETECTION(40984)");
                     if (mIsConnected){
                         setConnected();
@@ -635,11 +636,11 @@ public class EarbudCard extends Cards {
                         setDisconnected();
                     }
                     break;
-                case 40964: // CB_BATT_LV
+                case ServiceCallBack.CB_BATT_LV: // CB_BATT_LV
                     Log.d(TAG, "CB_BATT_LV(40964)");
                     setBatteryIcon();
                     break;
-                case 40986: // CB_CHANGE_COUPLED_STATUS
+                case ServiceCallBack.CB_CHANGE_COUPLED_STATUS: // CB_CHANGE_COUPLED_STATUS
                     Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                     if (mIsConnected){
                         setConnected();
@@ -647,7 +648,7 @@ public class EarbudCard extends Cards {
                         setDisconnected();
                     }
                     break;
-                case 40991: // CB_LOCK_TOUCHPAD_STATUS
+                case ServiceCallBack.CB_LOCK_TOUCHPAD_STATUS: // CB_LOCK_TOUCHPAD_STATUS
                     Log.d(TAG, "mCMHandler CB_LOCK_TOUCHPAD_STATUS");
                     updateUI(mContext, mViewHolder);
                     break;

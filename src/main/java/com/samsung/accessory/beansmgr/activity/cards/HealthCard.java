@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.SLog;
@@ -141,19 +142,19 @@ public class HealthCard extends Cards {
         public void handleMessage(Message msg) {
 
             switch(msg.what) {
-                case 40977: { // CB_SPP_CONNECTED
+                case ServiceCallBack.CB_SPP_CONNECTED: { // CB_SPP_CONNECTED
                     Log.d(TAG, "CB_SPP_CONNECTED(40977)");
 
                     updateUI(mContext, mViewHolder);
                     break;
                 }
-                case 40976: { // CB_SPP_NONE
+                case ServiceCallBack.CB_SPP_NONE: { // CB_SPP_NONE
                     Log.d(TAG, "CB_SPP_NONE(40976)");
 
                     updateUI(mContext, mViewHolder);
                     break;
                 }
-                case 40980: { // CB_HEALTH_DATA_RECEIVE
+                case ServiceCallBack.CB_HEALTH_DATA_RECEIVE: { // CB_HEALTH_DATA_RECEIVE
                     Log.d(TAG, "CB_HEALTH_DATA_RECEIVE(40978)");
 
                     // New data can change the state, so the whole layout is chosen again before

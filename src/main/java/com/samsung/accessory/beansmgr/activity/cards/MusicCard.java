@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.MusicListManager;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -54,7 +55,7 @@ public class MusicCard extends Cards {
             // The message codes below are matched as raw numbers. Each log line names the code it
             // handles, and the number in brackets is the code as the sender labels it. For
             // example, 36867 is 0x9003, which the log shows as 9003.
-            case 40977:
+            case ServiceCallBack.CB_SPP_CONNECTED:
                 Log.d(TAG, "CB_SPP_CONNECTED(40977)");
                 // The SPP connect and disconnect messages only record the Bluetooth flag and
                 // redraw. updateUI still lets a mounted USB/OTG state take priority over this
@@ -62,7 +63,7 @@ public class MusicCard extends Cards {
                 mIsBtConnected = true;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 40976:
+            case ServiceCallBack.CB_SPP_NONE:
                 Log.d(TAG, "CB_SPP_NONE(40976)");
                 mIsBtConnected = false;
                 updateUI(mContext, mViewHolder);
@@ -83,7 +84,7 @@ public class MusicCard extends Cards {
                 mIsUsbConnected = false;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 40986:
+            case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                 Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                 updateUI(mContext, mViewHolder);
                 break;

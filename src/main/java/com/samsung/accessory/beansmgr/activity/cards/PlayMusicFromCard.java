@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.samsung.accessory.beans.service.DeviceStateManager;
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.MediaPathChanger;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -305,17 +306,17 @@ public class PlayMusicFromCard extends Cards {
     public final Handler mCMHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 40976:
+                case ServiceCallBack.CB_SPP_NONE:
                     Log.d(TAG, "CB_SPP_NONE(40976)");
                     mIsConnected = false;
                     setDisconnected();
                     break;
-                case 40977:
+                case ServiceCallBack.CB_SPP_CONNECTED:
                     Log.d(TAG, "CB_SPP_CONNECTED(40977)");
                     mIsConnected = true;
                     setConnected();
                     break;
-                case 40986:
+                case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                     Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                     if (mIsConnected) {
                         setConnected();

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.Utilities;
@@ -133,12 +134,12 @@ public class TipCard extends Cards {
             switch (msg.what) {
                 // 40977 marks the card connected and re-applies its views. 40976 only clears the
                 // flag and leaves the views unchanged.
-                case 40977:
+                case ServiceCallBack.CB_SPP_CONNECTED:
                     IsConnected = true;
                     setConnectedTipCard();
                     break;
 
-                case 40976:
+                case ServiceCallBack.CB_SPP_NONE:
                     IsConnected = false;
                     break;
 

@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.SLog;
@@ -90,35 +91,35 @@ public class VolumeCard extends Cards {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 40977:
+                case ServiceCallBack.CB_SPP_CONNECTED:
                     Log.d(TAG, "CB_SPP_CONNECTED(40977)");
                     mIsConnected = true;
                     checkDeviceVersion();
                     updateUI(mContext, mViewHolder);
                     break;
-                case 40976:
+                case ServiceCallBack.CB_SPP_NONE:
                     Log.d(TAG, "CB_SPP_NONE(40976)");
                     mIsConnected = false;
                     updateUI(mContext, mViewHolder);
                     break;
-                case 40966:
+                case ServiceCallBack.CB_VOL_LV:
                     Log.d(TAG, "CB_VOL_LV(40964)");
                     updateA2DPVolume(mIsConnected);
                     break;
-                case 40990:
+                case ServiceCallBack.CB_CALL_STATE:
                     Log.d(TAG, "CB_CALL_STATE");
                     // Old devices have the sound buttons hidden, so there is nothing to refresh.
                     if (!isOldVersion) {
                         setSoundView(isOldVersion);
                     }
                     break;
-                case 40981:
+                case ServiceCallBack.CB_SETTINGS_AMBIENTSOUND_MODE:
                     SLog.d(TAG, "mCMHandler CB_SETTINGS_AMBIENTSOUND_MODE");
                     if (!isOldVersion) {
                         setSoundView(isOldVersion);
                     }
                     break;
-                case 40984:
+                case ServiceCallBack.CB_WEARING_DETECTION:
                     SLog.d(TAG, "mCMHandler CB_WEARING_DETECTION");
                     if (!isOldVersion) {
                         try {
@@ -136,7 +137,7 @@ public class VolumeCard extends Cards {
                         setSoundView(isOldVersion);
                     }
                     break;
-                case 40993:
+                case ServiceCallBack.CB_CONNECTED_MR2:
                     SLog.d(TAG, "mCMHandler CB_CONNECTED_MR2");
 
                     // The MR value from Util decides the version here, just as in

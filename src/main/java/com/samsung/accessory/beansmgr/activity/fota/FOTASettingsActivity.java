@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.samsung.accessory.beans.service.FOTAUpdateIntentService;
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -644,15 +645,15 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 			// logged.
 			if (getActivity() != null) {
 				switch (msg.what) {
-					case 40976:
+					case ServiceCallBack.CB_SPP_NONE:
 						Log.d(TAG, "mCMHandler CB_SPP_NONE");
 						setBadgeForNotification();
 						break;
-					case 40977:
+					case ServiceCallBack.CB_SPP_CONNECTED:
 						Log.d(TAG, "mCMHandler CB_SPP_CONNECTED");
 						setBadgeForNotification();
 						break;
-					case 40986:
+					case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
 						Log.d(TAG, "mCMHandler CB_CHANGE_COUPLED_STATUS");
 						setBadgeForNotification();
 						break;

@@ -20,6 +20,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.SLog;
@@ -657,19 +658,19 @@ public class SettingsAboutGearActivity extends SettingsBaseFragment {
             case 7100:
                 Log.d(TAG, "mCMHandler - MESSAGE_APP_CLEAN_SECOND_DEPTH");
                 break;
-            case 40977:
+            case ServiceCallBack.CB_SPP_CONNECTED:
                 Log.d(TAG, "mCMHandler CB_SPP_CONNECTED");
                 mIsBTConnected = true;
                 setBadgeForNotification();
                 break;
             // Connection changes only update the flag and the badge. The row layout is refreshed
             // on the next onResume or status callback.
-            case 40976:
+            case ServiceCallBack.CB_SPP_NONE:
                 Log.d(TAG, "mCMHandler CB_SPP_NONE");
                 mIsBTConnected = false;
                 setBadgeForNotification();
                 break;
-            case 40985:
+            case ServiceCallBack.CB_DEBUG_STATUS:
                 Log.d(TAG, "mCMHandler CB_DEBUG_STATUS");
                 // Skipped while the debug screen is open (mIsActivityForeground is false) or the
                 // service is unbound.
@@ -677,13 +678,13 @@ public class SettingsAboutGearActivity extends SettingsBaseFragment {
                     setAboutGearUIEnable(true);
                 }
                 break;
-            case 40986:
+            case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                 Log.d(TAG, "mCMHandler CB_CHANGE_COUPLED_STATUS");
                 // Always applies the connected layout, whatever mIsBTConnected holds.
                 setAboutGearUIEnable(true);
                 setBadgeForNotification();
                 break;
-            case 40984:
+            case ServiceCallBack.CB_WEARING_DETECTION:
                 Log.d(TAG, "mCMHandler CB_WEARING_DETECTION");
                 break;
             default:

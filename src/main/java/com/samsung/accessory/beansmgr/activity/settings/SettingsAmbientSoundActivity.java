@@ -18,6 +18,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.SLog;
 import com.samsung.accessory.beans.utils.Util;
@@ -300,14 +301,14 @@ public class SettingsAmbientSoundActivity extends SettingsBaseFragment {
         public void handleMessage(Message msg) {
             Log.d(TAG, "Beans_SettingsAmbientSoundActivity, mCMHandler, msg=" + msg.what);
             switch (msg.what) {
-                case 40990:
+                case ServiceCallBack.CB_CALL_STATE:
                     Log.d(TAG, "CB_CALL_STATE : " + msg.arg1);
                     // An arg1 of 1 closes the screen.
                     if (msg.arg1 == 1 && getActivity() != null) {
                         getActivity().finish();
                     }
                     break;
-                case 40981:
+                case ServiceCallBack.CB_SETTINGS_AMBIENTSOUND_MODE:
                     SLog.d(TAG, "mCMHandler CB_SETTINGS_AMBIENTSOUND_MODE");
                     // Set before updateAmbientSound so that the switch listener treats the
                     // resulting change as coming from the device and does not echo it back. The
@@ -316,7 +317,7 @@ public class SettingsAmbientSoundActivity extends SettingsBaseFragment {
                     updateAmbientSound();
                     mIsSendDevice = false;
                     break;
-                case 40984:
+                case ServiceCallBack.CB_WEARING_DETECTION:
                     SLog.d(TAG, "mCMHandler CB_WEARING_DETECTION");
 
                     try {

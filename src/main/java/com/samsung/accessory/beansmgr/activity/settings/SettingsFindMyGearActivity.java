@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.MainService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.SLog;
@@ -783,7 +784,7 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
             switch (msg.what) {
             // Mute flags are reset so the next connect starts unmuted. Views are touched only
             // while the fragment is added; otherwise only the state is reset.
-            case 40976: // earbuds disconnected
+            case ServiceCallBack.CB_SPP_NONE: // earbuds disconnected
                 IsConnected = false;
                 mLeftMuteStatus = MUTEOFF;
                 mRightMuteStatus = MUTEOFF;
@@ -805,18 +806,18 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
                 }
                 break;
             // Mute flags are reset before redrawing, so a running search shows both sides unmuted.
-            case 40977: // earbuds connected
+            case ServiceCallBack.CB_SPP_CONNECTED: // earbuds connected
                 IsConnected = true;
                 mLeftMuteStatus = MUTEOFF;
                 mRightMuteStatus = MUTEOFF;
                 setConnectedEarbud();
                 break;
-            case 40964: // battery update
+            case ServiceCallBack.CB_BATT_LV: // battery update
                 setBatteryIcon();
                 break;
             // Ends the on-screen search without sending a stop command. The time-out is cancelled
             // first so it cannot send one later.
-            case 40989:
+            case ServiceCallBack.CB_STOP_FIND_MY_GEAR:
                 mExpiredTimer.removeCallbacksAndMessages(null);
                 if (mStatus == STARTED) {
                     getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -824,13 +825,13 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
                 }
                 break;
             // Ignored unless a search is running. The mute flags are reread before redrawing.
-            case 40988:
+            case ServiceCallBack.CB_MUTE_EARBUD_STATE:
                 if (mStatus == STARTED) {
                     updateMuteStatus();
                     setMuteEarbud();
                 }
                 break;
-            case 40986:
+            case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                 setConnectedEarbud();
                 break;
             // A service is adopted only if none is held yet, so an existing reference is never

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.SLog;
 import com.samsung.accessory.beans.utils.Util;
@@ -504,7 +505,7 @@ public class SettingsMainConnectionDeviceActivity extends SettingsBaseFragment {
             Log.d(TAG, "Beans_SettingsMainConnectionDeviceActivity, mCMHandler, msg=" + msg.what);
 
             switch (msg.what) {
-                case 40990:
+                case ServiceCallBack.CB_CALL_STATE:
                 SLog.d(TAG, "mCMHandler CB_CALLING");
                 // This message closes the screen only when arg1 is nonzero.
                 if(msg.arg1 != 0) {
@@ -515,13 +516,13 @@ public class SettingsMainConnectionDeviceActivity extends SettingsBaseFragment {
                 }
                 break;
 
-                case 40976:
+                case ServiceCallBack.CB_SPP_NONE:
                 SLog.d(TAG, "mCMHandler CB_SPP_NONE");
                 closeProgressDialog();
                 getActivity().finish();
                 break;
 
-                case 40987:
+                case ServiceCallBack.CB_WORKOUT_CHANGE:
                 SLog.d(TAG, "mCMHandler CB_WORKOUT_CHANGE");
                 // Acts only while a progress dialog reference exists, which means a change started
                 // from this screen.
@@ -530,7 +531,7 @@ public class SettingsMainConnectionDeviceActivity extends SettingsBaseFragment {
                     getActivity().finish();
                 }
                 break;
-                case 40984:
+                case ServiceCallBack.CB_WEARING_DETECTION:
                 SLog.d(TAG, "mCMHandler CB_WEARING_DETECTION");
                 try {
                     // Finishes the screen when either battery level is exactly 0. A null remote

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.SLog;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.R;
@@ -384,7 +385,7 @@ public class SetupWizardMainConnectionDeviceActivity extends SettingsBaseFragmen
             Log.d(TAG , "Beans_SettingsMainConnectionDeviceActivity, mCMHandler, msg=" + msg.what);
             switch (msg.what) {
                 // wearing detection callback
-                case 40984:
+                case ServiceCallBack.CB_WEARING_DETECTION:
                     SLog.d(TAG, "mCMHandler CB_WEARING_DETECTION");
                     try {
                         if (getRemoteService().getBTDeviceBatLvL() != -1 || getRemoteService().getBTDeviceBatLvR() != -1) {
