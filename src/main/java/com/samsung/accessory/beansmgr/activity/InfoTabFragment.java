@@ -161,7 +161,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                 case 7100:
                     Log.d(TAG, "MainActivity(Fragment), mCMHandler - MESSAGE_APP_CLEAN_SECOND_DEPTH");
                     break;
-                case 28676:
+                case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE:
                     Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE");
                     // The remote service is taken from the activity only once, while the field is
                     // still null.
@@ -178,7 +178,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                     mBTAddress = Util.getBTAddressPerf(mContext);
                     MainTabActivity.getInstance().changeActionBarName(MainTabActivity.getInstance().getDeviceName(mBTAddress));
                     break;
-                case 36868:
+                case MainTabActivity.HANDLER_MEDIA_PATH_STATE_CHANGED:
                     Log.d(TAG, "HANDLER_MEDIA_PATH_STATE_CHANGED(36868)");
                     setCardPriority();
                     break;

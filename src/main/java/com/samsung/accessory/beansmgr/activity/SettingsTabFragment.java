@@ -211,7 +211,7 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
             case 7100: // MESSAGE_APP_CLEAN_SECOND_DEPTH
                 Log.d(TAG, "MainActivity(Fragment), mCMHandler - MESSAGE_APP_CLEAN_SECOND_DEPTH");
                 break;
-            case 28676: // HANDLER_UPDATE_REMOTE_SERVICE
+            case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE: // HANDLER_UPDATE_REMOTE_SERVICE
                 Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE");
                 // The service is taken from MainTabActivity only while the field is still null, so
                 // an existing reference is never replaced here.

@@ -592,7 +592,7 @@ public class EarbudCard extends Cards {
             switch (msg.what) {
                 // Cases are matched on raw ints, so they must equal the values the senders use for
                 // these messages.
-                case 28676: // HANDLER_UPDATE_REMOTE_SERVICE
+                case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE: // HANDLER_UPDATE_REMOTE_SERVICE
                     Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE(28676)");
                     // Only fills in the service if none is held yet; an existing reference is
                     // never replaced here.

@@ -163,7 +163,7 @@ public class HealthCard extends Cards {
                     sendGSIMLoggingData();
                     break;
                 }
-                case 28676: { // HANDLER_UPDATE_REMOTE_SERVICE
+                case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE: { // HANDLER_UPDATE_REMOTE_SERVICE
                     Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE)28676)");
 
                     // The remote service is taken only once: later messages keep the first

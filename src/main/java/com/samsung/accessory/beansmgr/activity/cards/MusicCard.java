@@ -52,9 +52,9 @@ public class MusicCard extends Cards {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // The message codes below are matched as raw numbers. Each log line names the code it
+            // The message codes below are matched by name. Each log line names the code it
             // handles, and the number in brackets is the code as the sender labels it. For
-            // example, 36867 is 0x9003, which the log shows as 9003.
+            // example, HANDLER_MUSIC_STATUS_UPDATED is 0x9003, which the log shows as 9003.
             case ServiceCallBack.CB_SPP_CONNECTED:
                 Log.d(TAG, "CB_SPP_CONNECTED(40977)");
                 // The SPP connect and disconnect messages only record the Bluetooth flag and
@@ -68,18 +68,18 @@ public class MusicCard extends Cards {
                 mIsBtConnected = false;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 36867:
+            case MainTabActivity.HANDLER_MUSIC_STATUS_UPDATED:
                 Log.d(TAG, "HANDLER_MUSIC_STATUS_UPDATED(9003)");
                 // This redraws through updateUI, so the USB-first choice applies. It also redraws
                 // from stored preferences rather than from anything in the message.
                 updateUI(mContext, mViewHolder);
                 break;
-            case 36865:
+            case MainTabActivity.HANDLER_OTG_MOUNTED:
                 Log.d(TAG, "HANDLER_OTG_MOUNTED(9001)");
                 mIsUsbConnected = true;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 36866:
+            case MainTabActivity.HANDLER_OTG_UNMOUNTED:
                 Log.d(TAG, "HANDLER_OTG_UNMOUNTED(9002)");
                 mIsUsbConnected = false;
                 updateUI(mContext, mViewHolder);
@@ -88,7 +88,7 @@ public class MusicCard extends Cards {
                 Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                 updateUI(mContext, mViewHolder);
                 break;
-            case 28676:
+            case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE:
                 Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE(28676)");
                 // The service reference is taken from the main tab only once, while none is held
                 // yet. Later messages never replace a reference that is already set.

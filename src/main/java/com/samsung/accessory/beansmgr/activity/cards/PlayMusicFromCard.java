@@ -32,6 +32,7 @@ import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.InfoTabFragment;
+import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 import com.samsung.accessory.beansmgr.activity.music.framework.MusicFwUiUtil;
 import com.samsung.accessory.beansmgr.util.CustomDialog;
 
@@ -324,7 +325,7 @@ public class PlayMusicFromCard extends Cards {
                         setDisconnected();
                     }
                     break;
-                case 36868:
+                case MainTabActivity.HANDLER_MEDIA_PATH_STATE_CHANGED:
                     Log.d(TAG, "HANDLER_MEDIA_PATH_STATE_CHANGED(36868)");
                     if (mIsConnected) {
                         setConnected();

@@ -169,9 +169,9 @@ public class SWUpdateCard extends Cards {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Per its log, 28676 means the remote service was updated. The cached service is
+            // The remote service was updated. The cached service is
             // re-read from the MainTabActivity instance.
-            case 28676:
+            case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE:
                 Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE");
                 mRemoteService = MainTabActivity.getInstance().remoteService;
                 Log.d(TAG, "load remoteservice = " + mRemoteService);

@@ -152,7 +152,7 @@ public class VolumeCard extends Cards {
                     // flag allows them.
                     setConnected();
                     break;
-                case 28676:
+                case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE:
                     Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE(28676)");
                     // The service is taken from MainTabActivity only once, and only while none is
                     // held yet.

@@ -836,7 +836,7 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
                 break;
             // A service is adopted only if none is held yet, so an existing reference is never
             // replaced here.
-            case 28676: // remote service update
+            case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE: // remote service update
                 Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE");
                 if ( (MainTabActivity.getInstance() != null)
                     && (mRemoteService == null) ) {
