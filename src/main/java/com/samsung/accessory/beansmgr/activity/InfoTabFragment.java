@@ -58,6 +58,7 @@ import com.samsung.accessory.beansmgr.activity.peppermint.PepperMintManager;
 import com.samsung.accessory.beansmgr.activity.peppermint.PpmtListener;
 import com.samsung.accessory.beansmgr.util.CustomDialog;
 import com.samsung.accessory.beansmgr.widget.CustomLinearLayoutManager;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -158,7 +159,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
             Log.d(TAG, "Beans_InfoTabFragment, mCMHandler, msg=" + msg.what);
 
             switch (msg.what) {
-                case 7100:
+                case UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH:
                     Log.d(TAG, "MainActivity(Fragment), mCMHandler - MESSAGE_APP_CLEAN_SECOND_DEPTH");
                     break;
                 case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE:

@@ -55,6 +55,7 @@ import com.samsung.accessory.beansmgr.activity.music.util.DeviceStorageUtil;
 import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardEULAActivity;
 import com.samsung.accessory.beansmgr.activity.setupwizard.SetupWizardFragmentActivity;
 import com.samsung.accessory.beansmgr.util.CustomDialog;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManager;
 import com.samsung.android.uhm.framework.ui.base.BaseActivity;
 
@@ -332,7 +333,7 @@ public class MainTabActivity extends BaseActivity {
             if (connectionState == 0) {
                 Log.d(TAG, "Spp STATE_NONE");
                 IsConnected = false;
-                sendAllCMHandler(7100, 0, 0);
+                sendAllCMHandler(UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH, 0, 0);
                 sendAllCMHandler(ServiceCallBack.CB_SPP_NONE, 0, 0);
 
                 if (mDisConnectHandler != null) {

@@ -26,6 +26,7 @@ import com.samsung.accessory.beansmgr.activity.settings.SettingsNotificationInfo
 import com.samsung.accessory.beansmgr.activity.settings.SettingsReadoutMenuOptionsActivity;
 import com.samsung.accessory.beansmgr.activity.settings.SettingsVoiceGuideLanguageActivity;
 import com.samsung.accessory.beansmgr.apk.update.util.StubUtil;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 import com.samsung.android.uhm.framework.ui.base.GeneralActivity;
 
@@ -168,7 +169,7 @@ public class SecondFragmentActivity extends GeneralActivity {
                 switch (msg.what) {
                     // Closes every second-depth screen except connection device, FOTA settings and
                     // about gear.
-                    case 7100:
+                    case UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH:
                         Log.d(SecondFragmentActivity.TAG, "MESSAGE_APP_CLEAN_SECOND_DEPTH");
                         if (!SettingsMainConnectionDeviceActivity.class.getName().equals(this.mClassName) && !FOTASettingsActivity.class.getName().equals(this.mClassName) && !SettingsAboutGearActivity.class.getName().equals(this.mClassName)) {
                             activity.finish();

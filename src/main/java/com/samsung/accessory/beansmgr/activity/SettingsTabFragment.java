@@ -45,6 +45,7 @@ import com.samsung.accessory.beansmgr.activity.voicenotification.VoiceNotificati
 import com.samsung.accessory.beansmgr.apk.update.util.StubData;
 import com.samsung.accessory.beansmgr.apk.update.util.StubListener;
 import com.samsung.accessory.beansmgr.apk.update.util.StubUtil;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 import java.util.Calendar;
@@ -208,7 +209,7 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
                 Log.d(TAG, "CB_WEARTING_DETECTION");
                 updateSettingTabMenu();
                 break;
-            case 7100: // MESSAGE_APP_CLEAN_SECOND_DEPTH
+            case UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH: // MESSAGE_APP_CLEAN_SECOND_DEPTH
                 Log.d(TAG, "MainActivity(Fragment), mCMHandler - MESSAGE_APP_CLEAN_SECOND_DEPTH");
                 break;
             case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE: // HANDLER_UPDATE_REMOTE_SERVICE

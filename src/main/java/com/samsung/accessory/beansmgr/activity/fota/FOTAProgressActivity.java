@@ -29,6 +29,7 @@ import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.Utilities;
 import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 import com.samsung.accessory.beansmgr.device.update.util.DeviceStubUtil;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.ui.base.ActionBarHelper;
 
 import java.util.Calendar;
@@ -238,7 +239,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 			case 0xE00B:
 				updateProgressInformation(100);
 				updateCurrentView(Progress_Status.MSG_SOFTWARE_COPY_TO_DEVICE_DONE);
-				MainTabActivity.getInstance().sendAllCMHandler(7100, 0, 0);
+				MainTabActivity.getInstance().sendAllCMHandler(UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH, 0, 0);
 				break;
 			// Any other stored status closes the screen.
 			default:
@@ -409,7 +410,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 				switch (extra) {
 				case 1:
 					updateCurrentView(Progress_Status.MSG_SOFTWARE_COPY_TO_DEVICE_DONE);
-					MainTabActivity.getInstance().sendAllCMHandler(7100, 0, 0);
+					MainTabActivity.getInstance().sendAllCMHandler(UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH, 0, 0);
 					break;
 				case 2:
 					mFOTADialogManager.showSelectedDialog(6);

@@ -37,6 +37,7 @@ import com.samsung.accessory.beansmgr.activity.fota.FOTASettingsActivity;
 import com.samsung.accessory.beansmgr.activity.peppermint.PepperMintManager;
 import com.samsung.accessory.beansmgr.activity.voicenotification.VoiceNotificationUtil;
 import com.samsung.accessory.beansmgr.util.CustomDialog;
+import com.samsung.android.uhm.framework.UhmConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -655,7 +656,7 @@ public class SettingsAboutGearActivity extends SettingsBaseFragment {
                 closeDialog(MARKETING_AGREE_DIALOG);
                 Log.d(TAG, "marketing agree : " + isChecked);
                 break;
-            case 7100:
+            case UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH:
                 Log.d(TAG, "mCMHandler - MESSAGE_APP_CLEAN_SECOND_DEPTH");
                 break;
             case ServiceCallBack.CB_SPP_CONNECTED:
