@@ -46,6 +46,7 @@ import com.samsung.accessory.beansmgr.activity.cards.SyncTrackCard;
 import com.samsung.accessory.beansmgr.activity.cards.TipCard;
 import com.samsung.accessory.beansmgr.activity.cards.TransferTrackCard;
 import com.samsung.accessory.beansmgr.activity.cards.VolumeCard;
+import com.samsung.accessory.beansmgr.activity.fota.FOTAConstants;
 import com.samsung.accessory.beansmgr.activity.fota.FOTADialogManager;
 import com.samsung.accessory.beansmgr.activity.fota.FOTAIntentServiceResultReceiver;
 import com.samsung.accessory.beansmgr.activity.fota.FOTAMainManager;
@@ -1037,12 +1038,12 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                     Log.d(TAG, "FOTAUpdateIntentService.Response_Type.RESPONSE_OK");
                     Util.setHomeSwUpdateDNSValue(true);
                     if (Util.getDownloadUpdateAutomatically()) {
-                        mFOTANotificationManager.showSelectedNotification(57347);
+                        mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DOWNLOADING);
                     } else {
-                        mFOTANotificationManager.showSelectedNotification(57346);
+                        mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_AVAILABLE);
                     }
                 } else {
-                    mFOTANotificationManager.showSelectedNotification(57354);
+                    mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                     Log.d(TAG, "FOTAUpdateIntentService.Response_Type.RESPONSE_FAIL");
                 }
                 break;
@@ -1127,7 +1128,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
 
         // Show connecting Dialog.
         mFOTADialogManager.showSelectedDialog(2);
-        mFOTANotificationManager.showSelectedNotification(57345);
+        mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
         // The receiver is rebuilt if missing because the service reports back through the instance
         // passed in the intent.
         if (mFOTAResultReceiver == null) {
