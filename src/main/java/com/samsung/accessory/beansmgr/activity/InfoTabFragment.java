@@ -1013,7 +1013,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         Log.d(TAG, String.format(Locale.US, "onReceiveResult() - resultCode: 0x%X", resultCode));
 
         switch (resultCode) {
-            case 61459: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_SIZE: {
                 long firmwareSize = resultData.getLong("resultData");
                 mFOTADialogManager.closeDialog();
                 Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_SIZE - binarySize: " + firmwareSize);
@@ -1029,12 +1029,12 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                 }
                 break;
             }
-            case 61460: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_VERSION: {
 
                 int checkState = resultData.getInt("resultData");
                 // On 61457 the home update card is enabled. The notification depends on the
                 // auto-download setting; any other state shows the 57354 notification.
-                if (checkState == 61457) {
+                if (checkState == FOTAUpdateIntentService.Response_Type.RESPONSE_OK) {
                     Log.d(TAG, "FOTAUpdateIntentService.Response_Type.RESPONSE_OK");
                     Util.setHomeSwUpdateDNSValue(true);
                     if (Util.getDownloadUpdateAutomatically()) {
@@ -1095,7 +1095,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                             // resumes only when the stored size is between 1 and 209,715,200;
                             // outside that range nothing happens.
                             if (fotaStatus < 57347) {
-                                startDeviceSwManagerIntentService(61441);
+                                startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
                             } else {
                                 long binarySize = Util.getLatestSWVersionDownloadSize();
                                 if (binarySize > 0 && binarySize <= 209715200L) {
@@ -1104,7 +1104,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                             }
                         }
                     } else {
-                        startDeviceSwManagerIntentService(61441);
+                        startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
                     }
                     break;
                 }
