@@ -300,7 +300,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
             }
 
             // Type 2 is the PPMT card; the position is -1 when it is absent.
-            int position = mAdapter.getPostionOfType(2);
+            int position = mAdapter.getPostionOfType(Cards.TYPE_PPMT);
             if (PepperMintManager.getPpmtListSize() == 0) {
                 if (position != -1) {
                     Log.d(TAG, "mPPMTListener.messageReceived() : remove PPMT card");
@@ -317,7 +317,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                     if (Cards.isTipsCard(mAdapter.getItemViewType(defaultIndex))) {
                         defaultIndex = defaultIndex + 1;
                     }
-                    mAdapter.getCardsData().add(defaultIndex, Cards.getInstance(2, InfoTabFragment.this));
+                    mAdapter.getCardsData().add(defaultIndex, Cards.getInstance(Cards.TYPE_PPMT, InfoTabFragment.this));
                     mAdapter.notifyItemInserted(defaultIndex);
                 } else {
                     mAdapter.notifyItemChanged(position);
@@ -385,7 +385,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         // With an empty PPMT list, the first card of type 2 is dropped.
         if (PepperMintManager.getPpmtListSize() == 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getType() == 2) {
+                if (list.get(i).getType() == Cards.TYPE_PPMT) {
                     list.remove(i);
                     break;
                 }
@@ -396,7 +396,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         // On tablets the first card of type 7 is dropped as well.
         if (Utilities.isTablet()) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getType() == 7) {
+                if (list.get(i).getType() == Cards.TYPE_HEALTH) {
                     list.remove(i);
                     break;
                 }
@@ -477,7 +477,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
     }
 
     public void setPosition() {
-        mRecyclerView.scrollToPosition(mAdapter.getPostionOfType(2));
+        mRecyclerView.scrollToPosition(mAdapter.getPostionOfType(Cards.TYPE_PPMT));
     }
 
     public void smoothScrollToCard(int type) {
@@ -514,27 +514,27 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         String gsimLogKeyTips = "";
 
         switch (type) {
-            case 0:
+            case Cards.TYPE_SW_UPDATE:
                 mAdapter.onItemInsert(position, swupdateCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[0];
                 break;
-            case 1:
+            case Cards.TYPE_TIP_OOBE:
                 mAdapter.onItemInsert(position, tipCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[1];
                 break;
-            case 8:
+            case Cards.TYPE_TIP_SYNC:
                 mAdapter.onItemInsert(position, syncTrackCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[2];
                 break;
-            case 9:
+            case Cards.TYPE_TIP_TRANSFER:
                 mAdapter.onItemInsert(position, transferTrackCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[3];
                 break;
-            case 10:
+            case Cards.TYPE_TIP_CHANGING_PLAYLISTS:
                 mAdapter.onItemInsert(position, changingPlaylistsCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[4];
                 break;
-            case 11:
+            case Cards.TYPE_TIP_CLEAN_EARWAX:
                 mAdapter.onItemInsert(position, cleanEarwaxCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[5];
                 break;
@@ -560,33 +560,33 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         String gsimLogKeyTips = "";
 
         switch (type) {
-            case 0:
+            case Cards.TYPE_SW_UPDATE:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[0];
                 break;
-            case 1:
+            case Cards.TYPE_TIP_OOBE:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[1];
                 break;
-            case 8:
+            case Cards.TYPE_TIP_SYNC:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[2];
                 break;
-            case 9:
+            case Cards.TYPE_TIP_TRANSFER:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[3];
                 break;
-            case 10:
+            case Cards.TYPE_TIP_CHANGING_PLAYLISTS:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[4];
                 break;
-            case 11:
+            case Cards.TYPE_TIP_CLEAN_EARWAX:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[5];
                 break;
             default:
                 return;
         }
 
-        if (user_action == 1) {
+        if (user_action == Cards.OK_BUTTON) {
             new GsimLoggerUtil.Builder("IT03G")
                     .setExtra(gsimLogKeyTips).buildAndSend();
 
-            if (type == 9) {
+            if (type == Cards.TYPE_TIP_TRANSFER) {
                 new GsimLoggerUtil.Builder("MT01G")
                         .setExtra(GsimFeatureList.MUSIC_TRANSFER_ENTRY_PATH[2]).buildAndSend();
             }
@@ -682,8 +682,8 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         Log.i(TAG, "onResume()");
 
         // These rebind the cards of types 3 and 7 on every resume.
-        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(3));
-        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(7));
+        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(Cards.TYPE_EARBUD));
+        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(Cards.TYPE_HEALTH));
         // Only senders holding this permission reach the connect receiver. The playlist receiver
         // accepts any sender.
         mContext.registerReceiver(mConnectBroadcastReceiver, mConnectIntentFilter, "com.samsung.accessory.beansmgr.permission.SIGNATURE", null);

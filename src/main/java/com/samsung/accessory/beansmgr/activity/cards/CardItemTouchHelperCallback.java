@@ -70,12 +70,12 @@ public class CardItemTouchHelperCallback extends ItemTouchHelper.Callback {
             // Dragging is allowed only while the device at the stored address is connected and the
             // card type is not 0, 1 or 8 to 11. A RemoteException blocks dragging.
             return mRemoteService != null && mRemoteService.isConnected(Util.getBTAddressPerf(mContext))
-                    && mViewHolder.getItemViewType() != 0
-                    && mViewHolder.getItemViewType() != 1
-                    && mViewHolder.getItemViewType() != 8
-                    && mViewHolder.getItemViewType() != 9
-                    && mViewHolder.getItemViewType() != 10
-                    && mViewHolder.getItemViewType() != 11;
+                    && mViewHolder.getItemViewType() != Cards.TYPE_SW_UPDATE
+                    && mViewHolder.getItemViewType() != Cards.TYPE_TIP_OOBE
+                    && mViewHolder.getItemViewType() != Cards.TYPE_TIP_SYNC
+                    && mViewHolder.getItemViewType() != Cards.TYPE_TIP_TRANSFER
+                    && mViewHolder.getItemViewType() != Cards.TYPE_TIP_CHANGING_PLAYLISTS
+                    && mViewHolder.getItemViewType() != Cards.TYPE_TIP_CLEAN_EARWAX;
 
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -33,12 +33,12 @@ public class CardMultiViewTypeAdapter extends
         Log.d(TAG, "onItemMove()::" + myIndex + " --> " + targetIndex);
 
         // the top position is reserved for SW update, tips and shortcut cards
-        if ((targetIndex) == 0 && getItemViewType(0) == 0 ||
-                (targetIndex) == 0 && getItemViewType(0) == 1 ||
-                (targetIndex) == 0 && getItemViewType(0) == 8 ||
-                (targetIndex) == 0 && getItemViewType(0) == 9 ||
-                (targetIndex) == 0 && getItemViewType(0) == 10 ||
-                (targetIndex) == 0 && getItemViewType(0) == 11) {
+        if ((targetIndex) == 0 && getItemViewType(0) == Cards.TYPE_SW_UPDATE ||
+                (targetIndex) == 0 && getItemViewType(0) == Cards.TYPE_TIP_OOBE ||
+                (targetIndex) == 0 && getItemViewType(0) == Cards.TYPE_TIP_SYNC ||
+                (targetIndex) == 0 && getItemViewType(0) == Cards.TYPE_TIP_TRANSFER ||
+                (targetIndex) == 0 && getItemViewType(0) == Cards.TYPE_TIP_CHANGING_PLAYLISTS ||
+                (targetIndex) == 0 && getItemViewType(0) == Cards.TYPE_TIP_CLEAN_EARWAX) {
             targetIndex++;
         }
 
@@ -170,29 +170,29 @@ public class CardMultiViewTypeAdapter extends
         // These type numbers must match the fixed types checked in onItemMove and in
         // isLongPressDragEnabled. Unknown types return null.
         switch (viewType) {
-            case 0:
+            case Cards.TYPE_SW_UPDATE:
                 return SWUpdateCard.createViewHolder(parent);
-            case 1:
+            case Cards.TYPE_TIP_OOBE:
                 return TipCard.createViewHolder(parent);
-            case 2:
+            case Cards.TYPE_PPMT:
                 return PpmtCard.createViewHolder(parent);
-            case 3:
+            case Cards.TYPE_EARBUD:
                 return EarbudCard.createViewHolder(parent);
-            case 4:
+            case Cards.TYPE_VOLUME:
                 return VolumeCard.createViewHolder(parent);
-            case 5:
+            case Cards.TYPE_MUSIC:
                 return MusicCard.createViewHolder(parent);
-            case 6:
+            case Cards.TYPE_PLAY_MUSIC_FROM:
                 return PlayMusicFromCard.createViewHolder(parent);
-            case 7:
+            case Cards.TYPE_HEALTH:
                 return HealthCard.createViewHolder(parent);
-            case 8:
+            case Cards.TYPE_TIP_SYNC:
                 return SyncTrackCard.createViewHolder(parent);
-            case 9:
+            case Cards.TYPE_TIP_TRANSFER:
                 return TransferTrackCard.createViewHolder(parent);
-            case 10:
+            case Cards.TYPE_TIP_CHANGING_PLAYLISTS:
                 return ChangingPlaylistsCard.createViewHolder(parent);
-            case 11:
+            case Cards.TYPE_TIP_CLEAN_EARWAX:
                 return CleanEarWaxCard.createViewHolder(parent);
             default:
                 break;

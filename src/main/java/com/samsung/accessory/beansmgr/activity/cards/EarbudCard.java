@@ -58,7 +58,7 @@ public class EarbudCard extends Cards {
             R.string.tb_battery_power_03, R.string.tb_battery_power_04};
 
     public EarbudCard() {
-        super(3);
+        super(TYPE_EARBUD);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class HealthCard extends Cards {
     };
 
     public HealthCard() {
-        super(7);
+        super(TYPE_HEALTH);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MusicCard extends Cards {
     };
 
     public MusicCard() {
-        super(5);
+        super(TYPE_MUSIC);
     }
 
     /**

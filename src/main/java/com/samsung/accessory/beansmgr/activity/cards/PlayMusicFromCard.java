@@ -115,7 +115,7 @@ public class PlayMusicFromCard extends Cards {
     }
 
     public PlayMusicFromCard(InfoTabFragment infoTab) {
-        super(6);
+        super(TYPE_PLAY_MUSIC_FROM);
         mIsConnected = false;
         mInfoTab = infoTab;
     }

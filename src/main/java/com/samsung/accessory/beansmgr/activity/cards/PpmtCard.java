@@ -49,9 +49,9 @@ public class PpmtCard extends Cards {
     CustomIndicator mCustomIndicator;
 
     public PpmtCard(InfoTabFragment infoTab) {
-        // Type 2 must match the getPostionOfType(2) lookup in init, which finds this card's row so
+        // TYPE_PPMT must match the getPostionOfType lookup in init, which finds this card's row so
         // it can be removed.
-        super(2);
+        super(TYPE_PPMT);
         mInfoTab = infoTab;
     }
 
@@ -91,7 +91,7 @@ public class PpmtCard extends Cards {
             return;
         }
 
-        int position = mInfoTab.mAdapter.getPostionOfType(2);
+        int position = mInfoTab.mAdapter.getPostionOfType(Cards.TYPE_PPMT);
         if (PepperMintManager.getPpmtListSize() == 0) {
             // getPostionOfType returns -1 when no type-2 card is in the list, so an empty list
             // with no card does nothing.

@@ -38,7 +38,7 @@ public class SWUpdateCard extends Cards {
     }
 
     public SWUpdateCard(InfoTabFragment infoTab) {
-        super(0);
+        super(TYPE_SW_UPDATE);
         this.mInfoTab = infoTab;
     }
 
@@ -144,14 +144,14 @@ public class SWUpdateCard extends Cards {
                 // dismissing card 0. It then logs event (0, 0).
                 FOTAMainManager.getInstance().initializeFOTAProcess();
                 Util.setFOTAProcessIsIntentionallyClosed(true);
-                mInfoTab.dismissCardView(0);
-                mInfoTab.sendGSIMLoggingData(0, 0);
+                mInfoTab.dismissCardView(Cards.TYPE_SW_UPDATE);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_SW_UPDATE, Cards.CANCEL_BUTTON);
                 break;
 
             case Button_Event_Id.UPDATE_BUTTON_EVENT:
                 // Update starts FOTA with true and logs event (0, 1).
                 mInfoTab.startFOTAProcess(true);
-                mInfoTab.sendGSIMLoggingData(0, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_SW_UPDATE, Cards.OK_BUTTON);
                 break;
 
             default:

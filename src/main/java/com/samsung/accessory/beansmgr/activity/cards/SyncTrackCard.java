@@ -29,7 +29,7 @@ public class SyncTrackCard extends Cards {
 
     public SyncTrackCard(InfoTabFragment infoTab) {
         // Type 8 is the same id passed to dismissCardView and sendGSIMLoggingData below.
-        super(8);
+        super(TYPE_TIP_SYNC);
         this.mInfoTab = infoTab;
     }
 
@@ -93,16 +93,16 @@ public class SyncTrackCard extends Cards {
                 Log.d(TAG, "Click Sync track card cancel button.");
                 // Stores the do-not-show flag before removing the card.
                 Util.setSyncTrackDNSValue(true);
-                mInfoTab.dismissCardView(8);
-                mInfoTab.sendGSIMLoggingData(8, 0);
+                mInfoTab.dismissCardView(Cards.TYPE_TIP_SYNC);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_SYNC, Cards.CANCEL_BUTTON);
             } else if (id == mViewHolder.cardBtn.getId()) {
                 Log.d(TAG, "Click Sync track card sync button::" + mIsUsbConnected);
                 MusicFileManagerActivity.requestStartMusicFileManagerActivity(mContext);
-                mInfoTab.sendGSIMLoggingData(8, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_SYNC, Cards.OK_BUTTON);
             } else if (id == mViewHolder.cardView.getId()) {
                 Log.d(TAG, "Click Sync track card card view::" + mIsUsbConnected);
                 MusicFileManagerActivity.requestStartMusicFileManagerActivity(mContext);
-                mInfoTab.sendGSIMLoggingData(8, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_SYNC, Cards.OK_BUTTON);
             }
         }
     };

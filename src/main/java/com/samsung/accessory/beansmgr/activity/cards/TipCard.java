@@ -33,7 +33,7 @@ public class TipCard extends Cards {
     private InfoTabFragment mInfoTab;
 
     public TipCard(InfoTabFragment infoTab){
-        super(1);
+        super(TYPE_TIP_OOBE);
         IsConnected = false;
         mInfoTab = infoTab;
     }
@@ -98,16 +98,16 @@ public class TipCard extends Cards {
                 Log.d(TAG, "Click Tips card cancel button.");
                 // The dismiss flag is stored before the card is removed from the list.
                 Util.setHomeTipsDNSValue(mContext, true);
-                mInfoTab.dismissCardView(1);
-                mInfoTab.sendGSIMLoggingData(1, 0);
+                mInfoTab.dismissCardView(Cards.TYPE_TIP_OOBE);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_OOBE, Cards.CANCEL_BUTTON);
             } else if (id == mViewHolder.cardBtn.getId()) {
                 Log.d(TAG, "Click Tips card Let's go button.");
-                mInfoTab.sendGSIMLoggingData(1, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_OOBE, Cards.OK_BUTTON);
                 Utilities.addSecondFragment(mContext, TutorialActivity.class);
 
             } else if (id == mViewHolder.cardView.getId()) {
                 Log.d(TAG, "Click Tips card .");
-                mInfoTab.sendGSIMLoggingData(1, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_OOBE, Cards.OK_BUTTON);
                 Utilities.addSecondFragment(mContext, TutorialActivity.class);
             }
         }

@@ -28,7 +28,7 @@ public class TransferTrackCard extends Cards {
     private boolean mIsUsbConnected = false;
 
     public TransferTrackCard(InfoTabFragment infoTabFragment) {
-        super(9);
+        super(TYPE_TIP_TRANSFER);
         mInfoTab = infoTabFragment;
     }
 
@@ -70,18 +70,18 @@ public class TransferTrackCard extends Cards {
             if (id == mViewHolder.cardCancleImg.getId()) {
                 Log.d(TAG, "Click Transfer tracks to gear card cancel button.");
                 Util.setTransferTrackDNSValue(true);
-                mInfoTab.dismissCardView(9);
-                mInfoTab.sendGSIMLoggingData(9, 0);
+                mInfoTab.dismissCardView(Cards.TYPE_TIP_TRANSFER);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_TRANSFER, Cards.CANCEL_BUTTON);
 
             } else if (id == mViewHolder.cardBtn.getId()) {
                 Log.d(TAG, "Click Transfer tracks to gear card transfer button::" + mIsUsbConnected);
                 MusicFileManagerActivity.requestStartMusicFileManagerActivity(mContext);
-                mInfoTab.sendGSIMLoggingData(9, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_TRANSFER, Cards.OK_BUTTON);
 
             } else if (id == mViewHolder.cardView.getId()) {
                 Log.d(TAG, "Click Transfer tracks to gear card view::" + mIsUsbConnected);
                 MusicFileManagerActivity.requestStartMusicFileManagerActivity(mContext);
-                mInfoTab.sendGSIMLoggingData(9, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_TRANSFER, Cards.OK_BUTTON);
             }
         }
     };

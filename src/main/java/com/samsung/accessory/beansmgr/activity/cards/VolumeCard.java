@@ -169,7 +169,7 @@ public class VolumeCard extends Cards {
     };
 
     public VolumeCard(InfoTabFragment infoTab) {
-        super(4);
+        super(TYPE_VOLUME);
         mInfoTab = infoTab;
     }
 
