@@ -67,8 +67,8 @@ public class AmbientTabFragment extends Fragment implements DialEventListener {
      * When a VolumeCard is given, it mirrors the ambient on/off state in its icon color. The
      * no-argument constructor leaves it null, so those updates are skipped.
      */
-    public AmbientTabFragment(VolumeCard obj) {
-        mVolumeCard = obj;
+    public AmbientTabFragment(VolumeCard volumeCard) {
+        mVolumeCard = volumeCard;
     }
 
     public AmbientTabFragment() {

@@ -180,11 +180,11 @@ public class DialView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Only the first layout sets the size, so later size changes keep the original arc. Height
         // is taken to equal width.
         if(mViewWidth == 0) {
-            mViewWidth = i2 - i;
+            mViewWidth = right - left;
             mArcRect.set(mRectPadding, mRectPadding, mViewWidth - mRectPadding, mViewWidth - mRectPadding);
         }
     }

@@ -147,7 +147,7 @@ public class SettingsReadoutMenuOptionsActivity extends SettingsBaseFragment {
      * updateSubMenuContentList picked. Returns -1 when no title matches, and the first match wins,
      * so titles in a set must be distinct.
      */
-    private int getMenuIndex(Context context, String s) {
+    private int getMenuIndex(Context context, String title) {
         int output_index = -1;
 
         String[] title_list = new String[size];
@@ -171,7 +171,7 @@ public class SettingsReadoutMenuOptionsActivity extends SettingsBaseFragment {
         }
 
         for (int i = 0; i < title_list.length; i++) {
-            if (title_list[i].equals(s)) {
+            if (title_list[i].equals(title)) {
                 output_index = i;
                 break;
             }

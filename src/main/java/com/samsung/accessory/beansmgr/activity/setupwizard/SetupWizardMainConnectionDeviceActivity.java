@@ -338,12 +338,12 @@ public class SetupWizardMainConnectionDeviceActivity extends SettingsBaseFragmen
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                SLog.i(TAG, "onItemClick : " + oldSelect + " , " + i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                SLog.i(TAG, "onItemClick : " + oldSelect + " , " + position);
                 // A click saves the choice at once. It does not go through showDialog or the
                 // remote service.
-                Util.setExerciseEarbudPrefs(getActivity(), i);
-                oldSelect = i;
+                Util.setExerciseEarbudPrefs(getActivity(), position);
+                oldSelect = position;
                 adapter.notifyDataSetChanged();
             }
         });
