@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 
 import com.samsung.accessory.beans.service.FOTAUpdateIntentService;
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -45,6 +46,7 @@ import com.samsung.accessory.beansmgr.activity.cards.SyncTrackCard;
 import com.samsung.accessory.beansmgr.activity.cards.TipCard;
 import com.samsung.accessory.beansmgr.activity.cards.TransferTrackCard;
 import com.samsung.accessory.beansmgr.activity.cards.VolumeCard;
+import com.samsung.accessory.beansmgr.activity.fota.FOTAConstants;
 import com.samsung.accessory.beansmgr.activity.fota.FOTADialogManager;
 import com.samsung.accessory.beansmgr.activity.fota.FOTAIntentServiceResultReceiver;
 import com.samsung.accessory.beansmgr.activity.fota.FOTAMainManager;
@@ -57,6 +59,7 @@ import com.samsung.accessory.beansmgr.activity.peppermint.PepperMintManager;
 import com.samsung.accessory.beansmgr.activity.peppermint.PpmtListener;
 import com.samsung.accessory.beansmgr.util.CustomDialog;
 import com.samsung.accessory.beansmgr.widget.CustomLinearLayoutManager;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
@@ -157,10 +160,10 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
             Log.d(TAG, "Beans_InfoTabFragment, mCMHandler, msg=" + msg.what);
 
             switch (msg.what) {
-                case 7100:
+                case UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH:
                     Log.d(TAG, "MainActivity(Fragment), mCMHandler - MESSAGE_APP_CLEAN_SECOND_DEPTH");
                     break;
-                case 28676:
+                case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE:
                     Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE");
                     // The remote service is taken from the activity only once, while the field is
                     // still null.
@@ -172,37 +175,37 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                         }
                     }
                     break;
-                case 40983:
+                case ServiceCallBack.CB_CHANGE_DEVICE_ADDRESS:
                     Log.d(TAG, "mCMHandler CB_CHANGE_DEVICE_ADDRESS");
                     mBTAddress = Util.getBTAddressPerf(mContext);
                     MainTabActivity.getInstance().changeActionBarName(MainTabActivity.getInstance().getDeviceName(mBTAddress));
                     break;
-                case 36868:
+                case MainTabActivity.HANDLER_MEDIA_PATH_STATE_CHANGED:
                     Log.d(TAG, "HANDLER_MEDIA_PATH_STATE_CHANGED(36868)");
                     setCardPriority();
                     break;
-                case 40986:
+                case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                     Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                     // A coupled-status change may trigger the version check before the card is
                     // recomputed.
                     checkDeviceVersionInfo();
                     setCardPriority();
                     break;
-                case 40976:
-                case 40977:
+                case ServiceCallBack.CB_SPP_NONE:
+                case ServiceCallBack.CB_SPP_CONNECTED:
                     Log.d(TAG, " +++ SPP Connection is " + msg.what);
                     Log.d(TAG, "mConnectHandler : " + mConnectHandler);
                     // 40977 sends 3 to mConnectHandler and 40976 sends 4. mConnectHandler is
                     // nulled in onDestroy, so these sends are skipped after that.
-                    if (mConnectHandler != null && msg.what == 40977) {
+                    if (mConnectHandler != null && msg.what == ServiceCallBack.CB_SPP_CONNECTED) {
                         mConnectHandler.sendEmptyMessage(3);
-                    } else if (mConnectHandler != null && msg.what == 40976) {
+                    } else if (mConnectHandler != null && msg.what == ServiceCallBack.CB_SPP_NONE) {
                         mConnectHandler.sendEmptyMessage(4);
                     }
 
                     // Only 40977 counts as connected. A disconnect recomputes the card, which
                     // removes it because setCardPriority shows nothing while disconnected.
-                    mIsConnected = (msg.what == 40977) ? true : false;
+                    mIsConnected = (msg.what == ServiceCallBack.CB_SPP_CONNECTED) ? true : false;
                     Log.d(TAG, " +++ mIsConnected = " + mIsConnected);
                     if (!mIsConnected) {
                         setCardPriority();
@@ -210,11 +213,11 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
 
                     enableRecyclerViewTopPadding(mIsConnected);
                     break;
-                case 40984:
+                case ServiceCallBack.CB_WEARING_DETECTION:
                     Log.d(TAG, "CB_WEARTING_DETECTION");
                     break;
 
-                case 40982:
+                case ServiceCallBack.CB_STORAGE_STATUS_RESPONSE:
                     Log.d(TAG, "CB_STORAGE_STATUS_RESPONSE");
                     break;
 
@@ -297,7 +300,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
             }
 
             // Type 2 is the PPMT card; the position is -1 when it is absent.
-            int position = mAdapter.getPostionOfType(2);
+            int position = mAdapter.getPostionOfType(Cards.TYPE_PPMT);
             if (PepperMintManager.getPpmtListSize() == 0) {
                 if (position != -1) {
                     Log.d(TAG, "mPPMTListener.messageReceived() : remove PPMT card");
@@ -314,7 +317,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                     if (Cards.isTipsCard(mAdapter.getItemViewType(defaultIndex))) {
                         defaultIndex = defaultIndex + 1;
                     }
-                    mAdapter.getCardsData().add(defaultIndex, Cards.getInstance(2, InfoTabFragment.this));
+                    mAdapter.getCardsData().add(defaultIndex, Cards.getInstance(Cards.TYPE_PPMT, InfoTabFragment.this));
                     mAdapter.notifyItemInserted(defaultIndex);
                 } else {
                     mAdapter.notifyItemChanged(position);
@@ -382,7 +385,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         // With an empty PPMT list, the first card of type 2 is dropped.
         if (PepperMintManager.getPpmtListSize() == 0) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getType() == 2) {
+                if (list.get(i).getType() == Cards.TYPE_PPMT) {
                     list.remove(i);
                     break;
                 }
@@ -393,7 +396,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         // On tablets the first card of type 7 is dropped as well.
         if (Utilities.isTablet()) {
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getType() == 7) {
+                if (list.get(i).getType() == Cards.TYPE_HEALTH) {
                     list.remove(i);
                     break;
                 }
@@ -474,7 +477,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
     }
 
     public void setPosition() {
-        mRecyclerView.scrollToPosition(mAdapter.getPostionOfType(2));
+        mRecyclerView.scrollToPosition(mAdapter.getPostionOfType(Cards.TYPE_PPMT));
     }
 
     public void smoothScrollToCard(int type) {
@@ -511,27 +514,27 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         String gsimLogKeyTips = "";
 
         switch (type) {
-            case 0:
+            case Cards.TYPE_SW_UPDATE:
                 mAdapter.onItemInsert(position, swupdateCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[0];
                 break;
-            case 1:
+            case Cards.TYPE_TIP_OOBE:
                 mAdapter.onItemInsert(position, tipCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[1];
                 break;
-            case 8:
+            case Cards.TYPE_TIP_SYNC:
                 mAdapter.onItemInsert(position, syncTrackCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[2];
                 break;
-            case 9:
+            case Cards.TYPE_TIP_TRANSFER:
                 mAdapter.onItemInsert(position, transferTrackCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[3];
                 break;
-            case 10:
+            case Cards.TYPE_TIP_CHANGING_PLAYLISTS:
                 mAdapter.onItemInsert(position, changingPlaylistsCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[4];
                 break;
-            case 11:
+            case Cards.TYPE_TIP_CLEAN_EARWAX:
                 mAdapter.onItemInsert(position, cleanEarwaxCard);
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[5];
                 break;
@@ -557,33 +560,33 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         String gsimLogKeyTips = "";
 
         switch (type) {
-            case 0:
+            case Cards.TYPE_SW_UPDATE:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[0];
                 break;
-            case 1:
+            case Cards.TYPE_TIP_OOBE:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[1];
                 break;
-            case 8:
+            case Cards.TYPE_TIP_SYNC:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[2];
                 break;
-            case 9:
+            case Cards.TYPE_TIP_TRANSFER:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[3];
                 break;
-            case 10:
+            case Cards.TYPE_TIP_CHANGING_PLAYLISTS:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[4];
                 break;
-            case 11:
+            case Cards.TYPE_TIP_CLEAN_EARWAX:
                 gsimLogKeyTips = GsimFeatureList.TIPS_CARD[5];
                 break;
             default:
                 return;
         }
 
-        if (user_action == 1) {
+        if (user_action == Cards.OK_BUTTON) {
             new GsimLoggerUtil.Builder("IT03G")
                     .setExtra(gsimLogKeyTips).buildAndSend();
 
-            if (type == 9) {
+            if (type == Cards.TYPE_TIP_TRANSFER) {
                 new GsimLoggerUtil.Builder("MT01G")
                         .setExtra(GsimFeatureList.MUSIC_TRANSFER_ENTRY_PATH[2]).buildAndSend();
             }
@@ -679,8 +682,8 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         Log.i(TAG, "onResume()");
 
         // These rebind the cards of types 3 and 7 on every resume.
-        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(3));
-        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(7));
+        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(Cards.TYPE_EARBUD));
+        mAdapter.notifyItemChanged(mAdapter.getPostionOfType(Cards.TYPE_HEALTH));
         // Only senders holding this permission reach the connect receiver. The playlist receiver
         // accepts any sender.
         mContext.registerReceiver(mConnectBroadcastReceiver, mConnectIntentFilter, "com.samsung.accessory.beansmgr.permission.SIGNATURE", null);
@@ -1010,7 +1013,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
         Log.d(TAG, String.format(Locale.US, "onReceiveResult() - resultCode: 0x%X", resultCode));
 
         switch (resultCode) {
-            case 61459: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_SIZE: {
                 long firmwareSize = resultData.getLong("resultData");
                 mFOTADialogManager.closeDialog();
                 Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_SIZE - binarySize: " + firmwareSize);
@@ -1026,21 +1029,21 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                 }
                 break;
             }
-            case 61460: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_VERSION: {
 
                 int checkState = resultData.getInt("resultData");
                 // On 61457 the home update card is enabled. The notification depends on the
                 // auto-download setting; any other state shows the 57354 notification.
-                if (checkState == 61457) {
+                if (checkState == FOTAUpdateIntentService.Response_Type.RESPONSE_OK) {
                     Log.d(TAG, "FOTAUpdateIntentService.Response_Type.RESPONSE_OK");
                     Util.setHomeSwUpdateDNSValue(true);
                     if (Util.getDownloadUpdateAutomatically()) {
-                        mFOTANotificationManager.showSelectedNotification(57347);
+                        mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DOWNLOADING);
                     } else {
-                        mFOTANotificationManager.showSelectedNotification(57346);
+                        mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_AVAILABLE);
                     }
                 } else {
-                    mFOTANotificationManager.showSelectedNotification(57354);
+                    mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                     Log.d(TAG, "FOTAUpdateIntentService.Response_Type.RESPONSE_FAIL");
                 }
                 break;
@@ -1092,7 +1095,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                             // resumes only when the stored size is between 1 and 209,715,200;
                             // outside that range nothing happens.
                             if (fotaStatus < 57347) {
-                                startDeviceSwManagerIntentService(61441);
+                                startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
                             } else {
                                 long binarySize = Util.getLatestSWVersionDownloadSize();
                                 if (binarySize > 0 && binarySize <= 209715200L) {
@@ -1101,7 +1104,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
                             }
                         }
                     } else {
-                        startDeviceSwManagerIntentService(61441);
+                        startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
                     }
                     break;
                 }
@@ -1125,7 +1128,7 @@ public class InfoTabFragment extends BaseFragment implements IFOTADialogManagerL
 
         // Show connecting Dialog.
         mFOTADialogManager.showSelectedDialog(2);
-        mFOTANotificationManager.showSelectedNotification(57345);
+        mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
         // The receiver is rebuilt if missing because the service reports back through the instance
         // passed in the intent.
         if (mFOTAResultReceiver == null) {

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.Utilities;
@@ -25,6 +26,7 @@ import com.samsung.accessory.beansmgr.activity.settings.SettingsNotificationInfo
 import com.samsung.accessory.beansmgr.activity.settings.SettingsReadoutMenuOptionsActivity;
 import com.samsung.accessory.beansmgr.activity.settings.SettingsVoiceGuideLanguageActivity;
 import com.samsung.accessory.beansmgr.apk.update.util.StubUtil;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 import com.samsung.android.uhm.framework.ui.base.GeneralActivity;
 
@@ -167,14 +169,14 @@ public class SecondFragmentActivity extends GeneralActivity {
                 switch (msg.what) {
                     // Closes every second-depth screen except connection device, FOTA settings and
                     // about gear.
-                    case 7100:
+                    case UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH:
                         Log.d(SecondFragmentActivity.TAG, "MESSAGE_APP_CLEAN_SECOND_DEPTH");
                         if (!SettingsMainConnectionDeviceActivity.class.getName().equals(this.mClassName) && !FOTASettingsActivity.class.getName().equals(this.mClassName) && !SettingsAboutGearActivity.class.getName().equals(this.mClassName)) {
                             activity.finish();
                             return;
                         }
                         return;
-                    case 40986:
+                    case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                         // Reads the stored TWS status through the static context. Only the listed
                         // screens close, and only when it reads not coupled.
                         boolean isCoupled = Util.getTWSStatusPrefs(SecondFragmentActivity.mContext);

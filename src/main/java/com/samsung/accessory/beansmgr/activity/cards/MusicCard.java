@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.MusicListManager;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -51,10 +52,10 @@ public class MusicCard extends Cards {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // The message codes below are matched as raw numbers. Each log line names the code it
+            // The message codes below are matched by name. Each log line names the code it
             // handles, and the number in brackets is the code as the sender labels it. For
-            // example, 36867 is 0x9003, which the log shows as 9003.
-            case 40977:
+            // example, HANDLER_MUSIC_STATUS_UPDATED is 0x9003, which the log shows as 9003.
+            case ServiceCallBack.CB_SPP_CONNECTED:
                 Log.d(TAG, "CB_SPP_CONNECTED(40977)");
                 // The SPP connect and disconnect messages only record the Bluetooth flag and
                 // redraw. updateUI still lets a mounted USB/OTG state take priority over this
@@ -62,32 +63,32 @@ public class MusicCard extends Cards {
                 mIsBtConnected = true;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 40976:
+            case ServiceCallBack.CB_SPP_NONE:
                 Log.d(TAG, "CB_SPP_NONE(40976)");
                 mIsBtConnected = false;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 36867:
+            case MainTabActivity.HANDLER_MUSIC_STATUS_UPDATED:
                 Log.d(TAG, "HANDLER_MUSIC_STATUS_UPDATED(9003)");
                 // This redraws through updateUI, so the USB-first choice applies. It also redraws
                 // from stored preferences rather than from anything in the message.
                 updateUI(mContext, mViewHolder);
                 break;
-            case 36865:
+            case MainTabActivity.HANDLER_OTG_MOUNTED:
                 Log.d(TAG, "HANDLER_OTG_MOUNTED(9001)");
                 mIsUsbConnected = true;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 36866:
+            case MainTabActivity.HANDLER_OTG_UNMOUNTED:
                 Log.d(TAG, "HANDLER_OTG_UNMOUNTED(9002)");
                 mIsUsbConnected = false;
                 updateUI(mContext, mViewHolder);
                 break;
-            case 40986:
+            case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                 Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                 updateUI(mContext, mViewHolder);
                 break;
-            case 28676:
+            case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE:
                 Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE(28676)");
                 // The service reference is taken from the main tab only once, while none is held
                 // yet. Later messages never replace a reference that is already set.
@@ -105,7 +106,7 @@ public class MusicCard extends Cards {
     };
 
     public MusicCard() {
-        super(5);
+        super(TYPE_MUSIC);
     }
 
     /**

@@ -25,12 +25,14 @@ import android.widget.Toast;
 import com.samsung.accessory.beans.service.DeviceStateManager;
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.MediaPathChanger;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.InfoTabFragment;
+import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 import com.samsung.accessory.beansmgr.activity.music.framework.MusicFwUiUtil;
 import com.samsung.accessory.beansmgr.util.CustomDialog;
 
@@ -113,7 +115,7 @@ public class PlayMusicFromCard extends Cards {
     }
 
     public PlayMusicFromCard(InfoTabFragment infoTab) {
-        super(6);
+        super(TYPE_PLAY_MUSIC_FROM);
         mIsConnected = false;
         mInfoTab = infoTab;
     }
@@ -305,17 +307,17 @@ public class PlayMusicFromCard extends Cards {
     public final Handler mCMHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 40976:
+                case ServiceCallBack.CB_SPP_NONE:
                     Log.d(TAG, "CB_SPP_NONE(40976)");
                     mIsConnected = false;
                     setDisconnected();
                     break;
-                case 40977:
+                case ServiceCallBack.CB_SPP_CONNECTED:
                     Log.d(TAG, "CB_SPP_CONNECTED(40977)");
                     mIsConnected = true;
                     setConnected();
                     break;
-                case 40986:
+                case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
                     Log.d(TAG, "CB_CHANGE_COUPLED_STATUS(40986)");
                     if (mIsConnected) {
                         setConnected();
@@ -323,7 +325,7 @@ public class PlayMusicFromCard extends Cards {
                         setDisconnected();
                     }
                     break;
-                case 36868:
+                case MainTabActivity.HANDLER_MEDIA_PATH_STATE_CHANGED:
                     Log.d(TAG, "HANDLER_MEDIA_PATH_STATE_CHANGED(36868)");
                     if (mIsConnected) {
                         setConnected();

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.Utilities;
@@ -32,7 +33,7 @@ public class TipCard extends Cards {
     private InfoTabFragment mInfoTab;
 
     public TipCard(InfoTabFragment infoTab){
-        super(1);
+        super(TYPE_TIP_OOBE);
         IsConnected = false;
         mInfoTab = infoTab;
     }
@@ -97,16 +98,16 @@ public class TipCard extends Cards {
                 Log.d(TAG, "Click Tips card cancel button.");
                 // The dismiss flag is stored before the card is removed from the list.
                 Util.setHomeTipsDNSValue(mContext, true);
-                mInfoTab.dismissCardView(1);
-                mInfoTab.sendGSIMLoggingData(1, 0);
+                mInfoTab.dismissCardView(Cards.TYPE_TIP_OOBE);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_OOBE, Cards.CANCEL_BUTTON);
             } else if (id == mViewHolder.cardBtn.getId()) {
                 Log.d(TAG, "Click Tips card Let's go button.");
-                mInfoTab.sendGSIMLoggingData(1, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_OOBE, Cards.OK_BUTTON);
                 Utilities.addSecondFragment(mContext, TutorialActivity.class);
 
             } else if (id == mViewHolder.cardView.getId()) {
                 Log.d(TAG, "Click Tips card .");
-                mInfoTab.sendGSIMLoggingData(1, 1);
+                mInfoTab.sendGSIMLoggingData(Cards.TYPE_TIP_OOBE, Cards.OK_BUTTON);
                 Utilities.addSecondFragment(mContext, TutorialActivity.class);
             }
         }
@@ -133,12 +134,12 @@ public class TipCard extends Cards {
             switch (msg.what) {
                 // 40977 marks the card connected and re-applies its views. 40976 only clears the
                 // flag and leaves the views unchanged.
-                case 40977:
+                case ServiceCallBack.CB_SPP_CONNECTED:
                     IsConnected = true;
                     setConnectedTipCard();
                     break;
 
-                case 40976:
+                case ServiceCallBack.CB_SPP_NONE:
                     IsConnected = false;
                     break;
 

@@ -163,10 +163,10 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
             Util.setLastSWVersionCheckTime(Calendar.getInstance().getTimeInMillis());
 
             // for showing checking noti.
-            FOTANotificationManager.getInstance().showSelectedNotification(57345);
+            FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
 
             // send checking the latest version in background task
-            startDeviceSwManagerIntentService(61441);
+            startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
         }
     }
 
@@ -364,13 +364,13 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
             // update flag is set, the closed-on-purpose flag is cleared, and the copy fail count
             // goes back to 0.
             if (status == 57344) {
-                notificationId = 57346;
+                notificationId = FOTAConstants.Notification_Id.UPDATE_AVAILABLE;
                 // set save preference for home software OK/Later value
                 Util.setHomeSwUpdateDNSValue(true);
                 Util.setFOTAProcessIsIntentionallyClosed(false);
                 Util.setFailedToCopyCount(0);
             } else if(status == 57352) {
-                notificationId = 57349;
+                notificationId = FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL;
             }
 
             FOTANotificationManager.getInstance().showSelectedNotification(notificationId);
@@ -541,22 +541,22 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
 
         switch (resultCode) {
 
-            case 61459: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_SIZE: {
                 long binarySize = resultData.getLong("resultData");
                 Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_SIZE - binarySize: " + binarySize);
 
                 // A size of 0 or less, including a missing value (Bundle's getLong defaults to 0),
                 // hides the notification instead of requesting the download.
                 if (binarySize > 0) {
-                    startDeviceSwManagerIntentService(61442);
+                    startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_VERSION);
                 } else {
-                    FOTANotificationManager.getInstance().showSelectedNotification(57354);
+                    FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 }
                 break;
             }
 
             // Server & device version comparison to define update availability
-            case 61460: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_VERSION: {
 
                 int responseCode = resultData.getInt("resultData");
 
@@ -587,7 +587,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                         bUpdateAvailable = true;
                     } else {
 
-                        if(responseCode == 61457){
+                        if(responseCode == FOTAUpdateIntentService.Response_Type.RESPONSE_OK){
                             Log.d(TAG, "Response_Type.RESPONSE_OK");
 
                             if(bLatestSWVersion || (!Util.getHomeSwUpdateDNSValue() && !Util.getFOTAProcessIsIntentionallyClosed())) {
@@ -637,9 +637,9 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     // Automatic download needs Wi-Fi and a known size from 1 byte up to 200 MiB
                     // (209715200). Anything else only shows the update-available notification.
                     if(Util.getDownloadUpdateAutomatically() && Util.getConnectivityStatus() ==  ConnectivityManager.TYPE_WIFI && fileSize > 0 && fileSize <= 209715200L) {
-                        FOTANotificationManager.getInstance().showSelectedNotification(57347);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DOWNLOADING);
                     } else {
-                        FOTANotificationManager.getInstance().showSelectedNotification(57346);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_AVAILABLE);
                     }
                 } else {
                     Log.d(TAG, "Close Notification_Id.UPDATE_CANCELED");
@@ -648,16 +648,16 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     } else if(checkFOTAUpdatableDeviceVersion == 3) {
                         Util.setHomeSwUpdateDNSValue(true);
                         Util.setFailedToCopyCount(0);
-                        FOTANotificationManager.getInstance().showSelectedNotification(57346);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_AVAILABLE);
                     }
-                    FOTANotificationManager.getInstance().showSelectedNotification(57354);
+                    FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 }
                 break;
             }
 
 
             // Possible to call download from background
-            case 61462 : {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_DONE : {
 
                 String[] fileInfo = resultData.getStringArray("resultData");
 
@@ -667,15 +667,15 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_DONE - fileInfo: "
                             + fileInfo[0] + " , " + fileInfo[1]);
 
-                    FOTANotificationManager.getInstance().showSelectedNotification(57349);
+                    FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL);
                     Util.setFOTAStatus(57349);
                 }
                 break;
             }
 
-            case 61463: {
+            case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_FAIL: {
                 Log.d(TAG, "RESPONSE_DEVICE_SW_DOWNLOAD_FAIL");
-                FOTANotificationManager.getInstance().showSelectedNotification(57354);
+                FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
                 break;
             }
 
@@ -709,7 +709,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     case 3:
                     case 4:
                     case 5:
-                        FOTANotificationManager.getInstance().showSelectedNotification(57352);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_COPYING_FAILED);
                         sendBroadcastForFOTAResult(action, "fota_result", 2);
                         break;
 
@@ -717,12 +717,12 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
                     case 6:
                     case 7:
                     case 8:
-                        FOTANotificationManager.getInstance().showSelectedNotification(57352);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_COPYING_FAILED);
                         sendBroadcastForFOTAResult(action, "fota_result", 3);
                         break;
 
                     case 1: {
-                        FOTANotificationManager.getInstance().showSelectedNotification(57356);
+                        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DONE);
                         sendBroadcastForFOTAResult(action, "fota_result", 1);
 
                         //Send log data
@@ -755,7 +755,7 @@ public class FOTAMainManager implements FOTAIntentServiceResultReceiver.ResultRe
         Log.d(TAG, "initializeFOTAProcess");
 
         // hide notification from NotificationBar
-        FOTANotificationManager.getInstance().showSelectedNotification(57354);
+        FOTANotificationManager.getInstance().showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
 
         Util.setHomeSwUpdateDNSValue(false);
         Util.setFOTAProcessIsIntentionallyClosed(false);

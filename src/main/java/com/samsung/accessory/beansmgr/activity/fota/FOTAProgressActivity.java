@@ -29,6 +29,7 @@ import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.Utilities;
 import com.samsung.accessory.beansmgr.activity.MainTabActivity;
 import com.samsung.accessory.beansmgr.device.update.util.DeviceStubUtil;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.ui.base.ActionBarHelper;
 
 import java.util.Calendar;
@@ -238,7 +239,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 			case 0xE00B:
 				updateProgressInformation(100);
 				updateCurrentView(Progress_Status.MSG_SOFTWARE_COPY_TO_DEVICE_DONE);
-				MainTabActivity.getInstance().sendAllCMHandler(7100, 0, 0);
+				MainTabActivity.getInstance().sendAllCMHandler(UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH, 0, 0);
 				break;
 			// Any other stored status closes the screen.
 			default:
@@ -409,7 +410,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 				switch (extra) {
 				case 1:
 					updateCurrentView(Progress_Status.MSG_SOFTWARE_COPY_TO_DEVICE_DONE);
-					MainTabActivity.getInstance().sendAllCMHandler(7100, 0, 0);
+					MainTabActivity.getInstance().sendAllCMHandler(UhmConstants.MESSAGE_APP_CLEAN_SECOND_DEPTH, 0, 0);
 					break;
 				case 2:
 					mFOTADialogManager.showSelectedDialog(6);
@@ -635,7 +636,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 					} else {
 						// Postpones: posts the ready notification, returns result 102, counts the
 						// click and stores 0xE005 so the install prompt comes back next time.
-						mFOTANotificationManager.showSelectedNotification(0xE005);
+						mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_READY_TO_INSTALL);
 						mActivity.setResult(102, new Intent());
 
 						count++;
@@ -676,7 +677,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 				return 14;
 			}
 			mFOTAProgressStatus = Progress_Status.MSG_SOFTWARE_DOWNLOAD_START;
-			mFOTANotificationManager.showSelectedNotification(0xE003);
+			mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_DOWNLOADING);
 			updateCurrentView(mFOTAProgressStatus);
 			break;
 		case 2:
@@ -746,7 +747,7 @@ public class FOTAProgressActivity extends FragmentActivity implements
 		Log.d(TAG, "checkGearBatteryLevelAndStartCopyProcess() - status: " + status);
 		switch (status) {
 		case 1:
-			mFOTANotificationManager.showSelectedNotification(0xE006);
+			mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_COPYING);
 			// Must be 0xE005 before the view update, which calls makeProgressBar and sends the
 			// binary only from that group of statuses.
 			mProcessStatus = 0xE005;

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.samsung.accessory.beans.service.FOTAUpdateIntentService;
 import com.samsung.accessory.beans.service.IBTRemoteService;
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -373,8 +374,8 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 					case 1:
 						// The service starts with 61441. Cancelling dialog 2 clears the running
 						// flag.
-						mFOTANotificationManager.showSelectedNotification(57345);
-						startDeviceSwManagerIntentService(61441);
+						mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CHECKING);
+						startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_SIZE);
 						resultCode = 2;
 						break;
 					case 2:
@@ -428,7 +429,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 
 		Log.d(TAG, String.format(Locale.US , "onReceiveResult() - resultCode: 0x%X", resultCode));
 		switch (resultCode) {
-			case 61459:
+			case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_SIZE:
 				binarySize = resultData.getLong("resultData");
 				Log.d(TAG, "Response_Type.RESPONSE_DEVICE_SW_SIZE - binarySize: " + binarySize);
 
@@ -438,7 +439,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 				if (binarySize > 0) {
 					if (binarySize <= 209715200L) {
 						nextStep = 1;
-						startDeviceSwManagerIntentService(61442);
+						startDeviceSwManagerIntentService(FOTAUpdateIntentService.Request_Type.REQUEST_DEVICE_SW_VERSION);
 					} else {
 						nextStep = 2;
 						mFOTADialogManager.showSelectedDialog(12);
@@ -449,7 +450,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 				}
 
 				break;
-			case 61460:
+			case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_VERSION:
 				mFOTADialogManager.closeDialog();
 				int serverResponseType = resultData.getInt("resultData");
 				// The check time is stored for both success and failure, and the text is refreshed
@@ -461,7 +462,7 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 
 				Log.d(TAG, "storedServerVersion: " + storedServerVersion + " , storedCurServerVersion: " + storedCurServerVersion);
 
-				if (serverResponseType == 61457) {
+				if (serverResponseType == FOTAUpdateIntentService.Response_Type.RESPONSE_OK) {
 					Log.d(TAG, "FOTAUpdateIntentService.Response_Type.RESPONSE_OK");
 
 					// nextStep stays 1 here, so the progress screen opens with 57344 after the
@@ -524,15 +525,15 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 				if (nextStep == 1) {
 					mFOTAMainManager.startProgressActivity(mActivity, 57344);
 				} else {
-					mFOTANotificationManager.showSelectedNotification(57354);
+					mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
 				}
 				updateLastVersionCheckTimeText();
 
 
 				break;
-			case 61463:
+			case FOTAUpdateIntentService.Response_Type.RESPONSE_DEVICE_SW_DOWNLOAD_FAIL:
 				Log.d(TAG, "RESPONSE_DEVICE_SW_DOWNLOAD_FAIL");
-				mFOTANotificationManager.showSelectedNotification(57354);
+				mFOTANotificationManager.showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
 				mFOTADialogManager.closeDialog();
 				// The application context keeps the toast valid even if this fragment's activity
 				// finishes.
@@ -644,15 +645,15 @@ public class FOTASettingsActivity extends SettingsBaseFragment implements IFOTAD
 			// logged.
 			if (getActivity() != null) {
 				switch (msg.what) {
-					case 40976:
+					case ServiceCallBack.CB_SPP_NONE:
 						Log.d(TAG, "mCMHandler CB_SPP_NONE");
 						setBadgeForNotification();
 						break;
-					case 40977:
+					case ServiceCallBack.CB_SPP_CONNECTED:
 						Log.d(TAG, "mCMHandler CB_SPP_CONNECTED");
 						setBadgeForNotification();
 						break;
-					case 40986:
+					case ServiceCallBack.CB_CHANGE_COUPLED_STATUS:
 						Log.d(TAG, "mCMHandler CB_CHANGE_COUPLED_STATUS");
 						setBadgeForNotification();
 						break;
