@@ -21,6 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.SLog;
@@ -97,7 +98,7 @@ public class SettingsExerciseActivity extends SettingsBaseFragment {
                 // For the message logged as CB_CALL_STATE, arg1 of 0 re-enables choosing the
                 // exercise earbud and any other value dims it. The null check skips views not yet
                 // bound in onActivityCreated.
-                case 40990 : {
+                case ServiceCallBack.CB_CALL_STATE : {
 
                     Log.d(TAG, "CB_CALL_STATE : " + msg.arg1);
 
