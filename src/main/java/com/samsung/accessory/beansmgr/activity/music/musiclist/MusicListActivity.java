@@ -29,6 +29,7 @@ import com.samsung.accessory.beans.service.DeviceStateManager;
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.MediaPathChanger;
 import com.samsung.accessory.beans.service.MusicFileDeleter;
+import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beansmgr.ApplicationClass;
@@ -1113,7 +1114,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         if (oldCurrentMusicState != null &&
                 currentMusicState != null &&
                 oldCurrentMusicState.nameIndex == currentMusicState.nameIndex &&
-                currentMusicState.playState == 2) {
+                currentMusicState.playState == MusicListManager.STATE_STOP) {
             Log.w(TAG, "skip clearRequestedMusicState()");
         } else {
             clearRequestedMusicState();

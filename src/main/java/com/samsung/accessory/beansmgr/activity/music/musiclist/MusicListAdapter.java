@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.music.framework.MusicFwUiUtil;
 
@@ -249,7 +250,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         if ((requestedMusicState.playlistIndex == getPlaylistIndex()) &&
                 (requestedMusicState.musicName.equals(holder.title.getText()))) {
             switch (requestedMusicState.playState) {
-                case 0:
+                case MusicListManager.STATE_PLAY:
                     // Music state is Play
                     holder.title.setTextColor(mFragment.getContext().getResources().getColor(R.color.primary_color));
                     holder.playingEmoticon.setVisibility(View.VISIBLE);
@@ -264,9 +265,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                         holder.title.setSelected(true);
                     }
                     break;
-                case 1:
-                case 2:
-                case 16:
+                case MusicListManager.STATE_PAUSE:
+                case MusicListManager.STATE_STOP:
+                case MusicListManager.STATE_OOBE:
                     // Music is not playing
                     holder.title.setTextColor(mFragment.getContext().getResources().getColor(R.color.primary_color));
                     holder.title.setEllipsize(TextUtils.TruncateAt.END);

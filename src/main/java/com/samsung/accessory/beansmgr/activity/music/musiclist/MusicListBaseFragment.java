@@ -392,21 +392,21 @@ public class MusicListBaseFragment extends Fragment implements
                     int playState = currentMusicState.playState;
 
                     switch (playState) {
-                        case 0:
-                            getMusicListActivity().getRemoteService().sendPlayControlReq(1,
+                        case MusicListManager.STATE_PLAY:
+                            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_PAUSE,
                                     mPlaylistType, itemData.nameIndex);
                             return;
-                        case 1:
-                            getMusicListActivity().getRemoteService().sendPlayControlReq(2,
+                        case MusicListManager.STATE_PAUSE:
+                            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_RESUME,
                                     mPlaylistType, itemData.nameIndex);
                             return;
-                        case 2:
-                            getMusicListActivity().getRemoteService().sendPlayControlReq(0,
+                        case MusicListManager.STATE_STOP:
+                            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_PLAY,
                                     mPlaylistType, itemData.nameIndex);
                             return;
                         default:
                             // other states continue to the new play request below
-                            MusicListActivity.setRequestedMusicState(new CurrentMusicState(2,
+                            MusicListActivity.setRequestedMusicState(new CurrentMusicState(MusicListManager.STATE_STOP,
                                     mPlaylistType, itemData.nameIndex, currentMusicState.shuffle, itemData.filename, currentMusicState.time));
                             updateRecyclerView();
                             break;
@@ -417,9 +417,9 @@ public class MusicListBaseFragment extends Fragment implements
             // Reached when no state is stored, when another track was tapped, or when the play
             // state is unknown. The requested state is recorded with play state 2, shuffle 0 and
             // time 0, and the list is redrawn.
-            getMusicListActivity().getRemoteService().sendPlayControlReq(0,
+            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_PLAY,
                     mPlaylistType, itemData.nameIndex);
-            MusicListActivity.setRequestedMusicState(new CurrentMusicState(2,
+            MusicListActivity.setRequestedMusicState(new CurrentMusicState(MusicListManager.STATE_STOP,
                     mPlaylistType, itemData.nameIndex, 0, itemData.filename, 0L));
             updateRecyclerView();
         } catch (RemoteException e) {
