@@ -34,7 +34,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     private ArrayList<String> mStoredData;
     private CheckedList mCheckedList = new CheckedList();
     // 0 : normal, 1 : reordering
-    private int mViewMode = 0;
+    private int mViewMode = MusicListActivity.MODE_NORMAL;
     private OnItemClickListener mOnItemClickListener;
     private RecyclerView mOwnerRecyclerView;
 
@@ -153,7 +153,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
     @Override
     public void onBindViewHolder(final MusicListAdapter.ViewHolder holder, int position) {
         switch (mViewMode) {
-            case 0:
+            case MusicListActivity.MODE_NORMAL:
                 holder.checkbox.setVisibility(View.GONE);
                 // The checkbox state is bound even while hidden, so it is already correct when the
                 // mode switches.
@@ -184,7 +184,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                 }
                 break;
 
-            case 1:
+            case MusicListActivity.MODE_EDIT:
                 holder.checkbox.setVisibility(View.VISIBLE);
                 holder.checkbox.setChecked(mCheckedList.isChecked(position));
                 holder.playingEmoticon.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
 
                     // Reordering mode uses an end ellipsis. Otherwise the marquee is set once, and
                     // setSelected is required for it to scroll.
-                    if (mViewMode == 1) {
+                    if (mViewMode == MusicListActivity.MODE_EDIT) {
                         holder.title.setEllipsize(TextUtils.TruncateAt.END);
                     } else if (!(holder.title.getEllipsize() == TextUtils.TruncateAt.MARQUEE)) {
                         holder.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -296,7 +296,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         // In reordering mode a click toggles the row's check, which rebinds every row. In other
         // modes the click is forwarded.
         switch (mViewMode) {
-            case 1:
+            case MusicListActivity.MODE_EDIT:
                 mCheckedList.toggleCheck(position);
                 break;
             default:
@@ -311,7 +311,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         Log.d(TAG, "onItemLongClicked() : " + position);
 
         // In normal mode, the pressed row is checked before the listener is told.
-        if (mViewMode == 0) {
+        if (mViewMode == MusicListActivity.MODE_NORMAL) {
             mCheckedList.check(position);
         }
         if (mOnItemClickListener != null) {
@@ -411,7 +411,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
         // Returning to normal mode clears all checks. Entering reordering mode keeps the existing
         // checks, such as the long-pressed row. Rows are rebound here only if clearing changed the
         // count, so callers must refresh rows after a mode change.
-        if (mViewMode == 0) {
+        if (mViewMode == MusicListActivity.MODE_NORMAL) {
             getCheckedList().init();
         }
     }
