@@ -69,11 +69,11 @@ public class MusicListBaseFragment extends Fragment implements
                 int shuffle = (int)v.getTag();
                 try {
                     switch (shuffle) {
-                        case 0:
-                            getMusicListActivity().getRemoteService().setMusicShuffle(1);
+                        case MusicListManager.SHUFFLE_OFF:
+                            getMusicListActivity().getRemoteService().setMusicShuffle(MusicListManager.SHUFFLE_ON);
                             break;
-                        case 1:
-                            getMusicListActivity().getRemoteService().setMusicShuffle(0);
+                        case MusicListManager.SHUFFLE_ON:
+                            getMusicListActivity().getRemoteService().setMusicShuffle(MusicListManager.SHUFFLE_OFF);
                             break;
                         default:
                             Log.e(TAG, "mShuffleImageView.getTag() ERR !!!");
@@ -324,12 +324,12 @@ public class MusicListBaseFragment extends Fragment implements
 
         mShuffleImageView.setTag(shuffle);
         switch (shuffle) {
-            case 0:
+            case MusicListManager.SHUFFLE_OFF:
                 mShuffleImageView.setImageResource(R.drawable.gm_music_ic_shuffle_off);
                 mShuffleImageView.setContentDescription(getString(R.string.shuffle)
                         + ", " + getString(R.string.off));
                 break;
-            case 1:
+            case MusicListManager.SHUFFLE_ON:
                 mShuffleImageView.setImageResource(R.drawable.gm_music_ic_shuffle);
                 mShuffleImageView.setContentDescription(getString(R.string.shuffle)
                         + ", " + getString(R.string.on));

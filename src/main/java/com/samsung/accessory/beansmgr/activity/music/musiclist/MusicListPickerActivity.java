@@ -310,10 +310,10 @@ public class MusicListPickerActivity extends MusicFwSppActivity implements
         int shuffle = MusicListManager.getCurrentShuffle(this);
         // Any shuffle value other than 0 or 1 leaves the image as it is.
         switch (shuffle) {
-            case 0:
+            case MusicListManager.SHUFFLE_OFF:
                 mShuffleImageView.setImageResource(R.drawable.gm_music_ic_shuffle_off);
                 break;
-            case 1:
+            case MusicListManager.SHUFFLE_ON:
                 mShuffleImageView.setImageResource(R.drawable.gm_music_ic_shuffle);
                 break;
         }
