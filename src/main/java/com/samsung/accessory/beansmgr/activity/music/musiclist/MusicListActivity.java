@@ -287,7 +287,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
 
                 // Type 0 (tracks) uses the add button for transfers. The playlist tabs use the
                 // plus button to pick existing tracks.
-                if (currentPlaylistType == 0) {
+                if (currentPlaylistType == MusicListManager.PLAYLIST_ALL_TRACK) {
                     mPlusButton.setVisibility(View.GONE);
 
                 } else {
@@ -514,7 +514,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
 
                     // Playlist tabs (type not 0) offer Remove. The tracks tab offers Delete, but
                     // only when the stored music list version is at least 1.
-                    if(fragment.getPlaylistType() != 0) {
+                    if(fragment.getPlaylistType() != MusicListManager.PLAYLIST_ALL_TRACK) {
                         mRemoveButton.setVisibility(View.VISIBLE);
 
                     } else {
@@ -562,15 +562,15 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         // The Add-to target depends on the current tab. From workout (1) items go to favorites
         // (2), from favorites (2) to workout (1), and from tracks (0) the user picks one.
         switch (playlistType) {
-            case 0:
+            case MusicListManager.PLAYLIST_ALL_TRACK:
                 showAddToDialog();
                 break;
 
-            case 1:
+            case MusicListManager.PLAYLIST_WORKOUT:
                 showAddToFavoritesDialog();
                 break;
 
-            case 2:
+            case MusicListManager.PLAYLIST_FAVORITE:
                 showAddToWorkoutDialog();
                 break;
         }
@@ -596,13 +596,13 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                     switch (id) {
                         case R.id.radio_button_1:
                             MusicListBaseFragment workoutFragment = mViewPager.getCurrentFragment();
-                            workoutFragment.confirmAddToItems(1);
+                            workoutFragment.confirmAddToItems(MusicListManager.PLAYLIST_WORKOUT);
                             tabId = 0;
                             break;
 
                         case R.id.radio_button_2:
                             MusicListBaseFragment favoritesFragment = mViewPager.getCurrentFragment();
-                            favoritesFragment.confirmAddToItems(2);
+                            favoritesFragment.confirmAddToItems(MusicListManager.PLAYLIST_FAVORITE);
                             tabId = 1;
                             break;
 
@@ -651,7 +651,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                     Log.d(TAG, "showAddToFavoritesDialog() : OK");
 
                     MusicListBaseFragment fragment = mViewPager.getCurrentFragment();
-                    fragment.confirmAddToItems(2);
+                    fragment.confirmAddToItems(MusicListManager.PLAYLIST_FAVORITE);
 
                     dialog.dismiss();
 
@@ -692,7 +692,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                     Log.d(TAG, "showAddToWorkoutDialog() : OK");
 
                     MusicListBaseFragment fragment = mViewPager.getCurrentFragment();
-                    fragment.confirmAddToItems(1);
+                    fragment.confirmAddToItems(MusicListManager.PLAYLIST_WORKOUT);
 
                     dialog.dismiss();
 

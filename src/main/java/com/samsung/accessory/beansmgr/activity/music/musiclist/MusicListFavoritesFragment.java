@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beansmgr.R;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class MusicListFavoritesFragment extends MusicListBaseFragment {
         super.onCreate(savedInstanceState);
 
         // Must be set here, before onViewCreated passes it to the adapter.
-        mPlaylistType = 2;
+        mPlaylistType = MusicListManager.PLAYLIST_FAVORITE;
     }
 
     @Nullable

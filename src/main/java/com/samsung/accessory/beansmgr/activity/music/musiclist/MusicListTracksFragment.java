@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
+import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.music.filemanager.MusicFileManagerActivity;
 import com.samsung.accessory.beansmgr.activity.music.util.FileSizeNotation;
@@ -31,7 +32,7 @@ public class MusicListTracksFragment extends MusicListBaseFragment {
         super.onCreate(savedInstanceState);
 
         // Set after super.onCreate; 0 matches the playlist_0 table that loadDatabase reads.
-        mPlaylistType = 0;
+        mPlaylistType = MusicListManager.PLAYLIST_ALL_TRACK;
     }
 
     @Nullable

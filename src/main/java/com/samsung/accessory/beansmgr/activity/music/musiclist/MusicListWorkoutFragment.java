@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beansmgr.R;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class MusicListWorkoutFragment extends MusicListBaseFragment {
         super.onCreate(savedInstanceState);
 
         // 1 matches the playlist_1 table that loadDatabase reads.
-        mPlaylistType = 1;
+        mPlaylistType = MusicListManager.PLAYLIST_WORKOUT;
     }
 
     @Nullable

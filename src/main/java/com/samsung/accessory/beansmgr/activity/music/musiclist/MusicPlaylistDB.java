@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.samsung.accessory.beans.service.MusicListManager;
+
 import java.util.Locale;
 
 /**
@@ -106,7 +108,7 @@ public class MusicPlaylistDB extends SQLiteOpenHelper {
      * Type 1 reads playlist_1; any other value reads playlist_2.
      */
     public Cursor getPlaylistCursor(int playlistType) {
-        final String PLAYLIST_TABLE = playlistType == 1 ? "playlist_1" : "playlist_2";
+        final String PLAYLIST_TABLE = playlistType == MusicListManager.PLAYLIST_WORKOUT ? "playlist_1" : "playlist_2";
         final String QUERY = "SELECT * from " + PLAYLIST_TABLE;
         return getSQLiteDatabase().rawQuery(QUERY, null);
     }
