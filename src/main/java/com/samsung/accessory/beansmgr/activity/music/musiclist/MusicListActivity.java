@@ -266,7 +266,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                 MenuItem syncMenuItem = menu.findItem(R.id.menu_sync);
                 if (syncMenuItem != null) {
                     if (getRemoteService() != null &&
-                            getRemoteService().getMusicListSyncStatus() == -1) {
+                            getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_FAILED) {
                         Log.d(TAG, "onPrepareOptionsMenu() : MusicListManager.SYNC_STATUS_FAILED");
                         syncMenuItem.setVisible(true);
                     } else {
@@ -1134,7 +1134,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         try {
             // Status 2 with no headset call audio is the only case that hides the layer. A null
             // service or any other status shows it.
-            if (getRemoteService()!=null && getRemoteService().getMusicListSyncStatus() == 2
+            if (getRemoteService()!=null && getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_DONE
                     && !getRemoteService().isBTHeadsetAudioConnected()) {
                 hideBlockLayer(animate);
 
@@ -1185,7 +1185,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         try {
             // A failed sync status (-1) wins over any percent passed in. The failure text is shown
             // and the method returns before the switch, leaving the bar at its last progress.
-            if (getRemoteService()!= null && getRemoteService().getMusicListSyncStatus() == -1) {
+            if (getRemoteService()!= null && getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_FAILED) {
                 Log.e(TAG, "setProgressView() : Syncing failed.");
                 mProgressBarText.setText(R.string.music_sync_failed);
                 mProgressBarView.setVisibility(View.VISIBLE);
@@ -1690,7 +1690,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         Log.d(TAG, "checkIfNeedToSync()");
         try {
             if (getRemoteService() != null
-                    && (getRemoteService().getMusicListSyncStatus() == -1 || getRemoteService().getMusicListSyncStatus() == 0)){
+                    && (getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_FAILED || getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_READY)){
                 Log.d(TAG, "checkIfNeedToSync() : requestMusicPlaylist() by MusicListActivity");
                 getRemoteService().requestMusicPlaylist();
             }

@@ -548,7 +548,7 @@ public class MusicListBaseFragment extends Fragment implements
         Log.d(TAG, "setRecyclerViewPosition()");
 
         try {
-            if (getMusicListActivity().getRemoteService().getMusicListSyncStatus() == 2) {
+            if (getMusicListActivity().getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_DONE) {
                 CurrentMusicState currentMusicState = MusicListActivity.getLastCurrentMusicState();
                 if (currentMusicState != null) {
                     if (currentMusicState.playlistIndex == getPlaylistType()) {
