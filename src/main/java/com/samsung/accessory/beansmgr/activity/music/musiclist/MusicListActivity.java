@@ -1043,7 +1043,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                 // The menu is rebuilt so the sync item can appear, because onPrepareOptionsMenu
                 // shows it only for status -1.
                 updateBlockLayer(true);
-                setProgressView(-1);
+                setProgressView(MusicListManager.PROGRESS_FAILED);
                 break;
             }
 
@@ -1051,7 +1051,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                 // A finished sync hides the layer without checking the audio state. Progress 100
                 // lets the animation fade the bar out.
                 hideBlockLayer(true);
-                setProgressView(100);
+                setProgressView(MusicListManager.PROGRESS_DONE);
                 onUpdatedMusicListDb();
                 break;
             }
@@ -1197,7 +1197,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         switch (percent) {
             // A percent of -1 changes neither bar nor text. Because -1 is below 100, the layout is
             // still faded in below.
-            case -1:
+            case MusicListManager.PROGRESS_FAILED:
                 break;
 
             // Zero is set directly without animating, so a new sync starts from an empty bar
@@ -1233,7 +1233,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
 
         // At 100 the layout is not faded in, so a finished sync cannot bring the bar back up after
         // it starts fading out.
-        if (percent < 100) {
+        if (percent < MusicListManager.PROGRESS_DONE) {
             MusicFwUiUtil.fadeInView(mProgressBarView, 0, 250);
         }
     } // End: setProgressView
