@@ -3,6 +3,7 @@ package com.samsung.accessory.beansmgr.activity.music.framework;
 import android.content.Context;
 import android.util.Log;
 
+import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beans.utils.SQLiteSharedPreference;
 
 /**
@@ -123,7 +124,7 @@ public class MusicFwPreference {
     public static int getOtgMusicSyncState(Context context) {
         SQLiteSharedPreference preference = SQLiteSharedPreference.getInstance(context, PREFERENCE_MUSIC);
         // Returns 1 until a sync state has been stored.
-        int syncState = preference.getInt(KEY_OTG_MUSIC_SYNC_STATE, 1);
+        int syncState = preference.getInt(KEY_OTG_MUSIC_SYNC_STATE, MusicListManager.OTG_MUSIC_SYNC_DONE);
         preference.close();
         Log.d(TAG, "getOtgMusicSyncState() : " + syncState);
         return syncState;

@@ -1478,7 +1478,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         updateUI();
     }
 
-    private static int sOtgMusicSyncState = 1;
+    private static int sOtgMusicSyncState = MusicListManager.OTG_MUSIC_SYNC_DONE;
 
     private void onChangedOtgMusicState(Intent intent) {
         int otgState = intent.getIntExtra("otg_music_sync", -1);
@@ -1538,7 +1538,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
     public static boolean isOtgMusicSyncNeed() {
         // Only state 0 counts as needing sync. The field starts at 1, so nothing is blocked until
         // a state is read or received.
-        return sOtgMusicSyncState == 0;
+        return sOtgMusicSyncState == MusicListManager.OTG_MUSIC_SYNC_NEED;
     }
 
     private int getCurrentPlaylist() {
