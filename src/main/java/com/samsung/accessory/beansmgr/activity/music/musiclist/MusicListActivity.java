@@ -519,7 +519,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
 
                     } else {
                         // Deletion requires music list version 1 or later
-                        if(MusicPlaylistDB.getMusicListVersion(this) >= 1) {
+                        if(MusicPlaylistDB.getMusicListVersion(this) >= MusicListManager.VERSION_MR2) {
                             mDeleteButton.setVisibility(View.VISIBLE);
                         }
                     }
