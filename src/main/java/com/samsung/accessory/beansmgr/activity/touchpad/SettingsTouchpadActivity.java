@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
 import com.samsung.accessory.beansmgr.R;
@@ -296,7 +297,7 @@ public class SettingsTouchpadActivity extends SettingsBaseFragment {
             switch (msg.what) {
                 // Re-reads the saved lock state. If it differs from the switch, setChecked runs
                 // the change listener above.
-                case 40991: // CB_LOCK_TOUCHPAD_STATUS
+                case ServiceCallBack.CB_LOCK_TOUCHPAD_STATUS:
                         Log.d(TAG, "mCMHandler CB_LOCK_TOUCHPAD_STATUS");
                         mIsSendDevice = true;
                         mSwitch.setChecked( Util.getTouchpadEnablePrefs(mContext) );
