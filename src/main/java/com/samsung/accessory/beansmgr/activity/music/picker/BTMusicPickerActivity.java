@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.samsung.accessory.beans.service.BTFileTransferManager;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beansmgr.R;
@@ -26,7 +27,7 @@ public class BTMusicPickerActivity extends MusicPickerActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceWrapper.sendMessageToFileTransferManager(900);
+        ServiceWrapper.sendMessageToFileTransferManager(BTFileTransferManager.REQUEST_DEVICE_STORAGE_DATA);
 
         setViewPagerAdapter(new BTMusicPickerViewPagerAdapter(getSupportFragmentManager(), BTMusicPickerActivity.this));
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.samsung.accessory.beans.service.BTFileTransferManager;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beansmgr.R;
@@ -59,7 +60,7 @@ public class BTMusicTransferActivity extends MusicTransferActivity {
             case "com.samsung.accessory.beans.service.action_dialog_close":
                 // Message 900 is always sent first, even when the transfer was canceled in favour
                 // of USB.
-                ServiceWrapper.sendMessageToFileTransferManager(900);
+                ServiceWrapper.sendMessageToFileTransferManager(BTFileTransferManager.REQUEST_DEVICE_STORAGE_DATA);
                 // When not switching to USB, open music settings if any file failed, otherwise
                 // just close this screen.
                 if (!isCanceledToUseUSB()) {
