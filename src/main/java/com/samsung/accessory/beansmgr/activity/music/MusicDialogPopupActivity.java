@@ -75,7 +75,7 @@ public class MusicDialogPopupActivity extends MusicFwActivity {
         Log.d(TAG, "onCreateWithService() : " + savedInstanceState);
         // A missing extra reads as 0, which is TYPE_NULL, so the default branch finishes the
         // activity.
-        int type = getIntent().getIntExtra(KEY_POPUP_TYPE, 0);
+        int type = getIntent().getIntExtra(KEY_POPUP_TYPE, TYPE_NULL);
         switch (type) {
             case TYPE_USB_DISCONNECTED:
                 usbDisconnectedDialog();

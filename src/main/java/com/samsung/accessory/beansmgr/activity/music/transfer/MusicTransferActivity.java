@@ -328,7 +328,7 @@ public class MusicTransferActivity extends MusicFwActivity
             case "com.samsung.accessory.beans.service.action_dialog_disconnected":
                 Log.d(TAG, "FileTransferManager.ACTION_DIALOG_CLOSE");
                 Intent intent2 = new Intent(this, MusicDialogPopupActivity.class);
-                intent2.putExtra("popup_type", 1);
+                intent2.putExtra("popup_type", MusicDialogPopupActivity.TYPE_USB_DISCONNECTED);
                 // The popup's result finishes this screen whatever resultCode it returns.
                 startActivityForResult(intent2, REQUEST_CODE_USB_DISCONNECT_POPUP);
                 break;
