@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.samsung.accessory.beans.utils.Util;
+import com.samsung.accessory.beansmgr.activity.music.picker.adapter.MusicPickerListAdapter;
 import com.samsung.accessory.beansmgr.R;
 
 import java.util.ArrayList;
@@ -29,15 +30,15 @@ public class BTMusicPickerViewPagerAdapter extends MusicPickerViewPagerAdapter {
         mTabTitles[2] =  R.string.artists;
         mTabTitles[3] =  R.string.folders;
 
-        mListFragment.add(MusicPickerViewPagerFragment.newInstance(0));
-        mListFragment.add(MusicPickerViewPagerFragment.newInstance(1));
+        mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_ALL_TRACKS));
+        mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_ALBUMS));
         // The third page uses newInstance(3) but takes the artists title from slot 2.
-        mListFragment.add(MusicPickerViewPagerFragment.newInstance(3));
+        mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_ARTISTS));
 
         // A fourth page is added only on Samsung devices, so the count is 3 or 4 and every
         // position stays within the four titles.
         if(Util.isSamsungDevice()){
-            mListFragment.add(MusicPickerViewPagerFragment.newInstance(5));
+            mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_FOLDERS));
         }
     }
 

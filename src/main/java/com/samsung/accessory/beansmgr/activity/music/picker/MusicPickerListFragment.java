@@ -159,54 +159,54 @@ public class MusicPickerListFragment extends Fragment implements CheckedItems.On
         // Types 0–6 are multi-choice and 7–13 are their single-choice counterparts in the same
         // order. Album, artist and folder track lists read their id, -1 when absent. Other values
         // create no adapter.
-        mAdapterType = bundle.getInt(KEY_TYPE, 0);
+        mAdapterType = bundle.getInt(KEY_TYPE, MusicPickerListAdapter.TYPE_ALL_TRACKS);
         switch (mAdapterType) {
-            case 0:
+            case MusicPickerListAdapter.TYPE_ALL_TRACKS:
                 this.mAdapter = new MusicPickerTracksAllAdapter(mAttachContext, this);
                 break;
-            case 1:
+            case MusicPickerListAdapter.TYPE_ALBUMS:
                 this.mAdapter = new MusicPickerAlbumsAdapter(mAttachContext);
                 break;
-            case 2:
+            case MusicPickerListAdapter.TYPE_ALBUMS_TRACKS:
                 long albumId = bundle.getLong(KEY_ALBUM_ID, -1);
                 this.mAdapter = new MusicPickerTracksAlbumAdapter(mAttachContext, this, albumId);
                 break;
-            case 3:
+            case MusicPickerListAdapter.TYPE_ARTISTS:
                 this.mAdapter = new MusicPickerArtistsAdapter(mAttachContext);
                 break;
-            case 4:
+            case MusicPickerListAdapter.TYPE_ARTISTS_TRACKS:
                 long artistId = bundle.getLong(KEY_ARTIST_ID, -1);
                 this.mAdapter = new MusicPickerTracksArtistAdapter(mAttachContext, this, artistId);
                 break;
-            case 5:
+            case MusicPickerListAdapter.TYPE_FOLDERS:
                 this.mAdapter = new MusicPickerFoldersAdapter(mAttachContext);
                 break;
-            case 6:
+            case MusicPickerListAdapter.TYPE_FOLDERS_TRACKS:
                 long folderId = bundle.getLong(KEY_FOLDER_ID, -1);
                 this.mAdapter = new MusicPickerTracksFolderAdapter(mAttachContext, this, folderId);
                 break;
 
-            case 7:
+            case MusicPickerListAdapter.TYPE_ALL_TRACKS_SINGLE_CHOICE:
                 this.mAdapter = new SingleChoiceMusicPickerTracksAllAdapter(mAttachContext, this);
                 break;
-            case 8:
+            case MusicPickerListAdapter.TYPE_ALBUMS_SINGLE_CHOICE:
                 this.mAdapter = new SingleChoiceMusicPickerAlbumsAdapter(mAttachContext);
                 break;
-            case 9:
+            case MusicPickerListAdapter.TYPE_ALBUMS_TRACKS_SINGLE_CHOICE:
                 albumId = bundle.getLong(KEY_ALBUM_ID, -1);
                 this.mAdapter = new SingleChoiceMusicPickerTracksAlbumAdapter(mAttachContext, this, albumId);
                 break;
-            case 10:
+            case MusicPickerListAdapter.TYPE_ARTISTS_SINGLE_CHOICE:
                 this.mAdapter = new SingleChoiceMusicPickerArtistsAdapter(mAttachContext);
                 break;
-            case 11:
+            case MusicPickerListAdapter.TYPE_ARTISTS_TRACKS_SINGLE_CHOICE:
                 artistId = bundle.getLong(KEY_ARTIST_ID, -1);
                 this.mAdapter = new SingleChoiceMusicPickerTracksArtistAdapter(mAttachContext, this, artistId);
                 break;
-            case 12:
+            case MusicPickerListAdapter.TYPE_FOLDERS_SINGLE_CHOICE:
                 this.mAdapter = new SingleChoiceMusicPickerFoldersAdapter(mAttachContext);
                 break;
-            case 13:
+            case MusicPickerListAdapter.TYPE_FOLDERS_TRACKS_SINGLE_CHOICE:
                 folderId = bundle.getLong(KEY_FOLDER_ID, -1);
                 this.mAdapter = new SingleChoiceMusicPickerTracksFolderAdapter(mAttachContext, this, folderId);
                 break;

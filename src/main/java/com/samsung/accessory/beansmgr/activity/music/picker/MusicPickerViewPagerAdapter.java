@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
 import com.samsung.accessory.beans.utils.Util;
+import com.samsung.accessory.beansmgr.activity.music.picker.adapter.MusicPickerListAdapter;
 
 import java.util.ArrayList;
 
@@ -24,12 +25,12 @@ public class MusicPickerViewPagerAdapter extends FragmentPagerAdapter {
     public MusicPickerViewPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         mContext = context;
-        mListFragment.add(MusicPickerViewPagerFragment.newInstance(0));
-        mListFragment.add(MusicPickerViewPagerFragment.newInstance(1));
-        mListFragment.add(MusicPickerViewPagerFragment.newInstance(3));
+        mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_ALL_TRACKS));
+        mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_ALBUMS));
+        mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_ARTISTS));
         // Must match the activity's folder-tab check, or tab 3 will have no title.
         if (Util.isSamsungDevice()) {
-            mListFragment.add(MusicPickerViewPagerFragment.newInstance(5));
+            mListFragment.add(MusicPickerViewPagerFragment.newInstance(MusicPickerListAdapter.TYPE_FOLDERS));
         }
     }
 

@@ -30,7 +30,7 @@ public class SingleChoiceMusicPickerAlbumsAdapter extends MusicPickerAlbumsAdapt
         Cursor cursor = getCursor();
         cursor.moveToPosition(position);
         long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Albums._ID));
-        MusicPickerListFragment fragment = MusicPickerListFragment.newInstance(9);
+        MusicPickerListFragment fragment = MusicPickerListFragment.newInstance(TYPE_ALBUMS_TRACKS_SINGLE_CHOICE);
         // The album id goes into the new fragment's arguments under "album_id".
         fragment.getArguments().putLong("album_id", albumId);
         FragmentTransaction ft = parent.getFragmentManager().beginTransaction();

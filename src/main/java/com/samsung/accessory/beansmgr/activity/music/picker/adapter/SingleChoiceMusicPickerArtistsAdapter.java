@@ -28,7 +28,7 @@ public class SingleChoiceMusicPickerArtistsAdapter extends MusicPickerArtistsAda
         cursor.moveToPosition(position);
         long artistId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Artists._ID));
         MusicPickerListFragment fragment =
-                MusicPickerListFragment.newInstance(11);
+                MusicPickerListFragment.newInstance(TYPE_ARTISTS_TRACKS_SINGLE_CHOICE);
         // The artist id goes into the new fragment's arguments under "artist_id".
         fragment.getArguments().putLong("artist_id", artistId);
         FragmentTransaction ft = parent.getFragmentManager().beginTransaction();

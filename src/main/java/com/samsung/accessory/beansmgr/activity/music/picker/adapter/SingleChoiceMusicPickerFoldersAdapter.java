@@ -29,7 +29,7 @@ public class SingleChoiceMusicPickerFoldersAdapter extends MusicPickerFoldersAda
 
         // % Open the tracks of the selected folder
         MusicPickerListFragment fragment = MusicPickerListFragment
-                .newInstance(13);
+                .newInstance(TYPE_FOLDERS_TRACKS_SINGLE_CHOICE);
         fragment.getArguments().putLong("folder_id", folderId);
         FragmentTransaction ft = parent.getFragmentManager().beginTransaction();
         ft.replace(R.id.list_content, fragment, String.valueOf(fragment.hashCode()));
