@@ -201,11 +201,11 @@ public class SettingsSelectPaceSetterActivity extends SettingsBaseFragment imple
             Intent innerBrowserIntent = new Intent(Intent.ACTION_VIEW);
             // The store opens in a fresh task of its own, separate from this app's back stack.
             innerBrowserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            int lg_store_index = Util.getTargetAppStorePkg();
+            int appStoreIndex = Util.getTargetAppStorePkg();
 
-            Log.d(TAG, "getTargetAppStorePkg() : " + lg_store_index);
+            Log.d(TAG, "getTargetAppStorePkg() : " + appStoreIndex);
 
-            switch (lg_store_index) {
+            switch (appStoreIndex) {
                 case GO_TO_SAMSUNGAPPS:
                     // Samsung Apps is opened by explicit component with extras naming the S Health
                     // package, not by a market URI.
@@ -238,7 +238,7 @@ public class SettingsSelectPaceSetterActivity extends SettingsBaseFragment imple
 
             // A negative index skips the launch. A store that is not installed only logs
             // ActivityNotFoundException.
-            if (lg_store_index >= 0) {
+            if (appStoreIndex >= 0) {
                 try {
                     mContext.startActivity(innerBrowserIntent);
                 } catch (ActivityNotFoundException ae) {

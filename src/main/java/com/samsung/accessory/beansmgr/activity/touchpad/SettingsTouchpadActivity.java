@@ -178,8 +178,8 @@ public class SettingsTouchpadActivity extends SettingsBaseFragment {
                 // drawable for outside touches to dismiss it on older platform versions.
                 popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                 
-                TextView settings_touchpad_popup_txt2 = (TextView) popupWindow.getContentView().findViewById(R.id.touchpad_autolock_menu_text2);
-                settings_touchpad_popup_txt2.setText(mContext.getString(R.string.settings_touchpad_popup_txt2,30));
+                TextView autoLockMenuText2 = (TextView) popupWindow.getContentView().findViewById(R.id.touchpad_autolock_menu_text2);
+                autoLockMenuText2.setText(mContext.getString(R.string.settings_touchpad_popup_txt2,30));
                 
                 // Set popup unselected text color
                 ((TextView) popupWindow.getContentView().findViewById(R.id.touchpad_autolock_menu_text1)).setTextColor(mContext
