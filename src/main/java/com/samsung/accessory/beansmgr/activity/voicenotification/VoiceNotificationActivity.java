@@ -404,7 +404,7 @@ public class VoiceNotificationActivity extends BaseFragment {
        LockPatternUtils lockPatternUtils = new LockPatternUtils(getActivity());
        Method method = null;
        try {
-           if(android.os.Build.VERSION.SDK_INT >= 23){
+           if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                method = lockPatternUtils.getClass().getMethod("isLockScreenDisabled" ,new Class[]{int.class});
            }else{
                method = lockPatternUtils.getClass().getMethod("isLockScreenDisabled");
@@ -415,7 +415,7 @@ public class VoiceNotificationActivity extends BaseFragment {
        boolean isDisabled = false;
        if(method != null){
            try {
-               if(Build.VERSION.SDK_INT >= 23){
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                    isDisabled = (boolean) method.invoke(lockPatternUtils, UserHandle.myUserId());
                }else{
                    isDisabled = (boolean) method.invoke(lockPatternUtils);

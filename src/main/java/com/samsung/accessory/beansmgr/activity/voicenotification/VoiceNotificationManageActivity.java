@@ -86,7 +86,7 @@ public class VoiceNotificationManageActivity extends SettingsBaseFragment {
 
         // The zen-mode observer is registered only on API 21 and above. onDestroy unregisters it
         // under the same condition.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             Uri uri = Settings.Global.getUriFor(Constants.ZEN_MODE);
             getActivity().getContentResolver().registerContentObserver(uri, false, interruptionsModeObserver);
         }
@@ -421,7 +421,7 @@ public class VoiceNotificationManageActivity extends SettingsBaseFragment {
             retrieveHandler.removeCallbacksAndMessages(null);
         }
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             getActivity().getContentResolver().unregisterContentObserver(interruptionsModeObserver);
         }
     }

@@ -121,7 +121,7 @@ public class MusicUSBFileManagerGuideActivity extends FragmentActivity {
         mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
         // The tint is applied only above API 21. On 21 and below, the default spinner drawable is
         // kept.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
             mProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f2951d"), PorterDuff.Mode.SRC_IN);
         }
     }

@@ -8,6 +8,6 @@ class CollateLocalizedAscCompat {
      * Suffix for a sort clause: from API 30 plain ASC, otherwise COLLATE LOCALIZED ASC.
      */
     static String getQuery() {
-        return Build.VERSION.SDK_INT >= 30 ? " ASC" : " COLLATE LOCALIZED ASC";
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? " ASC" : " COLLATE LOCALIZED ASC";
     }
 }
