@@ -200,7 +200,6 @@ public class PacemakerData {
             customSpeed[i]    = (float)((PaceElementInfo) paceSetterInfo.getPaceElement().get(i)).getSpeed();
         }
 
-        PacemakerData _PacemakerData = new PacemakerData(customDuration, customSpeed);
-        return _PacemakerData;
+        return new PacemakerData(customDuration, customSpeed);
     }
 }

@@ -658,8 +658,7 @@ public class PepperMintManager {
     }
     public static String getTokenData(Context context) {
         SharedPreferences pref = context.getSharedPreferences("ppmt_pref", Context.MODE_PRIVATE);
-        String data = pref.getString("tokendata", "");
-        return data;
+        return pref.getString("tokendata", "");
     }
 
     public static boolean isPluginupdatecase(Context context, String app) {

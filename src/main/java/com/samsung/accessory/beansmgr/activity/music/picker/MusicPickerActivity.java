@@ -243,9 +243,8 @@ public class MusicPickerActivity extends MusicFwOtgActivity implements ViewPager
     public MusicPickerListFragment getListFragment() {
         MusicPickerViewPagerAdapter pagerAdapter = (MusicPickerViewPagerAdapter) mViewPager.getAdapter();
         int position = mViewPager.getCurrentItem();
-        MusicPickerViewPagerFragment fragment1 = (MusicPickerViewPagerFragment) pagerAdapter.getItem(position);
-        MusicPickerListFragment fragment2 = (MusicPickerListFragment) fragment1.getTopFragment();
-        return fragment2;
+        MusicPickerViewPagerFragment pageFragment = (MusicPickerViewPagerFragment) pagerAdapter.getItem(position);
+        return (MusicPickerListFragment) pageFragment.getTopFragment();
     }
 
     public void setSelectAllChecked(boolean checked) {

@@ -79,8 +79,7 @@ public class MusicPickerViewPagerFragment extends Fragment implements MusicPicke
 
     MusicPickerListFragment createListFragment() {
         int type = getArguments().getInt("type", 0);
-        MusicPickerListFragment listFragment = MusicPickerListFragment.newInstance(type);
-        return listFragment;
+        return MusicPickerListFragment.newInstance(type);
     }
 
     @Override

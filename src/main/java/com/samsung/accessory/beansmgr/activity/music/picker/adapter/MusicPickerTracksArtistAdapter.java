@@ -41,8 +41,7 @@ public class MusicPickerTracksArtistAdapter extends MusicPickerTracksAllAdapter 
     protected String getSelectionFilter() {
         // Appended after the base selection. With id 42 the result reads "... IS_MUSIC=1 AND
         // artist_id=42".
-        String filter = "AND " + MediaStore.Audio.Media.ARTIST_ID + "=" + mArtistId;
-        return filter;
+        return "AND " + MediaStore.Audio.Media.ARTIST_ID + "=" + mArtistId;
     }
 
     @Override

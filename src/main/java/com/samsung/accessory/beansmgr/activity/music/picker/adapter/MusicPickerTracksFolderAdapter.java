@@ -49,8 +49,7 @@ public class MusicPickerTracksFolderAdapter extends MusicPickerTracksAllAdapter 
     protected String getSelectionFilter() {
         // Appended after the base selection's trailing space, for example "... IS_MUSIC=1 AND
         // bucket_id=7".
-        String filter = "AND " + "bucket_id" + "=" + mFolderId;
-        return filter;
+        return "AND " + "bucket_id" + "=" + mFolderId;
     }
 
     @Override
