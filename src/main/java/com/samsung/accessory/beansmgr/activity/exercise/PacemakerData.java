@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.samsung.accessory.beansmgr.health.structure.PaceElementInfo;
 import com.samsung.accessory.beansmgr.health.structure.PaceSetterInfo;
 
 public class PacemakerData {
@@ -196,8 +195,8 @@ public class PacemakerData {
         for(int i = 0; i < tr_elemCount; i++) {
             // The cast happens before the division, so this is float division. A duration of 90
             // gives 1.5.
-            customDuration[i] = ((float)((PaceElementInfo) paceSetterInfo.getPaceElement().get(i)).getDuration() / 60);
-            customSpeed[i]    = (float)((PaceElementInfo) paceSetterInfo.getPaceElement().get(i)).getSpeed();
+            customDuration[i] = ((float) paceSetterInfo.getPaceElement().get(i).getDuration() / 60);
+            customSpeed[i]    = paceSetterInfo.getPaceElement().get(i).getSpeed();
         }
 
         return new PacemakerData(customDuration, customSpeed);
