@@ -317,8 +317,8 @@ public class TouchHoldAnimation extends FrameLayout {
         }
 
         mAniObjectHand.setVisibility(View.INVISIBLE);
-        int widht = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TAP_WIDTH, getResources().getDisplayMetrics());
-        setAniObjectWidth(widht);
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TAP_WIDTH, getResources().getDisplayMetrics());
+        setAniObjectWidth(width);
         mAniObjectTap.setVisibility(View.INVISIBLE);
     }
 
