@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.MediaPathChanger;
+import com.samsung.accessory.beans.service.MediaPathManager;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beansmgr.R;
@@ -120,7 +121,7 @@ public class MusicPlayMusicFromSettingActivity extends MusicFwSppActivity {
 
                     // Path value 1 selects the phone, matching state 1 in updateUI. The analytics
                     // extra uses the same index into PLAY_MUSIC_FROM.
-                    MediaPathChanger changer = new MediaPathChanger(MusicPlayMusicFromSettingActivity.this, 1, new MediaPathChanger.Callback() {
+                    MediaPathChanger changer = new MediaPathChanger(MusicPlayMusicFromSettingActivity.this, MediaPathManager.A2DP_PATH, new MediaPathChanger.Callback() {
                         @Override
                         public void onSucceed(Activity activity, int activityId) {
                             enableOnClickListener();
@@ -165,7 +166,7 @@ public class MusicPlayMusicFromSettingActivity extends MusicFwSppActivity {
                     }
 
                     // Path value 0 selects the gear; the analytics extra uses index 0 to match.
-                    MediaPathChanger changer = new MediaPathChanger(MusicPlayMusicFromSettingActivity.this, 0, new MediaPathChanger.Callback() {
+                    MediaPathChanger changer = new MediaPathChanger(MusicPlayMusicFromSettingActivity.this, MediaPathManager.GEAR_PATH, new MediaPathChanger.Callback() {
                         @Override
                         public void onSucceed(Activity activity, int activityId) {
                             enableOnClickListener();
@@ -196,7 +197,7 @@ public class MusicPlayMusicFromSettingActivity extends MusicFwSppActivity {
         if (getRemoteService() != null) {
             try {
                 // Media path state 1 means playback from the phone.
-                checkRadioButton(getRemoteService().getDeviceMediaPathState() == 1);
+                checkRadioButton(getRemoteService().getDeviceMediaPathState() == MediaPathManager.A2DP_PATH);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

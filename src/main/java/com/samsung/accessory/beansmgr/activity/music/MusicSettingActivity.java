@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.DeviceStateManager;
+import com.samsung.accessory.beans.service.MediaPathManager;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beans.utils.Util;
@@ -212,10 +213,10 @@ public class MusicSettingActivity extends MusicFwActivity {
 					// A state other than 0 or 1 leaves the description as it was.
 					int state = getRemoteService().getDeviceMediaPathState();
 					switch (state) {
-					case 0: // gear
+					case MediaPathManager.GEAR_PATH: // gear
 						mPlayMusicFromDesc.setText(R.string.music_play_music_from_gear);
 						break;
-					case 1: // phone
+					case MediaPathManager.A2DP_PATH: // phone
 						mPlayMusicFromDesc.setText(R.string.earbud_card_phone);
 						break;
 					}

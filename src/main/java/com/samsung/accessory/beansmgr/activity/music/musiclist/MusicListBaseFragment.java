@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.DeviceStateManager;
+import com.samsung.accessory.beans.service.MediaPathManager;
 import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.music.framework.MusicFwPreference;
@@ -369,7 +370,7 @@ public class MusicListBaseFragment extends Fragment implements
                 // The log marks state 1 as playing from the phone. With both earbuds coupled, the
                 // play request waits in a runnable until the user confirms the dialog. Otherwise
                 // only a toast is shown, and no request is sent either way.
-                if (getMusicListActivity().getRemoteService().getDeviceMediaPathState() == 1) {
+                if (getMusicListActivity().getRemoteService().getDeviceMediaPathState() == MediaPathManager.A2DP_PATH) {
                     Log.w(TAG, "onItemClicked() : Play music from Phone");
                     if (DeviceStateManager.getDeviceCoupledState(getContext())) {
                         MusicListActivity listActivity = getMusicListActivity();
