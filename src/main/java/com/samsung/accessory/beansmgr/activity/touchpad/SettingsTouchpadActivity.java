@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.samsung.accessory.beans.service.ServiceCallBack;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.ApplicationClass;
 import com.samsung.accessory.beansmgr.R;
@@ -177,8 +178,8 @@ public class SettingsTouchpadActivity extends SettingsBaseFragment {
                 // drawable for outside touches to dismiss it on older platform versions.
                 popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                 
-                TextView settings_touchpad_popup_txt2 = (TextView) popupWindow.getContentView().findViewById(R.id.touchpad_autolock_menu_text2);
-                settings_touchpad_popup_txt2.setText(mContext.getString(R.string.settings_touchpad_popup_txt2,30));
+                TextView autoLockMenuText2 = (TextView) popupWindow.getContentView().findViewById(R.id.touchpad_autolock_menu_text2);
+                autoLockMenuText2.setText(mContext.getString(R.string.settings_touchpad_popup_txt2,30));
                 
                 // Set popup unselected text color
                 ((TextView) popupWindow.getContentView().findViewById(R.id.touchpad_autolock_menu_text1)).setTextColor(mContext
@@ -296,7 +297,7 @@ public class SettingsTouchpadActivity extends SettingsBaseFragment {
             switch (msg.what) {
                 // Re-reads the saved lock state. If it differs from the switch, setChecked runs
                 // the change listener above.
-                case 40991: // CB_LOCK_TOUCHPAD_STATUS
+                case ServiceCallBack.CB_LOCK_TOUCHPAD_STATUS:
                         Log.d(TAG, "mCMHandler CB_LOCK_TOUCHPAD_STATUS");
                         mIsSendDevice = true;
                         mSwitch.setChecked( Util.getTouchpadEnablePrefs(mContext) );

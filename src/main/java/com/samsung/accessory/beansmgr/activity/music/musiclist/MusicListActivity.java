@@ -29,6 +29,7 @@ import com.samsung.accessory.beans.service.DeviceStateManager;
 import com.samsung.accessory.beans.service.IBTRemoteService;
 import com.samsung.accessory.beans.service.MediaPathChanger;
 import com.samsung.accessory.beans.service.MusicFileDeleter;
+import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beans.utils.GsimFeatureList;
 import com.samsung.accessory.beans.utils.GsimLoggerUtil;
 import com.samsung.accessory.beansmgr.ApplicationClass;
@@ -265,7 +266,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                 MenuItem syncMenuItem = menu.findItem(R.id.menu_sync);
                 if (syncMenuItem != null) {
                     if (getRemoteService() != null &&
-                            getRemoteService().getMusicListSyncStatus() == -1) {
+                            getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_FAILED) {
                         Log.d(TAG, "onPrepareOptionsMenu() : MusicListManager.SYNC_STATUS_FAILED");
                         syncMenuItem.setVisible(true);
                     } else {
@@ -286,7 +287,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
 
                 // Type 0 (tracks) uses the add button for transfers. The playlist tabs use the
                 // plus button to pick existing tracks.
-                if (currentPlaylistType == 0) {
+                if (currentPlaylistType == MusicListManager.PLAYLIST_ALL_TRACK) {
                     mPlusButton.setVisibility(View.GONE);
 
                 } else {
@@ -513,12 +514,12 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
 
                     // Playlist tabs (type not 0) offer Remove. The tracks tab offers Delete, but
                     // only when the stored music list version is at least 1.
-                    if(fragment.getPlaylistType() != 0) {
+                    if(fragment.getPlaylistType() != MusicListManager.PLAYLIST_ALL_TRACK) {
                         mRemoveButton.setVisibility(View.VISIBLE);
 
                     } else {
                         // Deletion requires music list version 1 or later
-                        if(MusicPlaylistDB.getMusicListVersion(this) >= 1) {
+                        if(MusicPlaylistDB.getMusicListVersion(this) >= MusicListManager.VERSION_MR2) {
                             mDeleteButton.setVisibility(View.VISIBLE);
                         }
                     }
@@ -561,15 +562,15 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         // The Add-to target depends on the current tab. From workout (1) items go to favorites
         // (2), from favorites (2) to workout (1), and from tracks (0) the user picks one.
         switch (playlistType) {
-            case 0:
+            case MusicListManager.PLAYLIST_ALL_TRACK:
                 showAddToDialog();
                 break;
 
-            case 1:
+            case MusicListManager.PLAYLIST_WORKOUT:
                 showAddToFavoritesDialog();
                 break;
 
-            case 2:
+            case MusicListManager.PLAYLIST_FAVORITE:
                 showAddToWorkoutDialog();
                 break;
         }
@@ -595,13 +596,13 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                     switch (id) {
                         case R.id.radio_button_1:
                             MusicListBaseFragment workoutFragment = mViewPager.getCurrentFragment();
-                            workoutFragment.confirmAddToItems(1);
+                            workoutFragment.confirmAddToItems(MusicListManager.PLAYLIST_WORKOUT);
                             tabId = 0;
                             break;
 
                         case R.id.radio_button_2:
                             MusicListBaseFragment favoritesFragment = mViewPager.getCurrentFragment();
-                            favoritesFragment.confirmAddToItems(2);
+                            favoritesFragment.confirmAddToItems(MusicListManager.PLAYLIST_FAVORITE);
                             tabId = 1;
                             break;
 
@@ -650,7 +651,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                     Log.d(TAG, "showAddToFavoritesDialog() : OK");
 
                     MusicListBaseFragment fragment = mViewPager.getCurrentFragment();
-                    fragment.confirmAddToItems(2);
+                    fragment.confirmAddToItems(MusicListManager.PLAYLIST_FAVORITE);
 
                     dialog.dismiss();
 
@@ -691,7 +692,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                     Log.d(TAG, "showAddToWorkoutDialog() : OK");
 
                     MusicListBaseFragment fragment = mViewPager.getCurrentFragment();
-                    fragment.confirmAddToItems(1);
+                    fragment.confirmAddToItems(MusicListManager.PLAYLIST_WORKOUT);
 
                     dialog.dismiss();
 
@@ -1042,7 +1043,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                 // The menu is rebuilt so the sync item can appear, because onPrepareOptionsMenu
                 // shows it only for status -1.
                 updateBlockLayer(true);
-                setProgressView(-1);
+                setProgressView(MusicListManager.PROGRESS_FAILED);
                 break;
             }
 
@@ -1050,7 +1051,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
                 // A finished sync hides the layer without checking the audio state. Progress 100
                 // lets the animation fade the bar out.
                 hideBlockLayer(true);
-                setProgressView(100);
+                setProgressView(MusicListManager.PROGRESS_DONE);
                 onUpdatedMusicListDb();
                 break;
             }
@@ -1113,7 +1114,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         if (oldCurrentMusicState != null &&
                 currentMusicState != null &&
                 oldCurrentMusicState.nameIndex == currentMusicState.nameIndex &&
-                currentMusicState.playState == 2) {
+                currentMusicState.playState == MusicListManager.STATE_STOP) {
             Log.w(TAG, "skip clearRequestedMusicState()");
         } else {
             clearRequestedMusicState();
@@ -1133,7 +1134,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         try {
             // Status 2 with no headset call audio is the only case that hides the layer. A null
             // service or any other status shows it.
-            if (getRemoteService()!=null && getRemoteService().getMusicListSyncStatus() == 2
+            if (getRemoteService()!=null && getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_DONE
                     && !getRemoteService().isBTHeadsetAudioConnected()) {
                 hideBlockLayer(animate);
 
@@ -1184,7 +1185,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         try {
             // A failed sync status (-1) wins over any percent passed in. The failure text is shown
             // and the method returns before the switch, leaving the bar at its last progress.
-            if (getRemoteService()!= null && getRemoteService().getMusicListSyncStatus() == -1) {
+            if (getRemoteService()!= null && getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_FAILED) {
                 Log.e(TAG, "setProgressView() : Syncing failed.");
                 mProgressBarText.setText(R.string.music_sync_failed);
                 mProgressBarView.setVisibility(View.VISIBLE);
@@ -1196,7 +1197,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         switch (percent) {
             // A percent of -1 changes neither bar nor text. Because -1 is below 100, the layout is
             // still faded in below.
-            case -1:
+            case MusicListManager.PROGRESS_FAILED:
                 break;
 
             // Zero is set directly without animating, so a new sync starts from an empty bar
@@ -1232,7 +1233,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
 
         // At 100 the layout is not faded in, so a finished sync cannot bring the bar back up after
         // it starts fading out.
-        if (percent < 100) {
+        if (percent < MusicListManager.PROGRESS_DONE) {
             MusicFwUiUtil.fadeInView(mProgressBarView, 0, 250);
         }
     } // End: setProgressView
@@ -1477,7 +1478,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         updateUI();
     }
 
-    private static int sOtgMusicSyncState = 1;
+    private static int sOtgMusicSyncState = MusicListManager.OTG_MUSIC_SYNC_DONE;
 
     private void onChangedOtgMusicState(Intent intent) {
         int otgState = intent.getIntExtra("otg_music_sync", -1);
@@ -1537,7 +1538,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
     public static boolean isOtgMusicSyncNeed() {
         // Only state 0 counts as needing sync. The field starts at 1, so nothing is blocked until
         // a state is read or received.
-        return sOtgMusicSyncState == 0;
+        return sOtgMusicSyncState == MusicListManager.OTG_MUSIC_SYNC_NEED;
     }
 
     private int getCurrentPlaylist() {
@@ -1689,7 +1690,7 @@ public class MusicListActivity extends MusicFwSppActivity implements ViewPager.O
         Log.d(TAG, "checkIfNeedToSync()");
         try {
             if (getRemoteService() != null
-                    && (getRemoteService().getMusicListSyncStatus() == -1 || getRemoteService().getMusicListSyncStatus() == 0)){
+                    && (getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_FAILED || getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_READY)){
                 Log.d(TAG, "checkIfNeedToSync() : requestMusicPlaylist() by MusicListActivity");
                 getRemoteService().requestMusicPlaylist();
             }

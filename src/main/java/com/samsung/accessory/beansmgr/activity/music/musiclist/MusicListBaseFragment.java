@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.accessory.beans.service.DeviceStateManager;
+import com.samsung.accessory.beans.service.MediaPathManager;
 import com.samsung.accessory.beans.service.MusicListManager;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.accessory.beansmgr.activity.music.framework.MusicFwPreference;
@@ -69,11 +70,11 @@ public class MusicListBaseFragment extends Fragment implements
                 int shuffle = (int)v.getTag();
                 try {
                     switch (shuffle) {
-                        case 0:
-                            getMusicListActivity().getRemoteService().setMusicShuffle(1);
+                        case MusicListManager.SHUFFLE_OFF:
+                            getMusicListActivity().getRemoteService().setMusicShuffle(MusicListManager.SHUFFLE_ON);
                             break;
-                        case 1:
-                            getMusicListActivity().getRemoteService().setMusicShuffle(0);
+                        case MusicListManager.SHUFFLE_ON:
+                            getMusicListActivity().getRemoteService().setMusicShuffle(MusicListManager.SHUFFLE_OFF);
                             break;
                         default:
                             Log.e(TAG, "mShuffleImageView.getTag() ERR !!!");
@@ -324,12 +325,12 @@ public class MusicListBaseFragment extends Fragment implements
 
         mShuffleImageView.setTag(shuffle);
         switch (shuffle) {
-            case 0:
+            case MusicListManager.SHUFFLE_OFF:
                 mShuffleImageView.setImageResource(R.drawable.gm_music_ic_shuffle_off);
                 mShuffleImageView.setContentDescription(getString(R.string.shuffle)
                         + ", " + getString(R.string.off));
                 break;
-            case 1:
+            case MusicListManager.SHUFFLE_ON:
                 mShuffleImageView.setImageResource(R.drawable.gm_music_ic_shuffle);
                 mShuffleImageView.setContentDescription(getString(R.string.shuffle)
                         + ", " + getString(R.string.on));
@@ -369,7 +370,7 @@ public class MusicListBaseFragment extends Fragment implements
                 // The log marks state 1 as playing from the phone. With both earbuds coupled, the
                 // play request waits in a runnable until the user confirms the dialog. Otherwise
                 // only a toast is shown, and no request is sent either way.
-                if (getMusicListActivity().getRemoteService().getDeviceMediaPathState() == 1) {
+                if (getMusicListActivity().getRemoteService().getDeviceMediaPathState() == MediaPathManager.A2DP_PATH) {
                     Log.w(TAG, "onItemClicked() : Play music from Phone");
                     if (DeviceStateManager.getDeviceCoupledState(getContext())) {
                         MusicListActivity listActivity = getMusicListActivity();
@@ -392,21 +393,21 @@ public class MusicListBaseFragment extends Fragment implements
                     int playState = currentMusicState.playState;
 
                     switch (playState) {
-                        case 0:
-                            getMusicListActivity().getRemoteService().sendPlayControlReq(1,
+                        case MusicListManager.STATE_PLAY:
+                            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_PAUSE,
                                     mPlaylistType, itemData.nameIndex);
                             return;
-                        case 1:
-                            getMusicListActivity().getRemoteService().sendPlayControlReq(2,
+                        case MusicListManager.STATE_PAUSE:
+                            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_RESUME,
                                     mPlaylistType, itemData.nameIndex);
                             return;
-                        case 2:
-                            getMusicListActivity().getRemoteService().sendPlayControlReq(0,
+                        case MusicListManager.STATE_STOP:
+                            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_PLAY,
                                     mPlaylistType, itemData.nameIndex);
                             return;
                         default:
                             // other states continue to the new play request below
-                            MusicListActivity.setRequestedMusicState(new CurrentMusicState(2,
+                            MusicListActivity.setRequestedMusicState(new CurrentMusicState(MusicListManager.STATE_STOP,
                                     mPlaylistType, itemData.nameIndex, currentMusicState.shuffle, itemData.filename, currentMusicState.time));
                             updateRecyclerView();
                             break;
@@ -417,9 +418,9 @@ public class MusicListBaseFragment extends Fragment implements
             // Reached when no state is stored, when another track was tapped, or when the play
             // state is unknown. The requested state is recorded with play state 2, shuffle 0 and
             // time 0, and the list is redrawn.
-            getMusicListActivity().getRemoteService().sendPlayControlReq(0,
+            getMusicListActivity().getRemoteService().sendPlayControlReq(MusicListManager.CONTROL_PLAY,
                     mPlaylistType, itemData.nameIndex);
-            MusicListActivity.setRequestedMusicState(new CurrentMusicState(2,
+            MusicListActivity.setRequestedMusicState(new CurrentMusicState(MusicListManager.STATE_STOP,
                     mPlaylistType, itemData.nameIndex, 0, itemData.filename, 0L));
             updateRecyclerView();
         } catch (RemoteException e) {
@@ -548,7 +549,7 @@ public class MusicListBaseFragment extends Fragment implements
         Log.d(TAG, "setRecyclerViewPosition()");
 
         try {
-            if (getMusicListActivity().getRemoteService().getMusicListSyncStatus() == 2) {
+            if (getMusicListActivity().getRemoteService().getMusicListSyncStatus() == MusicListManager.SYNC_STATUS_DONE) {
                 CurrentMusicState currentMusicState = MusicListActivity.getLastCurrentMusicState();
                 if (currentMusicState != null) {
                     if (currentMusicState.playlistIndex == getPlaylistType()) {
