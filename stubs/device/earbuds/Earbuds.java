@@ -282,7 +282,7 @@ public class Earbuds {
             case 0xE8:
                 muteLeft = params[0];
                 muteRight = params[1];
-                send(SppMessage.createReqMessage((byte) 0xE9, new byte[] {(byte) muteLeft, (byte) muteRight}));
+                send(SppMessage.createReqMessage(SppMessage.spp_mute_earbud_status, new byte[] {(byte) muteLeft, (byte) muteRight}));
                 break;
             case 0xAE:
                 exerciseEarbud = params[0];
@@ -297,7 +297,7 @@ public class Earbuds {
                 // Where music plays from: agreed, then told, and the phone moves its A2DP link.
                 musicFrom = params[0];
                 reply(id, index, new byte[] {SppMessage.MSG_SUCCESS});
-                send(SppMessage.createReqMessage((byte) 0xC3, new byte[] {(byte) musicFrom}));
+                send(SppMessage.createReqMessage(SppMessage.ID_MOBILE_MUSIC_CONTROL_IND, new byte[] {(byte) musicFrom}));
                 break;
             case 0xAD:
                 reply(id, index, new byte[0]);
@@ -446,7 +446,7 @@ public class Earbuds {
             case 0xB9:
                 workoutAnswer = params[0];
                 // Nothing more to send.
-                send(SppMessage.createReqMessage((byte) 0xB5, new byte[] {0}));
+                send(SppMessage.createReqMessage(SppMessage.spp_sync_exercise_res, new byte[] {0}));
                 break;
             default:
                 set.put(id, params);
@@ -524,17 +524,17 @@ public class Earbuds {
         Workout run = workout;
         float speed = run.distance * 1000 * 60000 / run.duration;
         int low = 255, high = 0, sum = 0;
-        send(SppMessage.createReqMessage((byte) 0xB5, new byte[] {1}));
+        send(SppMessage.createReqMessage(SppMessage.spp_sync_exercise_res, new byte[] {1}));
         for (int i = 0; i < run.heartRates.length; i++) {
             int elapsed = run.duration / run.heartRates.length * i;
-            send(SppMessage.createReqMessage((byte) 0xB6, ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN)
+            send(SppMessage.createReqMessage(SppMessage.spp_sync_exercise_data_live, ByteBuffer.allocate(19).order(ByteOrder.LITTLE_ENDIAN)
                     .putLong(run.start + elapsed).putFloat(speed).put((byte) run.heartRates[i]).putInt(elapsed)
                     .putShort((short) 1).array()));
             low = Math.min(low, run.heartRates[i]);
             high = Math.max(high, run.heartRates[i]);
             sum += run.heartRates[i];
         }
-        send(SppMessage.createReqMessage((byte) 0xB7, ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN)
+        send(SppMessage.createReqMessage(SppMessage.spp_sync_exercise_data_total, ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN)
                 .putLong(run.start).putLong(run.start + run.duration).putInt(TimeZone.getDefault().getOffset(run.start))
                 .putInt(run.duration).putFloat(run.calories * 1000).putFloat(run.distance * 1000).putFloat(speed)
                 .putFloat(speed).put((byte) high).put((byte) low).put((byte) (sum / run.heartRates.length))
@@ -548,24 +548,24 @@ public class Earbuds {
      * earbuds' USB storage (0xD9).
      */
     private void sendStatus() throws IOException {
-        send(SppMessage.createReqMessage((byte) 0xCF, new byte[] {readOutItem(4), (byte) ambientType,
+        send(SppMessage.createReqMessage(SppMessage.spp_beans_status_res, new byte[] {readOutItem(4), (byte) ambientType,
                 (byte) volumeAmbient, flag(equaliserOn), (byte) equaliser, (byte) (flag(touchpadLocked) << 4 | autoLock),
                 0, 1}));
-        send(SppMessage.createReqMessage((byte) 0xB3, new byte[] {0, (byte) (batteryLeft << 4 | batteryRight),
+        send(SppMessage.createReqMessage(SppMessage.spp_triathlon_status_res, new byte[] {0, (byte) (batteryLeft << 4 | batteryRight),
                 flag(coupled), (byte) exerciseEarbud, (byte) wearing, (byte) volumeAmbient, (byte) volumeMusic,
                 (byte) volumeCall, 0, 0, 0, 0, 0, flag(ambientSound), flag(readOut), readOutItem(0),
                 readOutItem(1), readOutItem(2), readOutItem(3), 0, (byte) musicFrom, 0, 0}));
-        send(SppMessage.createReqMessage((byte) 0xD9, new byte[] {1}));
+        send(SppMessage.createReqMessage(SppMessage.ID_OTG_MUSIC_SYNC_STATE, new byte[] {1}));
     }
 
     /** What plays (0xD8), then from which playlist (0xDA). */
     private void tellWhatPlays() throws IOException {
         String name = track < tracks.size() ? tracks.get(track) : "";
-        send(SppMessage.createReqMessage((byte) 0xD8, extended(ByteBuffer.allocate(8 + 2 * name.length())
+        send(SppMessage.createReqMessage(SppMessage.ID_CURRENT_MUSIC_STATE, extended(ByteBuffer.allocate(8 + 2 * name.length())
                 .order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).put((byte) playState).put((byte) playlist)
                 .putShort((short) track).put((byte) shuffle).put((byte) name.length())
                 .put(name.getBytes(StandardCharsets.UTF_16LE)))));
-        send(SppMessage.createReqMessage((byte) 0xDA, new byte[] {(byte) playlist}));
+        send(SppMessage.createReqMessage(SppMessage.ID_PLAYLIST_STATE, new byte[] {(byte) playlist}));
     }
 
     /**
@@ -609,20 +609,20 @@ public class Earbuds {
             return;
         }
         if (CRC16.crc16_ccitt(Arrays.copyOfRange(packet.array(), 8, 8 + length), length) != (packet.getShort(6) & 0xFFFF)) {
-            send(SppMessage.createReqMessage((byte) 0x95, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+            send(SppMessage.createReqMessage(SppMessage.spp_ft_seek_req, ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
                     .putInt(mNextPacket).putInt(mReceived).array()));
             return;
         }
         mNextPacket++;
         mReceived += length;
-        send(SppMessage.createReqMessage((byte) 0x96, new byte[] {(byte) (100L * mReceived / mFileSize)}));
+        send(SppMessage.createReqMessage(SppMessage.spp_ft_session_progress, new byte[] {(byte) (100L * mReceived / mFileSize)}));
         if (mReceived >= mFileSize) {
             tracks.add(mFileName);
             sizes.put(mFileName, (long) mFileSize);
             playlists.get(0).add(tracks.size() - 1);
             storageFree -= mFileSize;
             mFileName = null;
-            send(SppMessage.createReqMessage((byte) 0x97, new byte[0]));
+            send(SppMessage.createReqMessage(SppMessage.spp_ft_session_complete, new byte[0]));
         }
     }
 
@@ -677,7 +677,7 @@ public class Earbuds {
      */
     public void wear(int wearing) throws IOException {
         this.wearing = wearing;
-        send(SppMessage.createReqMessage((byte) 0xA1, new byte[] {0, (byte) (batteryLeft << 4 | batteryRight),
+        send(SppMessage.createReqMessage(SppMessage.spp_hf_status, new byte[] {0, (byte) (batteryLeft << 4 | batteryRight),
                 flag(coupled), (byte) exerciseEarbud, (byte) wearing, (byte) exerciseEarbud}));
         if (ringing && wearing != 0) {
             stopSearch();
@@ -687,13 +687,13 @@ public class Earbuds {
     /** The search stopped on the earbuds themselves: they stop ringing and tell the app (0xE1). */
     public void stopSearch() throws IOException {
         ringing = false;
-        send(SppMessage.createReqMessage((byte) 0xE1, new byte[0]));
+        send(SppMessage.createReqMessage(SppMessage.spp_find_mygear_stop, new byte[0]));
     }
 
     /** The touchpad locked or unlocked on the earbuds themselves, as they tell the app (0xEB). */
     public void lockTouchpad(boolean locked) throws IOException {
         touchpadLocked = locked;
-        send(SppMessage.createReqMessage((byte) 0xEB, new byte[] {flag(locked)}));
+        send(SppMessage.createReqMessage(SppMessage.spp_touchpad_status, new byte[] {flag(locked)}));
     }
 
     /** A firmware's name (R140XX, software, A, year, month, release) in the 0x63 answer's four bytes. */
