@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.android.uhm.framework.UhmCompatUtil;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.appregistry.BaseContentProvider;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManager;
 import com.samsung.android.uhm.framework.appregistry.data.AppRegistryData;
@@ -737,7 +738,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         stealthIntent.setPackage(packageName);
 
         // For launch modes 1001 and 1004, task flags are added only when targetPage is given.
-        if (launchMode == 1001 || launchMode == 1004) {
+        if (launchMode == UhmConstants.LAUNCHED_FROM_IDLE || launchMode == UhmConstants.LAUNCHED_FROM_QUICK_PANEL) {
             // do nothing for new task, singleinstance
         } else {
             stealthIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
