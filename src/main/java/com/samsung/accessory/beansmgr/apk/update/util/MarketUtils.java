@@ -131,15 +131,15 @@ public class MarketUtils extends AsyncTask<Void, Void, Boolean> {
         try {
             mIntent = new Intent("android.intent.action.VIEW");
             mIntent.setData(Uri.parse("market://details?id=" + this.localPackageName));
-            // FLAG_ACTIVITY_NEW_TASK, needed when mContext is not an Activity.
-            mIntent.addFlags(268435456);
+            // Needed when mContext is not an Activity.
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mContext.startActivity(mIntent);
             return true;
         } catch (ActivityNotFoundException e) {
             SLog.d("Beans_MarketUtils", "launchPlayStore: ActivityNotFoundException e");
             try {
                 mIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + this.localPackageName));
-                mIntent.addFlags(268435456);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.mContext.startActivity(mIntent);
                 return true;
             } catch (ActivityNotFoundException ee) {

@@ -310,8 +310,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         localIntent.setPackage(UhmCompatUtil.getUhmPackageName(this));
         localIntent.putExtra("connstatus", paramBoolean);
         localIntent.putExtra("isFromPlugin", true);
-        localIntent.setFlags(65536);
-        localIntent.addFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent);
         // This activity closes once the host activity has been started.
         finish();
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         Intent localIntent = new Intent();
         localIntent.putExtra("classname", "com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity");
         localIntent.setPackage(UhmCompatUtil.getUhmPackageName(this));
-        localIntent.setFlags(65536);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(localIntent);
         finish();
     }
@@ -709,7 +709,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         }
 
         stealthIntent.putExtra("launch_mode", launchMode);
-        stealthIntent.setFlags(65536);
+        stealthIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         stealthIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(stealthIntent);
@@ -729,7 +729,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
         Intent stealthIntent = new Intent("com.samsung.uhm.action.STEALTH_MODE");
 
-        stealthIntent.setFlags(65536);
+        stealthIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (targetPage != null) {
             stealthIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             stealthIntent.putExtra("targetPage", targetPage);
