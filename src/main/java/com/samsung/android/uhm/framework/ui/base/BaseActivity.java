@@ -284,13 +284,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         }
     }
 
-    public String getDeviceName(String paramString) {
+    public String getDeviceName(String deviceId) {
         return null;
     }
 
     public void addDefaultActionbarButton() {
         View.OnClickListener listener = new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Log.i(TAG, "entered by Plug button");
                 // Status value 2 is sent as connstatus = true. Any other status is sent as false.
                 if (BaseActivity.this.getDeviceStatus() == 2) {
@@ -304,26 +304,26 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         mActionBarHelper.addActionButton(actionbarButton);
     }
 
-    public void startNewDeviceActivity(boolean paramBoolean) {
-        Log.i(TAG, "startNewDeviceActivity(" + paramBoolean + ")");
-        Intent localIntent = new Intent();
-        localIntent.setPackage(UhmCompatUtil.getUhmPackageName(this));
-        localIntent.putExtra("connstatus", paramBoolean);
-        localIntent.putExtra("isFromPlugin", true);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+    public void startNewDeviceActivity(boolean connStatus) {
+        Log.i(TAG, "startNewDeviceActivity(" + connStatus + ")");
+        Intent intent = new Intent();
+        intent.setPackage(UhmCompatUtil.getUhmPackageName(this));
+        intent.putExtra("connstatus", connStatus);
+        intent.putExtra("isFromPlugin", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         // This activity closes once the host activity has been started.
         finish();
     }
 
     public void startNewWelcomeActivity() {
         Log.i(TAG, "startNewWelcomeActivity()");
-        Intent localIntent = new Intent();
-        localIntent.putExtra("classname", "com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity");
-        localIntent.setPackage(UhmCompatUtil.getUhmPackageName(this));
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("classname", "com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity");
+        intent.setPackage(UhmCompatUtil.getUhmPackageName(this));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
         finish();
     }
 
@@ -627,12 +627,12 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
     }
 
     private void addToSpinnerMenuList(String menuTitle, String packageName, String deviceId) {
-        DeviceRegistryData localDeviceRegistryData = getDeviceRegistryDataByDeviceId(deviceId);
+        DeviceRegistryData deviceRegistryData = getDeviceRegistryDataByDeviceId(deviceId);
         // Devices without a registry entry never appear in the spinner.
-        if (localDeviceRegistryData == null) {
+        if (deviceRegistryData == null) {
             return;
         }
-        Log.i(TAG, "addToSpinnerMenuList:" + deviceId + " ::deviceName:: " + localDeviceRegistryData.deviceName);
+        Log.i(TAG, "addToSpinnerMenuList:" + deviceId + " ::deviceName:: " + deviceRegistryData.deviceName);
         Log.d(TAG, "addToDrawerMenuList::Title::" + menuTitle + "::pName::" + packageName + "::deviceId::" + deviceId + "::connected::" + getDeviceId_2());
 
         // Only the item whose ID equals the current device ID is marked current.
