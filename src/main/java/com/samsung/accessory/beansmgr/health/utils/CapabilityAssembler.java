@@ -21,29 +21,29 @@ public class CapabilityAssembler {
     public JSONObject getDeviceCapabilityData(final String capabilityType, final String bluetoothName, final String modelNumber, final String modelName, final String deviceId, final String healthVersion) {
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("capability_type", (Object) capabilityType);
-            jsonObject.put("sender", (Object) "wearable");
-            jsonObject.put("receiver", (Object) "shealth");
+            jsonObject.put("capability_type", capabilityType);
+            jsonObject.put("sender", "wearable");
+            jsonObject.put("receiver", "shealth");
             jsonObject.put("data_sync_support", true);
             jsonObject.put("protocol_version", 4.51);
-            jsonObject.put("bluetooth_name", (Object) bluetoothName);
-            jsonObject.put("model_name", (Object) modelName);
-            jsonObject.put("model_number", (Object) modelNumber);
-            jsonObject.put("device_id", (Object) deviceId);
+            jsonObject.put("bluetooth_name", bluetoothName);
+            jsonObject.put("model_name", modelName);
+            jsonObject.put("model_number", modelNumber);
+            jsonObject.put("device_id", deviceId);
             jsonObject.put("device_type", 10042);
-            jsonObject.put("device_manufacturer", (Object) "Samsung Electronics");
+            jsonObject.put("device_manufacturer", "Samsung Electronics");
             // The nested objects come from the helpers below. An exception inside a helper ends
             // the outer try, so none of the later keys are added.
-            jsonObject.put("device_feature", (Object) this.getDeviceFeatureProperty());
-            jsonObject.put("wearable_health_version", (Object) healthVersion);
-            jsonObject.put("config", (Object) this.getDeviceConfigProperty());
-            jsonObject.put("wearable_message", (Object) this.getWearableMessageProperty());
-            jsonObject.put("protocol_feature", (Object) this.getProtocolFeatureProperty());
+            jsonObject.put("device_feature", this.getDeviceFeatureProperty());
+            jsonObject.put("wearable_health_version", healthVersion);
+            jsonObject.put("config", this.getDeviceConfigProperty());
+            jsonObject.put("wearable_message", this.getWearableMessageProperty());
+            jsonObject.put("protocol_feature", this.getProtocolFeatureProperty());
             // The values 1 and 0 are sent as numbers, not booleans. Keep them as ints if the
             // receiver expects that form.
-            jsonObject.put("2way_data", (Object) this.get2WayDataProperty());
-            jsonObject.put("sync_address", (Object) this.getSyncAddressProperty());
-            jsonObject.put("tracker_feature", (Object) this.getTrackerFeature());
+            jsonObject.put("2way_data", this.get2WayDataProperty());
+            jsonObject.put("sync_address", this.getSyncAddressProperty());
+            jsonObject.put("tracker_feature", this.getTrackerFeature());
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -54,13 +54,13 @@ public class CapabilityAssembler {
 
     private JSONObject getDeviceFeatureProperty() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("exercise", (Object) "com.samsung.shealth.exercise");
+        jsonObject.put("exercise", "com.samsung.shealth.exercise");
         return jsonObject;
     }
 
     private JSONObject getDeviceConfigProperty() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("os", (Object) "rtos");
+        jsonObject.put("os", "rtos");
         return jsonObject;
     }
 
@@ -69,7 +69,7 @@ public class CapabilityAssembler {
         jsonObject.put("message_support", true);
         jsonObject.put("message_version", 5.02);
         jsonObject.put("message_compression", true);
-        jsonObject.put("message_compression_format", (Object) "gzip");
+        jsonObject.put("message_compression_format", "gzip");
         jsonObject.put("message_size", 10000);
         return jsonObject;
     }
@@ -90,20 +90,20 @@ public class CapabilityAssembler {
 
     private JSONObject getCompressionProperty() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("format", (Object) "gzip");
+        jsonObject.put("format", "gzip");
         return jsonObject;
     }
 
     private JSONObject getSyncAddressProperty() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("common_sync", (Object) "com.samsung.triathlonmgr.app.shealth.wearable.syncmanager");
+        jsonObject.put("common_sync", "com.samsung.triathlonmgr.app.shealth.wearable.syncmanager");
         return jsonObject;
     }
 
     private JSONObject getTrackerFeature() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("activity_recognition", (Object) this.getActivityRecognition());
-        jsonObject.put("sport_status_sync", (Object) this.getSportStatusSync());
+        jsonObject.put("activity_recognition", this.getActivityRecognition());
+        jsonObject.put("sport_status_sync", this.getSportStatusSync());
         return jsonObject;
     }
 
@@ -131,11 +131,11 @@ public class CapabilityAssembler {
     public JSONObject getManagerCapabilityData(final String packageName) {
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("capability_type", (Object) packageName);
-            jsonObject.put("sender", (Object) "wearable_manager");
-            jsonObject.put("receiver", (Object) "shealth");
-            jsonObject.put("package_name", (Object) packageName);
-            jsonObject.put("health_connectivity", (Object) this.getHealthConnectivityLib());
+            jsonObject.put("capability_type", packageName);
+            jsonObject.put("sender", "wearable_manager");
+            jsonObject.put("receiver", "shealth");
+            jsonObject.put("package_name", packageName);
+            jsonObject.put("health_connectivity", this.getHealthConnectivityLib());
         }
         catch (JSONException ex) {
             ex.printStackTrace();
