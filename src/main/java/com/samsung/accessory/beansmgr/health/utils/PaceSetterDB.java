@@ -91,9 +91,8 @@ public class PaceSetterDB extends SQLiteOpenHelper
 
     public long insert(final String table, final String nullColumnHack, final ContentValues contentValues) {
         Log.d("Beans_PaceSetterDB", "INSERT INTO " + table + " VALUES (" + contentValues.toString() + ")");
-        // A value of 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row that conflicts replaces the
-        // existing row instead of failing.
-        return this.getSQLiteDatabase().insertWithOnConflict(table, nullColumnHack, contentValues, 5);
+        // A row that conflicts replaces the existing row instead of failing.
+        return this.getSQLiteDatabase().insertWithOnConflict(table, nullColumnHack, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public Cursor rawQuery(final String sql, final String[] selectionArgs) {
