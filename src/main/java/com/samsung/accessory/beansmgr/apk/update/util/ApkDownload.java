@@ -117,7 +117,7 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
         try {
             // Redirects are followed on the same protocol only, so anything but a final 200 ends
             // the download with a null result.
-            if (200 != httpCon.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != httpCon.getResponseCode()) {
                 throw new IOException("status code " + httpCon.getResponseCode() + " != 200");
             }
         } catch (IOException e3) {

@@ -97,7 +97,7 @@ public class StubRequest extends AsyncTask<String, Void, StubData> {
             }
 
             int responseCode = connection.getResponseCode();
-            if (200 != responseCode) {
+            if (HttpURLConnection.HTTP_OK != responseCode) {
                 connection.disconnect();
                 throw new IOException("status code " + responseCode + " != 200");
             }

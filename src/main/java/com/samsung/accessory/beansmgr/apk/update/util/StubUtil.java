@@ -457,7 +457,7 @@ public class StubUtil {
             }
             log("\n");
 
-            if (200 == conn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 String line;
                 while ((line = reader.readLine()) != null) {

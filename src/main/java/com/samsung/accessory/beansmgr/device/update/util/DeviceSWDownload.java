@@ -98,7 +98,7 @@ public class DeviceSWDownload extends AsyncTask<String, Integer, File> {
         Log.d(TAG, "\n");
 
         try {
-            if (200 != conn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != conn.getResponseCode()) {
                 throw new IOException("status code " + conn.getResponseCode() + " != 200");
             }
         } catch (IOException e) {

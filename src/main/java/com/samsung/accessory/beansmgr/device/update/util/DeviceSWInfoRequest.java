@@ -39,7 +39,7 @@ public class DeviceSWInfoRequest extends AsyncTask<String, Void, Long> {
 
             try {
                 // Check http response code
-                if (200 != connection.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK != connection.getResponseCode()) {
                     throw new IOException("status code " + connection.getResponseCode() + " != 200");
                 }
 

@@ -59,7 +59,7 @@ class DeviceSWVersionRequest extends AsyncTask<String, Void, DeviceStubData> {
             }
 
             // Check http response code
-            if (200 != connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != connection.getResponseCode()) {
                 throw new IOException("status code " + connection.getResponseCode() + " != 200");
             }
 
