@@ -107,11 +107,11 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
         // Request properties are logged first because HttpURLConnection rejects
         // getRequestProperties once connected, and getHeaderFields connects.
         for (Map.Entry<String, List<String>> header : httpCon.getRequestProperties().entrySet()) {
-            StubUtil.log(((String) header.getKey()) + ": " + header.getValue());
+            StubUtil.log(header.getKey() + ": " + header.getValue());
         }
         StubUtil.log("\n");
         for (Map.Entry<String, List<String>> header2 : httpCon.getHeaderFields().entrySet()) {
-            StubUtil.log(((String) header2.getKey()) + ": " + header2.getValue());
+            StubUtil.log(header2.getKey() + ": " + header2.getValue());
         }
         StubUtil.log("\n");
         try {
@@ -153,7 +153,7 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
                 if (count == -1) {
                     break;
                 }
-                total2 += (long) count;
+                total2 += count;
                 int current = (int) (total2 / 1024.0f / 1024.0f * 10.0f);
                 Log.d(TAG, "total ==> " + total2);
                 Integer[] progress = new Integer[3];
