@@ -147,19 +147,19 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
             input = new BufferedInputStream(httpCon.getInputStream(), 8192);
             output = new FileOutputStream(apkFile);
             byte[] buffer = new byte[1024];
-            long total2 = 0;
+            long downloadedBytes = 0;
             while (true) {
                 int count = input.read(buffer);
                 if (count == -1) {
                     break;
                 }
-                total2 += count;
-                int current = (int) (total2 / 1024.0f / 1024.0f * 10.0f);
-                Log.d(TAG, "total ==> " + total2);
+                downloadedBytes += count;
+                int current = (int) (downloadedBytes / 1024.0f / 1024.0f * 10.0f);
+                Log.d(TAG, "total ==> " + downloadedBytes);
                 Integer[] progress = new Integer[3];
                 // Widened to long before multiplying, so 100 * bytes cannot overflow int on large
                 // files.
-                progress[0] = Integer.valueOf(length > 0 ? (int) ((100 * total2) / ((long) length)) : 0);
+                progress[0] = Integer.valueOf(length > 0 ? (int) ((100 * downloadedBytes) / ((long) length)) : 0);
                 progress[1] = Integer.valueOf(current);
                 progress[2] = Integer.valueOf(total);
                 publishProgress(progress);
