@@ -185,10 +185,10 @@ public class StubUtil {
      */
     public static String getMcc() {
         TelephonyManager telephonyManager = (TelephonyManager) ApplicationClass.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String tmpSimOperator = telephonyManager.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
 
-        if (tmpSimOperator != null && tmpSimOperator.length() > 3) {
-            return tmpSimOperator.substring(0, 3);
+        if (simOperator != null && simOperator.length() > 3) {
+            return simOperator.substring(0, 3);
         } else {
             return "";
         }
@@ -201,10 +201,10 @@ public class StubUtil {
 
     public static String getMnc() {
         TelephonyManager telephonyManager = (TelephonyManager) ApplicationClass.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String tmpSimOperator = telephonyManager.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
 
-        if (tmpSimOperator != null && tmpSimOperator.length() > 3) {
-            return tmpSimOperator.substring(3);
+        if (simOperator != null && simOperator.length() > 3) {
+            return simOperator.substring(3);
         } else {
             return "";
         }
@@ -217,12 +217,12 @@ public class StubUtil {
             try {
                 Class<?> c = ApplicationClass.getContext().getClassLoader().loadClass("android.os.SystemProperties");
                 Method get = c.getMethod("get", new Class[]{String.class});
-                String tmp = (String) get.invoke(c, new Object[]{new String("ro.csc.sales_code")});
-                if (tmp == null || tmp.isEmpty()) {
+                String salesCode = (String) get.invoke(c, new Object[]{new String("ro.csc.sales_code")});
+                if (salesCode == null || salesCode.isEmpty()) {
                     return "NONE";
                 }else{
-                    Log.d(TAG, "getCsc() - " + tmp);
-                    return tmp;
+                    Log.d(TAG, "getCsc() - " + salesCode);
+                    return salesCode;
                 }
             } catch (Exception e) {
                 return "FAIL";
