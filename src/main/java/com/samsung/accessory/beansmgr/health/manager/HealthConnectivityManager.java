@@ -25,6 +25,7 @@ import com.samsung.accessory.beansmgr.health.structure.WearableMessageBody;
 import com.samsung.accessory.beansmgr.health.utils.CapabilityAssembler;
 import com.samsung.accessory.beansmgr.health.utils.ParsingException;
 import com.samsung.accessory.beansmgr.health.utils.SHealthSharedpreferences;
+import com.samsung.accessory.beansmgr.health.utils.SHealthDefines;
 import com.samsung.accessory.beansmgr.health.utils.WearableMessageAssembler;
 import com.samsung.accessory.beansmgr.health.utils.WearableMessageHeader;
 import com.samsung.android.sdk.healthconnectivity.HealthConnectivityApplicationSession;
@@ -244,7 +245,7 @@ public class HealthConnectivityManager {
             mDeviceName = "Gear IconX (2018)";
             mDeviceId = Util.getBTAddressPerf(mContext);
             mSuspendedMode = 0;
-            mRegisterStatus = 12;
+            mRegisterStatus = SHealthDefines.REGISTERED;
 
             mIsInit = true;
         }
@@ -895,27 +896,27 @@ public class HealthConnectivityManager {
                         if (profile_height >= 0) {
                             SHealthSharedpreferences.saveProfileHeigth(mContext, profile_height);
                         } else {
-                            profile_height = SHealthSharedpreferences.loadProfileHeight(mContext, 170);
+                            profile_height = SHealthSharedpreferences.loadProfileHeight(mContext, SHealthDefines.PROFILE_DEFAULT_HEIGHT);
                         }
                         if (profile_weight >= 0) {
                             SHealthSharedpreferences.saveProfileWeigth(mContext, profile_weight);
                         } else {
-                            profile_weight = SHealthSharedpreferences.loadProfileWeight(mContext, 65);
+                            profile_weight = SHealthSharedpreferences.loadProfileWeight(mContext, SHealthDefines.PROFILE_DEFAULT_WEIGHT);
                         }
                         if (profile_gender >= 0) {
                             SHealthSharedpreferences.saveProfileGender(mContext, profile_gender);
                         } else {
-                            profile_gender = SHealthSharedpreferences.loadProfileGender(mContext, 1);
+                            profile_gender = SHealthSharedpreferences.loadProfileGender(mContext, SHealthDefines.PROFILE_DEFAULT_GENDER);
                         }
                         if (system_unit >= 0) {
                             SHealthSharedpreferences.saveProfileDistanceUnit(mContext, system_unit);
                         } else {
-                            system_unit = SHealthSharedpreferences.loadProfileDistanceUnit(mContext, 0);
+                            system_unit = SHealthSharedpreferences.loadProfileDistanceUnit(mContext, SHealthDefines.PROFILE_DEFAULT_UNIT);
                         }
                         if (profile_birthDate != null) {
                             SHealthSharedpreferences.saveProfileBirthDate(mContext, profile_birthDate);
                         } else {
-                            profile_birthDate = SHealthSharedpreferences.loadProfileBirthDate(mContext, "19800101");
+                            profile_birthDate = SHealthSharedpreferences.loadProfileBirthDate(mContext, SHealthDefines.PROFILE_DEFAULT_BIRTH_DATE);
                         }
 
                         mMainService.setUpdateProfile(profile_gender, profile_height, profile_weight, system_unit,
@@ -1275,9 +1276,9 @@ public class HealthConnectivityManager {
                 wmh.setMessage("REQUEST");
                 wmh.setSender("com.samsung.triathlonmgr.app.shealth.wearable.syncmanager");
                 wmh.setReceiver("com.samsung.android.app.shealth.wearable.syncmanager");
-                wmh.setVersion(5.02);
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
                 // The device field carries the same number as mBeansType.
-                wmh.setDevice("10042");
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("DATA");
 
@@ -1326,8 +1327,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("REQUEST");
                 wmh.setSender("com.samsung.triathlonmgr.app.shealth.wearable.syncmanager");
                 wmh.setReceiver("com.samsung.android.app.shealth.wearable.syncmanager");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("DATA");
 
@@ -1446,8 +1447,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("RESPONSE");
                 wmh.setSender("com.samsung.triathlonmgr.app.shealth.wearable.syncmanager");
                 wmh.setReceiver("com.samsung.android.app.shealth.wearable.syncmanager");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("DATA");
                 
@@ -1498,8 +1499,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("ERROR");
                 wmh.setSender("com.samsung.triathlonmgr.app.shealth.wearable.syncmanager");
                 wmh.setReceiver("com.samsung.android.app.shealth.wearable.syncmanager");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("DATA");
 
@@ -1545,8 +1546,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("RESPONSE");
                 wmh.setSender("com.samsung.triathlonmgr.app.shealth.wearable.syncmanager");
                 wmh.setReceiver("com.samsung.android.app.shealth.wearable.syncmanager");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("DATA");
 
@@ -1597,8 +1598,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("REQUEST");
                 wmh.setSender("com.samsung.tizengear.app.shealth.sport");
                 wmh.setReceiver("com.samsung.mobile.app.shealth.sport");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("MESSAGE");
 
@@ -1626,8 +1627,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("RESPONSE");
                 wmh.setSender("com.samsung.tizengear.app.shealth.sport");
                 wmh.setReceiver("com.samsung.mobile.app.shealth.sport");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("MESSAGE");
 
@@ -1656,8 +1657,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("REQUEST");
                 wmh.setSender("com.samsung.tizengear.app.shealth.sport");
                 wmh.setReceiver("com.samsung.mobile.app.shealth.sport");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("MESSAGE");
 
@@ -1685,8 +1686,8 @@ public class HealthConnectivityManager {
                 wmh.setMessage("RESPONSE");
                 wmh.setSender("com.samsung.tizengear.app.shealth.sport");
                 wmh.setReceiver("com.samsung.mobile.app.shealth.sport");
-                wmh.setVersion(5.02);
-                wmh.setDevice("10042");
+                wmh.setVersion(SHealthDefines.WEARABLE_MESSAGE_VERSION);
+                wmh.setDevice(SHealthDefines.DEVICE_TYPE);
                 wmh.setSequence_num(sequenceNumber);
                 wmh.setType("MESSAGE");
 
