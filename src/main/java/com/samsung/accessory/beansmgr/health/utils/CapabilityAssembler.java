@@ -25,12 +25,12 @@ public class CapabilityAssembler {
             jsonObject.put("sender", "wearable");
             jsonObject.put("receiver", "shealth");
             jsonObject.put("data_sync_support", true);
-            jsonObject.put("protocol_version", 4.51);
+            jsonObject.put("protocol_version", SHealthDefines.S_HEALTH_PROTOCOL_VERSION);
             jsonObject.put("bluetooth_name", bluetoothName);
             jsonObject.put("model_name", modelName);
             jsonObject.put("model_number", modelNumber);
             jsonObject.put("device_id", deviceId);
-            jsonObject.put("device_type", 10042);
+            jsonObject.put("device_type", SHealthDefines.CAPABILITY_DEVICE_TYPE);
             jsonObject.put("device_manufacturer", "Samsung Electronics");
             // The nested objects come from the helpers below. An exception inside a helper ends
             // the outer try, so none of the later keys are added.
@@ -67,7 +67,7 @@ public class CapabilityAssembler {
     private JSONObject getWearableMessageProperty() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
         jsonObject.put("message_support", true);
-        jsonObject.put("message_version", 5.02);
+        jsonObject.put("message_version", SHealthDefines.WEARABLE_MESSAGE_VERSION);
         jsonObject.put("message_compression", true);
         jsonObject.put("message_compression_format", "gzip");
         jsonObject.put("message_size", 10000);
@@ -120,7 +120,7 @@ public class CapabilityAssembler {
      */
     private JSONObject getSportStatusSync() throws JSONException {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("protocol_version", 1000);
+        jsonObject.put("protocol_version", SHealthDefines.STATUS_SYNC_VERSION);
         return jsonObject;
     }
 
