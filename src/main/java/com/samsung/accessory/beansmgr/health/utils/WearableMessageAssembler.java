@@ -72,8 +72,8 @@ public class WearableMessageAssembler {
         return getDeviceInfoJSONObject(
                 new DeviceInfo(
                         device,
-                        10042,
-                        4.51,
+                        SHealthDefines.CAPABILITY_DEVICE_TYPE,
+                        SHealthDefines.S_HEALTH_PROTOCOL_VERSION,
                         start_time,
                         end_time,
                         last_sync_time,
@@ -211,7 +211,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Action");
             jbody.put("action", value);
         } catch (JSONException e) {
@@ -224,7 +224,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Action");
             jbody.put("action", value);
             jbody.put("result", result);
@@ -238,7 +238,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Exercising_Status");
             jbody.put("status", value);
         } catch (JSONException e) {
@@ -251,7 +251,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Exercising_Status");
             jbody.put("status", value);
         } catch (JSONException e) {
