@@ -799,7 +799,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
     }
 
     private void doStartPlugin(String packageName, String deviceId) {
-        handlePluginLaunch(this, packageName, deviceId, true, null, 1006);
+        handlePluginLaunch(this, packageName, deviceId, true, null, UhmConstants.LAUNCHED_FROM_DRAWER);
         // This finishes right after the launch, so the activity is not left behind the new one.
         finish();
     }
