@@ -31,11 +31,11 @@ public class MarketUtils extends AsyncTask<Void, Void, Boolean> {
         URI = Uri.parse("content://com.google.android.gsf.gservices");
     }
 
-    public MarketUtils(Context context, String PackageName) {
+    public MarketUtils(Context context, String packageName) {
         this.marketVersionCode = 0;
         this.localVersionCode = -1;
         this.mContext = context;
-        this.localPackageName = PackageName;
+        this.localPackageName = packageName;
         // Runs in the constructor so the local version is known before doInBackground.
         // localVersionCode stays -1 if the package is not installed.
         getPackageInfo();

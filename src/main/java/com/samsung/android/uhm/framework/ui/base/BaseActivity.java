@@ -114,11 +114,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         int result = -1;
 
         String BTName = Util.getDeviceName(this.mDeviceId);
-        String AliaseName = Util.getDeviceAliasName(this.mDeviceId);
+        String aliasName = Util.getDeviceAliasName(this.mDeviceId);
 
-        if (BTName != null && AliaseName != null) {
+        if (BTName != null && aliasName != null) {
 
-            Log.d(TAG, "count::" + BTName.length() + " / " + AliaseName.length());
+            Log.d(TAG, "count::" + BTName.length() + " / " + aliasName.length());
 
             // Below API 20 the alias is expected to be exactly one character longer than the
             // Bluetooth name, and only the name's length is compared. For example, name "Gear" (4)
@@ -128,12 +128,12 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
                 int count = BTName.length();
 
-                if (count == AliaseName.length() - 1) {
+                if (count == aliasName.length() - 1) {
 
                     int i = 0;
                     while (count != 0) {
 
-                        if (BTName.charAt(i) != AliaseName.charAt(i)) { //:: if it is not same string
+                        if (BTName.charAt(i) != aliasName.charAt(i)) { //:: if it is not same string
                             break;
                         }
 
@@ -145,9 +145,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
                     // Here i is the number of leading characters that matched. It equals the alias
                     // length minus one only when every character of the Bluetooth name matched.
-                    if (AliaseName.length() - 1 == i) { //:: if they are same string
+                    if (aliasName.length() - 1 == i) { //:: if they are same string
                         result = 1;
-                    } else if (AliaseName.length() - 1 != i) { //:: strings differ somewhere
+                    } else if (aliasName.length() - 1 != i) { //:: strings differ somewhere
                         if (i > 0) { //:: 하나라도 일치하였을때
                             result = 0;
                         }
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
             } else { //:: API 20 or more
                 // From API 20 on, only an exact, case-sensitive match counts as the same name.
-                if (!BTName.equals(AliaseName)) {   //:: Not same with BT Name
+                if (!BTName.equals(aliasName)) {   //:: Not same with BT Name
                     result = 0;
                 } else {   //:: same with BT Name
                     result = 1;
@@ -234,9 +234,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         Log.d(TAG, "updateActionBar()");
 
         String BTName = Util.getDeviceName(this.mDeviceId);  //:: BTName = device name
-        String AliaseName = Util.getDeviceAliasName(this.mDeviceId);        //:: AliaseName = change name
+        String aliasName = Util.getDeviceAliasName(this.mDeviceId);        //:: aliasName = change name
 
-        Log.d(TAG, "btName:" + BTName + " / changedName:" + AliaseName);
+        Log.d(TAG, "btName:" + BTName + " / changedName:" + aliasName);
 
         if (isSpinnerShow) {
 
@@ -249,8 +249,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
             // If either name is null, the logo is left unchanged. This method compares the names
             // directly rather than through isSameWithBTName(), so the rule below API 20 does not
             // apply to the logo here.
-            if (BTName != null && AliaseName != null) {
-                if (BTName.equals(AliaseName)) {      //:: Same with BT Name
+            if (BTName != null && aliasName != null) {
+                if (BTName.equals(aliasName)) {      //:: Same with BT Name
                     mActionBarHelper.setLogoVisibility();
                 } else { //:: Not same with BT Name
                     mActionBarHelper.setLogoInvisibilityforSpinner();
@@ -267,8 +267,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
                 Log.d(TAG, "data is null.");
             }
 
-            if (BTName != null && AliaseName != null) {
-                if (BTName.equals(AliaseName)) {      //:: Same with BT Name
+            if (BTName != null && aliasName != null) {
+                if (BTName.equals(aliasName)) {      //:: Same with BT Name
                     mActionBarHelper.setLogoVisibility();
                 } else { //:: Not same with BT Name
                     mActionBarHelper.setLogoInvisiblityforText();
