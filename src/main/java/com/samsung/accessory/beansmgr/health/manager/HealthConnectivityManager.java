@@ -54,7 +54,7 @@ public class HealthConnectivityManager {
     static HealthConnectivityManager mInstance = null;
     private static MainService mMainService = null;
 
-    private static int mBeansType = 10042;
+    private static int mBeansType = SHealthDefines.CAPABILITY_DEVICE_TYPE;
     private static int mSamsungHealthType = 50001;
 
     private SHealthReceiver mReceiver = null;
