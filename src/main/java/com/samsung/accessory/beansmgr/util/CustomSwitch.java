@@ -581,8 +581,7 @@ public class CustomSwitch extends Switch {
         if (getLayoutDirection() != LAYOUT_DIRECTION_RTL) {
             return super.getCompoundPaddingLeft();
         }
-        int padding = super.getCompoundPaddingLeft() + mSwitchWidth;
-        return padding;
+        return super.getCompoundPaddingLeft() + mSwitchWidth;
     }
 
     @Override

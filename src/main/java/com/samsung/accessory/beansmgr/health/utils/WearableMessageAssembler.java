@@ -361,8 +361,7 @@ public class WearableMessageAssembler {
                     Iterator<String> iterator = object.keys();
 
                     if (iterator.next().equals("device_info")) {
-                        JSONArray ret = object.getJSONArray("device_info");
-                        return ret;
+                        return object.getJSONArray("device_info");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -389,8 +388,7 @@ public class WearableMessageAssembler {
                     Iterator<String> iterator = object.keys();
 
                     if (iterator.next().equals("message_info")) {
-                        JSONArray ret = object.getJSONArray("message_info");
-                        return ret;
+                        return object.getJSONArray("message_info");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -415,8 +413,7 @@ public class WearableMessageAssembler {
                     JSONObject object = jsonArray.getJSONObject(j);
 
                     if (object.has("com.samsung.health.user_profile")) {
-                        JSONArray ret = object.getJSONArray("com.samsung.health.user_profile");
-                        return ret;
+                        return object.getJSONArray("com.samsung.health.user_profile");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -440,8 +437,7 @@ public class WearableMessageAssembler {
                 for (int j = 0; j < size; j++) {
                     JSONObject object = jsonArray.getJSONObject(j);
                     if (object.has("com.samsung.shealth.exercise.pacesetter")) {
-                        JSONArray ret = object.getJSONArray("com.samsung.shealth.exercise.pacesetter");
-                        return ret;
+                        return object.getJSONArray("com.samsung.shealth.exercise.pacesetter");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -466,8 +462,7 @@ public class WearableMessageAssembler {
                     JSONObject object = jsonArray.getJSONObject(j);
 
                     if (object.has("deleted_data")) {
-                        JSONArray ret = object.getJSONArray("deleted_data");
-                        return ret;
+                        return object.getJSONArray("deleted_data");
                     }
                 }
             } catch (NoSuchElementException e) {

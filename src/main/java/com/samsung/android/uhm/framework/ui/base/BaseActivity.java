@@ -889,8 +889,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         }
 
         // When several rows share the ID, the first one wins.
-        DeviceRegistryData retData = listData.get(0);
-        return retData;
+        return listData.get(0);
     }
 
     private boolean isExistPackage(final String packageName) {
