@@ -17,7 +17,7 @@ public class NotificationListenerService {
       throws NoSuchMethodException {
     // Ranking.isSuspended exists only from API 28; on older releases every notification is
     // reported as not suspended.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       return ranking.isSuspended();
     }
 

@@ -19,7 +19,7 @@ public class NotificationUtil {
       throws NoSuchMethodException {
     // Channels exist only from API 26; earlier releases yield 0, which equals
     // AudioAttributes.USAGE_UNKNOWN.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       android.media.AudioAttributes attributes = ranking.getChannel().getAudioAttributes();
       return attributes != null ? attributes.getUsage() : 0;
     }
@@ -36,7 +36,7 @@ public class NotificationUtil {
   public static Uri getSound(android.service.notification.NotificationListenerService.Ranking ranking)
       throws NoSuchMethodException {
     // Below API 26 there is no channel sound, so callers must handle a null result.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return ranking.getChannel().getSound();
     }
 
@@ -51,7 +51,7 @@ public class NotificationUtil {
    */
   public static boolean shouldVibrate(android.service.notification.NotificationListenerService.Ranking ranking)
       throws NoSuchMethodException {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return ranking.getChannel().shouldVibrate();
     }
 
@@ -67,7 +67,7 @@ public class NotificationUtil {
   public static int getImportance(android.service.notification.NotificationListenerService.Ranking ranking)
       throws NoSuchMethodException {
     // Below API 26 this returns 0, the same value as NotificationManager.IMPORTANCE_NONE.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       return ranking.getChannel().getImportance();
     }
 
@@ -84,7 +84,7 @@ public class NotificationUtil {
   public static boolean suppressAlertingDueToGrouping(Notification n) {
     // Group alert behavior is available only from API 26, so older releases never suppress
     // alerting.
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       return false;
     }
 
@@ -107,7 +107,7 @@ public class NotificationUtil {
   public static boolean isNotificationSuppressed(Notification notification) throws NoSuchMethodException {
     // Only API 30 and above are checked, and there the notification must be non-null; older
     // releases ignore it and return false.
-    if (Build.VERSION.SDK_INT > 29) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
       Notification.BubbleMetadata bubbleMetadata = notification.getBubbleMetadata();
       // Notifications without bubble metadata are not suppressed.
       return bubbleMetadata != null && bubbleMetadata.isNotificationSuppressed();

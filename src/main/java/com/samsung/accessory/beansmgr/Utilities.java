@@ -42,7 +42,7 @@ public final class Utilities {
      * 2 of the samsungFlags field. A missing field is logged and the window is left as is.
      */
     static public void enableStatusBarOpenByNotification(Window window) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (window == null) {
                 Log.w(TAG, "enableStatusBarByNotification - _window is NULL");
                 return;

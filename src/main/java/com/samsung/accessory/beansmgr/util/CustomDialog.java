@@ -191,7 +191,7 @@ public class CustomDialog extends Dialog {
                 ((TextView) findViewById(R.id.textView2)).setText(mMessage);
                 // The progress bar is tinted only on API 21 and later. SRC_IN keeps the drawable's
                 // shape and alpha but replaces its colour with the given one.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     ProgressBar mConnectProgress = (ProgressBar) findViewById(R.id.disconnect_progressbar);
                     mConnectProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f9a825"),
                             PorterDuff.Mode.SRC_IN);
@@ -218,7 +218,7 @@ public class CustomDialog extends Dialog {
             case CONNECT:
                 setContentView(R.layout.dialog_connect_popup);
                 ((TextView) findViewById(R.id.textView2)).setText(mMessage);
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     ProgressBar mConnectProgress = (ProgressBar) findViewById(R.id.connect_progressbar);
                     mConnectProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f9a825"),
                             PorterDuff.Mode.SRC_IN);
@@ -284,7 +284,7 @@ public class CustomDialog extends Dialog {
             case RETRIEVE:
                 setContentView(R.layout.notification_progress_dialog_layout);
                 ((TextView) findViewById(R.id.GearLimitNotificationDesc)).setText(mMessage);
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     ProgressBar mConnectProgress = (ProgressBar) findViewById(R.id.connect_progressbar);
                     mConnectProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#f9a825"),
                             PorterDuff.Mode.SRC_IN);

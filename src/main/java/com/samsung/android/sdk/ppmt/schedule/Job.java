@@ -184,7 +184,7 @@ public class Job {
      */
     public synchronized static Scheduler getScheduler() {
         if( mScheduler == null ) {
-            if( Build.VERSION.SDK_INT < 26 ) {
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.O ) {
                 mScheduler = new PpmtScheduler();
             } else {
                 mScheduler = new PpmtJobScheduler();

@@ -213,7 +213,7 @@ public class StubUtil {
     public static String getCsc() {
         // Up to SDK 23 the property is read by reflection. Empty gives "NONE", and any reflection
         // failure gives "FAIL".
-        if(Build.VERSION.SDK_INT <= 23 ) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ) {
             try {
                 Class<?> c = ApplicationClass.getContext().getClassLoader().loadClass("android.os.SystemProperties");
                 Method get = c.getMethod("get", new Class[]{String.class});

@@ -488,7 +488,7 @@ public class DeviceStubUtil {
         long availableBlocks;
         // Before API 18 only the int getters exist. The product is still taken as long, so
         // 4096-byte blocks times 1,000,000 blocks give 4,096,000,000 without int overflow.
-        if(Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
         }else{
