@@ -555,18 +555,18 @@ public class WearableMessageAssembler {
             // gender
             if (gender != null) {
                 if (gender.equalsIgnoreCase("M")) {
-                    genderdata = 1;
+                    genderdata = SHealthDefines.GENDER_MAN;
                 } else if (gender.equalsIgnoreCase("F")) {
-                    genderdata = 2;
+                    genderdata = SHealthDefines.GENDER_FEMALE;
                 }
             }
 
             // distance unit
             if (distance_unit != null) {
                 if (distance_unit.equalsIgnoreCase("km")) {
-                    unitData = 0;
+                    unitData = SHealthDefines.DISTANCE_UNIT_METER;
                 } else if (distance_unit.equalsIgnoreCase("mi")) {
-                    unitData = 1;
+                    unitData = SHealthDefines.DISTANCE_UNIT_MILE;
                 }
             }
 
