@@ -157,7 +157,7 @@ public class PaceSetterDataManager {
         // Sorting runs on every call, including when the cached lists are reused.
         Collections.sort(mMalePresetPaceSetterInfo, new Ascending());
         Collections.sort(mFemalePresetPaceSetterInfo, new Ascending());
-        if (gender == 1) {
+        if (gender == SHealthDefines.GENDER_MAN) {
             return (ArrayList<PaceSetterInfo>) mMalePresetPaceSetterInfo.clone();
         } else {
             return (ArrayList<PaceSetterInfo>) mFemalePresetPaceSetterInfo.clone();
