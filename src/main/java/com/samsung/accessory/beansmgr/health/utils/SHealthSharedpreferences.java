@@ -161,7 +161,7 @@ public class SHealthSharedpreferences {
 
     private static int getInt(Context context, String fileName, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS);
-        return sharedPreferences.getInt(key, -1);
+        return sharedPreferences.getInt(key, DEFAULT_INT_VALUE);
     }
 
     private static int getIntByDefault(Context context, String fileName, String key, int defaultValue) {
