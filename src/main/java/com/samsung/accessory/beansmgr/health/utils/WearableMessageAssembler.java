@@ -72,8 +72,8 @@ public class WearableMessageAssembler {
         return getDeviceInfoJSONObject(
                 new DeviceInfo(
                         device,
-                        10042,
-                        4.51,
+                        SHealthDefines.CAPABILITY_DEVICE_TYPE,
+                        SHealthDefines.S_HEALTH_PROTOCOL_VERSION,
                         start_time,
                         end_time,
                         last_sync_time,
@@ -211,7 +211,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Action");
             jbody.put("action", value);
         } catch (JSONException e) {
@@ -224,7 +224,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Action");
             jbody.put("action", value);
             jbody.put("result", result);
@@ -238,7 +238,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Exercising_Status");
             jbody.put("status", value);
         } catch (JSONException e) {
@@ -251,7 +251,7 @@ public class WearableMessageAssembler {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("version", 1000);
+            jbody.put("version", SHealthDefines.STATUS_SYNC_VERSION);
             jbody.put("message", "Exercising_Status");
             jbody.put("status", value);
         } catch (JSONException e) {
@@ -361,8 +361,7 @@ public class WearableMessageAssembler {
                     Iterator<String> iterator = object.keys();
 
                     if (iterator.next().equals("device_info")) {
-                        JSONArray ret = object.getJSONArray("device_info");
-                        return ret;
+                        return object.getJSONArray("device_info");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -389,8 +388,7 @@ public class WearableMessageAssembler {
                     Iterator<String> iterator = object.keys();
 
                     if (iterator.next().equals("message_info")) {
-                        JSONArray ret = object.getJSONArray("message_info");
-                        return ret;
+                        return object.getJSONArray("message_info");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -415,8 +413,7 @@ public class WearableMessageAssembler {
                     JSONObject object = jsonArray.getJSONObject(j);
 
                     if (object.has("com.samsung.health.user_profile")) {
-                        JSONArray ret = object.getJSONArray("com.samsung.health.user_profile");
-                        return ret;
+                        return object.getJSONArray("com.samsung.health.user_profile");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -440,8 +437,7 @@ public class WearableMessageAssembler {
                 for (int j = 0; j < size; j++) {
                     JSONObject object = jsonArray.getJSONObject(j);
                     if (object.has("com.samsung.shealth.exercise.pacesetter")) {
-                        JSONArray ret = object.getJSONArray("com.samsung.shealth.exercise.pacesetter");
-                        return ret;
+                        return object.getJSONArray("com.samsung.shealth.exercise.pacesetter");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -466,8 +462,7 @@ public class WearableMessageAssembler {
                     JSONObject object = jsonArray.getJSONObject(j);
 
                     if (object.has("deleted_data")) {
-                        JSONArray ret = object.getJSONArray("deleted_data");
-                        return ret;
+                        return object.getJSONArray("deleted_data");
                     }
                 }
             } catch (NoSuchElementException e) {
@@ -560,18 +555,18 @@ public class WearableMessageAssembler {
             // gender
             if (gender != null) {
                 if (gender.equalsIgnoreCase("M")) {
-                    genderdata = 1;
+                    genderdata = SHealthDefines.GENDER_MAN;
                 } else if (gender.equalsIgnoreCase("F")) {
-                    genderdata = 2;
+                    genderdata = SHealthDefines.GENDER_FEMALE;
                 }
             }
 
             // distance unit
             if (distance_unit != null) {
                 if (distance_unit.equalsIgnoreCase("km")) {
-                    unitData = 0;
+                    unitData = SHealthDefines.DISTANCE_UNIT_METER;
                 } else if (distance_unit.equalsIgnoreCase("mi")) {
-                    unitData = 1;
+                    unitData = SHealthDefines.DISTANCE_UNIT_MILE;
                 }
             }
 

@@ -107,17 +107,17 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
         // Request properties are logged first because HttpURLConnection rejects
         // getRequestProperties once connected, and getHeaderFields connects.
         for (Map.Entry<String, List<String>> header : httpCon.getRequestProperties().entrySet()) {
-            StubUtil.log(((String) header.getKey()) + ": " + header.getValue());
+            StubUtil.log(header.getKey() + ": " + header.getValue());
         }
         StubUtil.log("\n");
         for (Map.Entry<String, List<String>> header2 : httpCon.getHeaderFields().entrySet()) {
-            StubUtil.log(((String) header2.getKey()) + ": " + header2.getValue());
+            StubUtil.log(header2.getKey() + ": " + header2.getValue());
         }
         StubUtil.log("\n");
         try {
             // Redirects are followed on the same protocol only, so anything but a final 200 ends
             // the download with a null result.
-            if (200 != httpCon.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != httpCon.getResponseCode()) {
                 throw new IOException("status code " + httpCon.getResponseCode() + " != 200");
             }
         } catch (IOException e3) {
@@ -147,19 +147,19 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
             input = new BufferedInputStream(httpCon.getInputStream(), 8192);
             output = new FileOutputStream(apkFile);
             byte[] buffer = new byte[1024];
-            long total2 = 0;
+            long downloadedBytes = 0;
             while (true) {
                 int count = input.read(buffer);
                 if (count == -1) {
                     break;
                 }
-                total2 += (long) count;
-                int current = (int) (total2 / 1024.0f / 1024.0f * 10.0f);
-                Log.d(TAG, "total ==> " + total2);
+                downloadedBytes += count;
+                int current = (int) (downloadedBytes / 1024.0f / 1024.0f * 10.0f);
+                Log.d(TAG, "total ==> " + downloadedBytes);
                 Integer[] progress = new Integer[3];
                 // Widened to long before multiplying, so 100 * bytes cannot overflow int on large
                 // files.
-                progress[0] = Integer.valueOf(length > 0 ? (int) ((100 * total2) / ((long) length)) : 0);
+                progress[0] = Integer.valueOf(length > 0 ? (int) ((100 * downloadedBytes) / ((long) length)) : 0);
                 progress[1] = Integer.valueOf(current);
                 progress[2] = Integer.valueOf(total);
                 publishProgress(progress);

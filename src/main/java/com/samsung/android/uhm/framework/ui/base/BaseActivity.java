@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.samsung.accessory.beans.utils.Util;
 import com.samsung.accessory.beansmgr.R;
 import com.samsung.android.uhm.framework.UhmCompatUtil;
+import com.samsung.android.uhm.framework.UhmConstants;
 import com.samsung.android.uhm.framework.appregistry.BaseContentProvider;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManager;
 import com.samsung.android.uhm.framework.appregistry.data.AppRegistryData;
@@ -113,11 +114,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         int result = -1;
 
         String BTName = Util.getDeviceName(this.mDeviceId);
-        String AliaseName = Util.getDeviceAliasName(this.mDeviceId);
+        String aliasName = Util.getDeviceAliasName(this.mDeviceId);
 
-        if (BTName != null && AliaseName != null) {
+        if (BTName != null && aliasName != null) {
 
-            Log.d(TAG, "count::" + BTName.length() + " / " + AliaseName.length());
+            Log.d(TAG, "count::" + BTName.length() + " / " + aliasName.length());
 
             // Below API 20 the alias is expected to be exactly one character longer than the
             // Bluetooth name, and only the name's length is compared. For example, name "Gear" (4)
@@ -127,12 +128,12 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
                 int count = BTName.length();
 
-                if (count == AliaseName.length() - 1) {
+                if (count == aliasName.length() - 1) {
 
                     int i = 0;
                     while (count != 0) {
 
-                        if (BTName.charAt(i) != AliaseName.charAt(i)) { //:: if it is not same string
+                        if (BTName.charAt(i) != aliasName.charAt(i)) { //:: if it is not same string
                             break;
                         }
 
@@ -144,9 +145,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
                     // Here i is the number of leading characters that matched. It equals the alias
                     // length minus one only when every character of the Bluetooth name matched.
-                    if (AliaseName.length() - 1 == i) { //:: if they are same string
+                    if (aliasName.length() - 1 == i) { //:: if they are same string
                         result = 1;
-                    } else if (AliaseName.length() - 1 != i) { //:: strings differ somewhere
+                    } else if (aliasName.length() - 1 != i) { //:: strings differ somewhere
                         if (i > 0) { //:: 하나라도 일치하였을때
                             result = 0;
                         }
@@ -158,7 +159,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
             } else { //:: API 20 or more
                 // From API 20 on, only an exact, case-sensitive match counts as the same name.
-                if (!BTName.equals(AliaseName)) {   //:: Not same with BT Name
+                if (!BTName.equals(aliasName)) {   //:: Not same with BT Name
                     result = 0;
                 } else {   //:: same with BT Name
                     result = 1;
@@ -233,9 +234,9 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         Log.d(TAG, "updateActionBar()");
 
         String BTName = Util.getDeviceName(this.mDeviceId);  //:: BTName = device name
-        String AliaseName = Util.getDeviceAliasName(this.mDeviceId);        //:: AliaseName = change name
+        String aliasName = Util.getDeviceAliasName(this.mDeviceId);        //:: aliasName = change name
 
-        Log.d(TAG, "btName:" + BTName + " / changedName:" + AliaseName);
+        Log.d(TAG, "btName:" + BTName + " / changedName:" + aliasName);
 
         if (isSpinnerShow) {
 
@@ -248,8 +249,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
             // If either name is null, the logo is left unchanged. This method compares the names
             // directly rather than through isSameWithBTName(), so the rule below API 20 does not
             // apply to the logo here.
-            if (BTName != null && AliaseName != null) {
-                if (BTName.equals(AliaseName)) {      //:: Same with BT Name
+            if (BTName != null && aliasName != null) {
+                if (BTName.equals(aliasName)) {      //:: Same with BT Name
                     mActionBarHelper.setLogoVisibility();
                 } else { //:: Not same with BT Name
                     mActionBarHelper.setLogoInvisibilityforSpinner();
@@ -266,8 +267,8 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
                 Log.d(TAG, "data is null.");
             }
 
-            if (BTName != null && AliaseName != null) {
-                if (BTName.equals(AliaseName)) {      //:: Same with BT Name
+            if (BTName != null && aliasName != null) {
+                if (BTName.equals(aliasName)) {      //:: Same with BT Name
                     mActionBarHelper.setLogoVisibility();
                 } else { //:: Not same with BT Name
                     mActionBarHelper.setLogoInvisiblityforText();
@@ -283,13 +284,13 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         }
     }
 
-    public String getDeviceName(String paramString) {
+    public String getDeviceName(String deviceId) {
         return null;
     }
 
     public void addDefaultActionbarButton() {
         View.OnClickListener listener = new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Log.i(TAG, "entered by Plug button");
                 // Status value 2 is sent as connstatus = true. Any other status is sent as false.
                 if (BaseActivity.this.getDeviceStatus() == 2) {
@@ -303,26 +304,26 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         mActionBarHelper.addActionButton(actionbarButton);
     }
 
-    public void startNewDeviceActivity(boolean paramBoolean) {
-        Log.i(TAG, "startNewDeviceActivity(" + paramBoolean + ")");
-        Intent localIntent = new Intent();
-        localIntent.setPackage(UhmCompatUtil.getUhmPackageName(this));
-        localIntent.putExtra("connstatus", paramBoolean);
-        localIntent.putExtra("isFromPlugin", true);
-        localIntent.setFlags(65536);
-        localIntent.addFlags(268435456);
-        startActivity(localIntent);
+    public void startNewDeviceActivity(boolean connStatus) {
+        Log.i(TAG, "startNewDeviceActivity(" + connStatus + ")");
+        Intent intent = new Intent();
+        intent.setPackage(UhmCompatUtil.getUhmPackageName(this));
+        intent.putExtra("connstatus", connStatus);
+        intent.putExtra("isFromPlugin", true);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         // This activity closes once the host activity has been started.
         finish();
     }
 
     public void startNewWelcomeActivity() {
         Log.i(TAG, "startNewWelcomeActivity()");
-        Intent localIntent = new Intent();
-        localIntent.putExtra("classname", "com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity");
-        localIntent.setPackage(UhmCompatUtil.getUhmPackageName(this));
-        localIntent.setFlags(65536);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("classname", "com.samsung.android.app.watchmanager.setupwizard.SetupWizardWelcomeActivity");
+        intent.setPackage(UhmCompatUtil.getUhmPackageName(this));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        startActivity(intent);
         finish();
     }
 
@@ -626,12 +627,12 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
     }
 
     private void addToSpinnerMenuList(String menuTitle, String packageName, String deviceId) {
-        DeviceRegistryData localDeviceRegistryData = getDeviceRegistryDataByDeviceId(deviceId);
+        DeviceRegistryData deviceRegistryData = getDeviceRegistryDataByDeviceId(deviceId);
         // Devices without a registry entry never appear in the spinner.
-        if (localDeviceRegistryData == null) {
+        if (deviceRegistryData == null) {
             return;
         }
-        Log.i(TAG, "addToSpinnerMenuList:" + deviceId + " ::deviceName:: " + localDeviceRegistryData.deviceName);
+        Log.i(TAG, "addToSpinnerMenuList:" + deviceId + " ::deviceName:: " + deviceRegistryData.deviceName);
         Log.d(TAG, "addToDrawerMenuList::Title::" + menuTitle + "::pName::" + packageName + "::deviceId::" + deviceId + "::connected::" + getDeviceId_2());
 
         // Only the item whose ID equals the current device ID is marked current.
@@ -708,7 +709,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         }
 
         stealthIntent.putExtra("launch_mode", launchMode);
-        stealthIntent.setFlags(65536);
+        stealthIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         stealthIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(stealthIntent);
@@ -728,7 +729,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
 
         Intent stealthIntent = new Intent("com.samsung.uhm.action.STEALTH_MODE");
 
-        stealthIntent.setFlags(65536);
+        stealthIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (targetPage != null) {
             stealthIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             stealthIntent.putExtra("targetPage", targetPage);
@@ -737,7 +738,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         stealthIntent.setPackage(packageName);
 
         // For launch modes 1001 and 1004, task flags are added only when targetPage is given.
-        if (launchMode == 1001 || launchMode == 1004) {
+        if (launchMode == UhmConstants.LAUNCHED_FROM_IDLE || launchMode == UhmConstants.LAUNCHED_FROM_QUICK_PANEL) {
             // do nothing for new task, singleinstance
         } else {
             stealthIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -798,7 +799,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
     }
 
     private void doStartPlugin(String packageName, String deviceId) {
-        handlePluginLaunch(this, packageName, deviceId, true, null, 1006);
+        handlePluginLaunch(this, packageName, deviceId, true, null, UhmConstants.LAUNCHED_FROM_DRAWER);
         // This finishes right after the launch, so the activity is not left behind the new one.
         finish();
     }
@@ -888,8 +889,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActionBar
         }
 
         // When several rows share the ID, the first one wins.
-        DeviceRegistryData retData = listData.get(0);
-        return retData;
+        return listData.get(0);
     }
 
     private boolean isExistPackage(final String packageName) {
