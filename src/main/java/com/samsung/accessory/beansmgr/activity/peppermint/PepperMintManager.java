@@ -595,11 +595,6 @@ public class PepperMintManager {
         return parts.length > 1 ? parts[1] : null;
     }
 
-    private static void saveTTL(Context context, String key) {
-        saveTTL(context, key, ttl);
-        ttl = null;
-    }
-
     private static void saveTTL(Context context, String key, String ttl) {
         SharedPreferences pref = context.getSharedPreferences("ppmt_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();

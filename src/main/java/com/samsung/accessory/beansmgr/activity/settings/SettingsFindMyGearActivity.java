@@ -495,8 +495,9 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
         mFindMyGearStartBtnRotateImg.clearAnimation();
         // This is the only place the stopped state is set outside onPause, onDestroy and the
         // disconnect case, so every stop path that should reset the state has to reach this
-        // method.
+        // method. The screen may sleep again once the search has stopped.
         mStatus = STOPPED;
+        getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setConnectedTxt(mContext);
         mFindMyGearConnectLayout.setVisibility(View.VISIBLE);
         mFindMyGearMuteLayout.setVisibility(View.GONE);
@@ -798,7 +799,6 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
                     setDisconnectedEarbud();
                     if (mStatus == STARTED) {
                         mExpiredTimer.removeCallbacksAndMessages(null);
-                        getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         drawStopFindMyGear();
                     }
                 } else {
@@ -820,7 +820,6 @@ public class SettingsFindMyGearActivity extends SettingsBaseFragment {
             case ServiceCallBack.CB_STOP_FIND_MY_GEAR:
                 mExpiredTimer.removeCallbacksAndMessages(null);
                 if (mStatus == STARTED) {
-                    getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     drawStopFindMyGear();
                 }
                 break;
