@@ -380,7 +380,7 @@ public class CustomDialog extends Dialog {
                 });
                 break;
 
-            // The ok button here closes the dialog itself before the handler check; the other
+            // The ok button here closes the dialog itself once the handler is told; the other
             // categories leave closing to the handler.
             case LOW_BATTERY:
                 setContentView(R.layout.dialog_ok);
@@ -390,10 +390,10 @@ public class CustomDialog extends Dialog {
                 ((TextView) findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismiss();
                         if (mOkHandler != null) {
                             mOkHandler.sendEmptyMessage(0);
                         }
+                        dismiss();
                     }
                 });
                 break;
@@ -521,10 +521,10 @@ public class CustomDialog extends Dialog {
 
                     @Override
                     public void onClick(View v) {
-                        dismiss();
                         if (mOkHandler != null) {
                             mOkHandler.sendEmptyMessage(0);
                         }
+                        dismiss();
 
                     }
                 });

@@ -121,11 +121,19 @@ public class FOTADialogManager implements IFOTADialogListener.OnDialogCancelList
             @Override
             public void run() {
                 Log.i(TAG, "FOTAUpdateCheckTimeOut run");
-                closeDialog();
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A dialog shown since then has already stopped this timeout.
+                        if (mForegroundDialog == fotaDialog) {
+                            closeDialog();
+                        }
+                    }
+                });
             }
         };
-        // The 10 s timeout runs on the Timer's own thread, not the UI thread. When it fires,
-        // closeDialog dismisses the progress dialog and notifies onCancelFOTADialog.
+        // The 10 s timeout fires on the Timer's own thread and hands closeDialog to the UI thread,
+        // which dismisses the progress dialog and notifies onCancelFOTADialog.
         mProgressTimer.schedule(timeOutTask, 10000L);
     }
 

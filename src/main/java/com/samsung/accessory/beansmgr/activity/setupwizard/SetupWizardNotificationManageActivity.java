@@ -250,8 +250,10 @@ public class SetupWizardNotificationManageActivity extends SettingsBaseFragment{
         nextOperation();
         getActivity().unregisterReceiver(mListUpdateReceiver);
         if (retrieveHandler != null) {
-            // Drops queued messages so initAppList does not run after destroy.
+            // Drops queued messages and the handler, so a polling task that finishes later sends
+            // nothing and initAppList does not run after destroy.
             retrieveHandler.removeCallbacksAndMessages(null);
+            retrieveHandler = null;
         }
         // Must match the same SDK condition used for registration in onCreate.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {

@@ -416,9 +416,10 @@ public class VoiceNotificationManageActivity extends SettingsBaseFragment {
         getActivity().unregisterReceiver(mListUpdateReceiver);
 
         if (retrieveHandler != null) {
-            // Pending messages are dropped so initAppList is not called after the fragment is
-            // destroyed.
+            // Pending messages and the handler are dropped, so a polling task that finishes later
+            // sends nothing and initAppList is not called after the fragment is destroyed.
             retrieveHandler.removeCallbacksAndMessages(null);
+            retrieveHandler = null;
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
@@ -542,8 +543,8 @@ public class VoiceNotificationManageActivity extends SettingsBaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // onPostExecute runs on the UI thread; the handler may still be null if the view was
-            // never set up.
+            // onPostExecute runs on the UI thread; the handler is null if the view was never set
+            // up or the fragment has been destroyed.
             if (retrieveHandler != null) {
                 retrieveHandler.sendMessage(MSG_RETRIEVE_LIST_COMPLETE);
             }
