@@ -97,6 +97,10 @@ public class OTGFileTransferManager extends FileTransferManager {
 
                 case MSG_FTM_TRANSFER_SENT:
                     Log.d(TAG, "MSG_FTM_TRANSFER_SENT");
+                    // A result that arrives after a disconnect or cancel teardown is ignored.
+                    if (mCurSendAsyncTask == null) {
+                        break;
+                    }
                     synchronized (OTGFileTransferManager.this) {
                         MusicFileTransferDB db = MusicFileTransferDB.newConnect(mService, true);
                         db.execSQL(String.format(Locale.US, "UPDATE %s SET state='sent' WHERE no=%d;", "FileTransferState", mSendingPosition));

@@ -283,7 +283,6 @@ public class SppDataTransfer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                mSentSize = 0;
                 mSppFotaTransfer = null;
             } finally {
                 // Closes the binary stream on every exit, including after an IOException.

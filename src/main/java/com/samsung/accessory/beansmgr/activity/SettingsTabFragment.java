@@ -178,11 +178,12 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
                 boolean connected = intent.getBooleanExtra("audio_connected", false);
                 Log.d(TAG, "onChangedBTHeadsetAudioConnected() : " + connected);
                 // The row is disabled only when headset audio is up and a call is active. Audio
-                // connecting without a call re-enables it.
+                // connecting without a call redraws the tab, which enables the row only while the
+                // earbuds are connected, coupled and both worn.
                 if (connected && Util.isCalling(mContext)) {
                     setAmbientSoundDisable(DISABLE_CALL);
-                } else if (mIsConnected && isCoupled && isBothWearing()) {
-                    setAmbientSoundEnable();
+                } else {
+                    updateSettingTabMenu();
                 }
                 break;
             }
@@ -821,18 +822,6 @@ public class SettingsTabFragment extends BaseFragment implements StubListener {
         mAmbientSoundMainTxt.setEnabled(true);
         mAmbientSoundSubTxt.setEnabled(true);
         mAmbientSoundLayout.setEnabled(true);
-    }
-
-    private boolean isBothWearing() {
-        if (mRemoteService != null) {
-            try {
-                return "both_wearing".equals(mRemoteService.getWearingDetectStatus());
-            } catch (RemoteException e) {
-                e.printStackTrace();
-                return false;
-            }
-        }
-        return "both_wearing".equals(Util.getWearingDetectionPrefs(mContext));
     }
 
     private void setTouchpadDisable() {

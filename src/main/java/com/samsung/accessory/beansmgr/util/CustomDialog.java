@@ -380,8 +380,8 @@ public class CustomDialog extends Dialog {
                 });
                 break;
 
-            // The ok button here closes the dialog itself once the handler is told; the other
-            // categories leave closing to the handler.
+            // The ok button here, as in CHECK_CONNECTION, closes the dialog itself once the handler
+            // is told; the other categories leave closing to the handler.
             case LOW_BATTERY:
                 setContentView(R.layout.dialog_ok);
                 ((TextView) findViewById(R.id.textView1)).setText(mTitle);

@@ -590,8 +590,7 @@ public class EarbudCard extends Cards {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Cases are matched on raw ints, so they must equal the values the senders use for
-                // these messages.
+                // Cases are matched by the senders' named constants for these messages.
                 case MainTabActivity.HANDLER_UPDATE_REMOTE_SERVICE: // HANDLER_UPDATE_REMOTE_SERVICE
                     Log.d(TAG, "mCMHandler HANDLER_UPDATE_REMOTE_SERVICE(28676)");
                     // Only fills in the service if none is held yet; an existing reference is

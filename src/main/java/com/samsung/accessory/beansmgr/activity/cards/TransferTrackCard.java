@@ -57,8 +57,8 @@ public class TransferTrackCard extends Cards {
 
     /**
      * One listener serves all three clickable views, which it tells apart by view id. It reads
-     * mViewHolder and mContext, which are set only in onCreate. The listener is attached there
-     * too, so both are set by the time a click arrives.
+     * mViewHolder and mContext, which are set in onCreate, and mViewHolder again in updateUI. The
+     * listener is attached in both, so both are set by the time a click arrives.
      */
     private View.OnClickListener setOnClickListener = new View.OnClickListener() {
         @Override

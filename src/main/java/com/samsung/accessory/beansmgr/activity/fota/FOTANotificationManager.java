@@ -253,12 +253,8 @@ public class FOTANotificationManager {
                     } else if(progress == -1){
                         Log.d(TAG, "ACTION_FOTA_PROGRESS_DOWNLOADING - failed!!");
                         // A failed download goes through the cancel stage, which removes the
-                        // notification and stores 57344 as the status.
+                        // notification, unregisters this receiver and stores 57344 as the status.
                         showSelectedNotification(FOTAConstants.Notification_Id.UPDATE_CANCELED);
-                        if (mFOTANotificationEvent != null) {
-                            unregisterProgressReceiver(context);
-                            Log.e(TAG, "unregisterReceiver - ACTION_FOTA_PROGRESS_DOWNLOADING");
-                        }
                     }
                     break;
 

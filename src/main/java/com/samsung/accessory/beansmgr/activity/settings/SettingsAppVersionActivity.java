@@ -295,11 +295,7 @@ public class SettingsAppVersionActivity extends SettingsBaseFragment implements 
             new GsimLoggerUtil.Builder("ST06G")
                     .buildAndSend();
         } else {
-            String text = mContext.getString(R.string.retry);
-            mAppVersionUpdateButton.setText(text);
-            text = mContext.getString(R.string.cannot_check_for_app_update);
-            mAppVersionUpdateStatus.setText(text);
-            mAppVersionCheckProgressLayout.setVisibility(View.GONE);
+            showUpdateRetry();
         }
     }
 
